@@ -1,0 +1,155 @@
+package com.renberio.sdk
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.util.Log
+import com.renberio.sdk.entity.ResultData
+import com.renberio.sdk.listener.AlertCallback
+
+internal class StrokeRecorder {
+    companion object {
+        /**
+         * Set in start(); startUploadService throws if it runs before start.
+         */
+        lateinit var app: Application
+    }
+
+    private var started = false
+    private var isTrackEnd = false
+    private var lastFastTime:Long = 0
+    private var fastCount = 0
+    private var i = 0
+    /**
+     * Writes one sample on the 122nd call, then every 121 calls.
+     */
+    private fun debugLogSpeed(speed:Float){
+        if(i > 120){
+            DebugLogger.instance.writeLog("speed=$speed-${System.currentTimeMillis()}")
+            i = 0
+        }
+        i++
+    }
+
+    // Starts only when the last digit of the user id does not exceed the configured grayscale scope
+    private fun isStartBySW(userId: String): Boolean {
+        // Read before fetchGrayscale runs in start, so this uses the value stored on an earlier
+        // launch; the default 0 admits only ids ending in 0.
+        val grayscale = PrefsStore.getInt("Grayscale")
+        // An empty id starts; so does a non-digit last character, through the catch.
+        if (TextUtils.isEmpty(userId)) return true
+        try {
+            val tailA = userId.substring(userId.lastIndex, userId.length)
+            // E.g. Grayscale 3 admits ids ending in 0 to 3 and rejects one ending in 7.
+            return grayscale>=tailA.toInt()
+        } catch (ignore: Exception) {
+        }
+        return true
+    }
+
+    private fun startUploadService() {
+        // The instance exists only to supply its class to the Intent.
+        with(UploadService()) {
+            app.startService(Intent(app, javaClass))
+        }
+    }
+
+    fun startRecording(){
+        beginStroke()
+    }
+
+    fun stopRecording(){
+        endStroke()
+    }
+
+    private  fun endStroke(){
+        Log.d("SenSDK", "endStroke-${System.currentTimeMillis()}")
+        DebugLogger.instance.writeLog("endStroke-${System.currentTimeMillis()}")
+        // Cleared first so later location readings don't call endStroke again.
+        lastFastTime = 0
+        val resultData: ResultData = RecordManager.instance.stop() ?: return
+        DebugLogger.instance.writeLog("resultData-${System.currentTimeMillis()}-${resultData.ignore}")
+        Log.d("SenSDK", "resultData-${resultData.ignore}")
+        if (resultData.ignore == 1) {
+            RecordManager.instance.deleteDataFile()
+            // Clearing isTrackEnd lets five fast readings start a new stroke.
+            isTrackEnd = false
+            DebugLogger.instance.writeLog("endStroke-${System.currentTimeMillis()}-行程太短")
+            return
+        }
+        DebugLogger.instance.writeLog("dataFile-${System.currentTimeMillis()}-${RecordManager.instance.getCurrentDataFile() == null}")
+        val dataFile = RecordManager.instance.getCurrentDataFile() ?: return
+        val fileName = dataFile.name
+        // The alarm flag is stored under the file name. On success the file and flag are removed;
+        // on failure both stay. isTrackEnd stays true until the upload reports, which blocks new
+        // strokes.
+        RequestCenter.uploadTrackFile(dataFile, PrefsStore.getBoolean(fileName), false) {
+            isTrackEnd = false
+            if (it) {
+                RecordManager.instance.deleteDataFile()
+                PrefsStore.remove(dataFile.name)
+            }
+        }
+    }
+
+
+    private fun beginStroke() {
+        Log.d("SenSDK", "startStroke-${System.currentTimeMillis()}")
+        DebugLogger.instance.writeLog("startStroke-${System.currentTimeMillis()}")
+        RecordManager.instance.start()
+    }
+
+
+    fun start(context: Context, userID: String, callback: AlertCallback) {
+        // Only the first call does anything; later calls, even with another userID, return at
+        // once.
+        if(!started){
+            started = true
+        }else{
+            return
+        }
+        app = context.applicationContext as Application
+        DebugLogger.instance.attach(context)
+        PrefsStore.init(context)
+        PrefsStore.putString("uid", userID)
+
+        val isStart = isStartBySW(userID)
+        Log.d("SenSDK", "isStart=$isStart")
+        if (isStart) {
+            DebugLogger.instance.writeLog("isStart=${isStart}")
+            SensorHolder.registerSensors(context)
+            LocationManager2.instance.startLocating(context) {
+                debugLogSpeed(it)
+                Log.d("SenSDK", "speed:${it}")
+                // Five consecutive fast readings begin a new stroke
+                if(!isTrackEnd) {
+                    if(it>=15){
+                        fastCount++
+                    }else{
+                        fastCount = 0
+                    }
+                    if(fastCount>=5){
+                        // Set before beginStroke so further fast readings don't restart the
+                        // stroke.
+                        isTrackEnd = true
+                        fastCount = 0
+                        beginStroke()
+                    }
+                }
+                // Updated even during a stroke, so each fast reading pushes the end time back.
+                if (it >= 15){
+                    lastFastTime = System.currentTimeMillis()
+                }
+                // No fast reading for the track-end period ends the stroke
+                if(lastFastTime!=0.toLong() && System.currentTimeMillis()-lastFastTime>= RecordManager.instance.getTrackEndMillis()){
+                    endStroke()
+                }
+            }
+            RecordManager.instance.init(context, callback)
+        }
+        // Runs whether or not recording started; the result decides the next launch.
+        RequestCenter.fetchGrayscale()
+        startUploadService()
+    }
+}

@@ -1,0 +1,34 @@
+package com.velbedex.renberio.api
+
+import com.b.a.f
+import com.velbedex.renberio.entity.body.ClaimsBody
+import com.google.gson.Gson
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Delivers null when "data" is missing or is not an array.
+ */
+class ClaimRecordsCallback(private val onResult: (MutableList<ClaimsBody>?) -> Unit) : StringCallback() {
+    override fun a(response: Response<String>) {
+        try {
+            val s = response.c().toString()
+            f.a( "报案记录数据：$s")
+            val reportList = JSONObject(s).getJSONArray("data")
+            val data = reportList.toString()
+            // The type token carries the element type, which a class literal would lose to
+            // erasure.
+            val records = Gson().fromJson<MutableList<ClaimsBody>>(data, ClaimsBodyListToken().type)
+            onResult(records)
+        } catch (e: JSONException) {
+            onResult(null)
+        }
+    }
+
+    override fun b(response: Response<String>?) {
+        onResult(null)
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.velbedex.renberio.api
+
+import com.velbedex.renberio.module.mine.FileActions
+import com.lzy.okgo.callback.FileCallback
+import com.lzy.okgo.model.Progress
+import com.lzy.okgo.model.Response
+import com.lzy.okgo.request.base.Request
+import java.io.File
+
+/**
+ * tag and name are kept; downloadUrl and path go straight to FileCallback.
+ */
+class DownloadCallback(private val fileActions: FileActions, private val tag: String, private val name: String, downloadUrl: String, path: String)
+    : FileCallback(downloadUrl, path) {
+
+    /**
+     * Each action is optional; a null action is skipped through ?.invoke.
+     */
+    override fun onStart(request: Request<File, out Request<Any, Request<*, *>>>?) {
+        fileActions.onRetry?.invoke()
+    }
+
+    override fun a(response: Response<File>) {
+        fileActions.onCancel?.invoke(response.c())
+    }
+
+    /**
+     * response may be null here, so onSelect can receive null.
+     */
+    override fun b(response: Response<File>?) {
+        fileActions.onSelect?.invoke(response?.c())
+    }
+
+    override fun a(progress: Progress) {
+        val position = progress.currentSize / progress.totalSize
+        fileActions.onPosition?.invoke(position.toInt())
+    }
+}

@@ -1,0 +1,41 @@
+package com.velbedex.renberio.api
+
+import com.b.a.f
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * 关联保单
+ */
+class PolicyLinkCallback(private val callback: (ok: Boolean, isSuccess: Boolean) -> Unit) : StringCallback() {
+    /**
+     * ok means the body held a readable data field. isSuccess carries that field's value.
+     */
+    override fun onSuccess(response: Response<String>) {
+        try {
+            val result = response.body().toString()
+            f.a("关联保单数据：" + result)
+            val jsonObject = JSONObject(result)
+            try {
+                var isSuccess = jsonObject.getBoolean("data")
+                if (isSuccess) {
+                    callback(true, true)
+                } else {
+                    callback(true, false)
+                }
+            } catch (e: JSONException) {
+                callback(false, false)
+            }
+        } catch (e: Exception) {
+
+        }
+    }
+
+    override fun onError(response: Response<String>?) {
+        // The base handling runs first, then the caller is told of the failure.
+        super.onError(response)
+        callback(false, false)
+    }
+}

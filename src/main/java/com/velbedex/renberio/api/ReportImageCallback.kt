@@ -1,0 +1,27 @@
+package com.velbedex.renberio.api
+
+import com.b.a.f
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+import org.json.JSONException
+import org.json.JSONObject
+
+class ReportImageCallback(private val callback: (url: String?) -> Unit) : StringCallback() {
+    override fun onSuccess(response: Response<String>) {
+        try {
+            val result = response.body().toString()
+            f.a("上传报案图片返回结果:" + result)
+            val jsonObject = JSONObject(result)
+            // getString throws when href is absent, so a missing URL reports null, the same as a
+            // transport error.
+            val href = jsonObject.getString("href")
+            callback(href)
+        } catch (e: JSONException) {
+            callback(null)
+        }
+    }
+
+    override fun onError(response: Response<String>) {
+        callback(null)
+    }
+}

@@ -1,0 +1,17 @@
+package com.velbedex.renberio.api
+
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+
+/**
+ * Reports true from a and false from b; the response body is never read.
+ */
+class ResultFlagCallback(private val onResult: (Boolean) -> Unit) : StringCallback() {
+    override fun a(response: Response<String>?) {
+        onResult(true)
+    }
+
+    override fun b(response: Response<String>?) {
+        onResult(false)
+    }
+}

@@ -1,0 +1,42 @@
+package com.velbedex.renberio.api
+
+import com.b.a.f
+import com.velbedex.renberio.module.mine.entity.UserTask
+import com.velbedex.renberio.module.mine.entity.response.TaskCompletedResonse
+import com.google.gson.Gson
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+
+/**
+ * Sets one flag on a fresh UserTask for each completed task name.
+ */
+class UserTaskCallback(private val onResult: (Boolean, UserTask) -> Unit) : StringCallback() {
+    override fun a(response: Response<String>) {
+        try {
+            val s = response.c().toString()
+            f.a("已完成任务：$s")
+            val taskCompletedResonse = Gson().fromJson(s, TaskCompletedResonse::class.java)
+            val data = taskCompletedResonse.data
+            val comTask = UserTask()
+            data.forEach {
+                // Unknown names are ignored, and a repeated name just sets the same flag again.
+                when (it.data.task) {
+                    "CheckIn" -> comTask.checkIn = true
+                    "AllowLocation" -> comTask.permission = true
+                    "Like" -> comTask.like = true
+                    "ShareLink" -> comTask.share = true
+                    "AssociatePolicy" -> comTask.warranty = true
+                    "SetVehicle" -> comTask.addCar = true
+                    else -> {}
+                }
+            }
+            onResult(true, comTask)
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun b(response: Response<String>) {
+        // On b, false is reported with a fresh UserTask whose flags no entry has set.
+        onResult(false, UserTask())
+    }
+}

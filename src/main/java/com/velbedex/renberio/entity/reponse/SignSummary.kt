@@ -1,0 +1,5 @@
+package com.velbedex.renberio.entity.reponse
+
+data class SignSummary(
+    val continueDay: Int
+)

@@ -1,0 +1,18 @@
+package com.velbedex.renberio.guide
+
+import com.velbedex.renberio.AnalyticsFragment
+import com.velbedex.renberio.R
+
+/**
+ * Static guide page: only the layout is supplied, hooks stay empty.
+ */
+class Guide01Fragment : AnalyticsFragment() {
+
+    override fun getLayoutId2() = R.layout.fragment_guide_01
+
+    override fun initView() {
+    }
+
+    override fun initListener() {
+    }
+}

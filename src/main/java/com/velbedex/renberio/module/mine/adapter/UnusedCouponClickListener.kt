@@ -1,0 +1,12 @@
+package com.velbedex.renberio.module.mine.adapter
+
+import android.view.View
+
+/**
+ * One stateless instance serves every row, so it cannot tell which coupon was tapped.
+ */
+object UnusedCouponClickListener : View.OnClickListener {
+    override fun onClick(p0: View?) {
+
+    }
+}

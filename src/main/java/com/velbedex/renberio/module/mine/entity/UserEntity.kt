@@ -1,0 +1,7 @@
+package com.velbedex.renberio.module.mine.entity
+
+/**
+ * Declares no properties, so instances carry no state.
+ */
+class UserEntity {
+}

@@ -1,0 +1,61 @@
+package com.velbedex.renberio.network
+
+import com.b.a.f
+import com.lzy.okgo.b.d
+import com.lzy.okgo.model.Response
+import org.json.JSONObject
+
+abstract class ResultCallback : d() {
+    companion object {
+        const val RESULT_CODE_NAME = "status"
+        const val RESULT_CODE_DESC_NAME = "message"
+        const val RESULT_CODE_DATA_NAME = "data"
+    }
+
+    abstract fun handleData(data: String)
+
+    abstract fun handleFailure(message: String)
+
+    override fun a(response: Response<String>) {
+        val responseVal = response.c().toString()
+        f.a("接口返回的数据：$responseVal")
+        try {
+            val adlabIn = JSONObject(responseVal)
+            val code = adlabIn.getString(RESULT_CODE_NAME)
+            val message = if (adlabIn.isNull(RESULT_CODE_DESC_NAME)) "" else adlabIn.getString(
+                RESULT_CODE_DESC_NAME
+            )
+            // Any status besides "success" is a failure, reported with the message, which may be
+            // empty.
+            when (code) {
+                "fail" -> {
+                    // 失败，回显给用户的信息
+                    handleFailure(message)
+                }
+                "success" -> {
+                    // 成功，返回的数据
+                    if (adlabIn.isNull(RESULT_CODE_DATA_NAME)) {
+                        // A null data field still calls handleData, with an empty string.
+                        handleData("")
+                        return
+                    }
+                    // getJSONObject throws when data is an array or a primitive, which lands in
+                    // the catch below.
+                    handleData(
+                        adlabIn.getJSONObject(RESULT_CODE_DATA_NAME).toString()
+                    )
+                }
+                else -> handleFailure(message)
+            }
+
+        } catch (e: Exception) {
+            // Parse errors lose the server message and report an empty one.
+            handleFailure("")
+        }
+    }
+
+    override fun b(response: Response<String>?) {
+        // Always reports the same fixed text and ignores the response.
+        handleFailure("操作失败")
+    }
+}

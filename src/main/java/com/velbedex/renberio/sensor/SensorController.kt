@@ -1,0 +1,60 @@
+package com.velbedex.renberio.sensor
+
+import android.content.Context
+import android.hardware.SensorManager
+import com.renberio.sdk.entity.Sensor
+
+/**
+ * 传感器控制器
+ *
+ */
+object SensorController {
+
+    /**
+     * 传感器监听器
+     */
+    private var activeListener: CombinedSensorListener? = null
+
+    /**
+     * One shared instance updated in place, so readers always see the latest sample.
+     */
+    val emptySensor: Sensor = Sensor.empty()
+
+    /**
+     * 初始化传感器系统
+     */
+    fun initialize(context: Context) {
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        activeListener = CombinedSensorListener(sensorManager)
+        // Each callback overwrites every field of emptySensor.
+        activeListener?.setListener { ax,ay,az,gx,gy,gz,gravityX,gravityY,gravityZ,
+                                      rx1,rx2,rx3,ry1,ry2,ry3,rz1,rz2,rz3,pressure->
+            emptySensor.aX = ax
+            emptySensor.aY = ay
+            emptySensor.aZ = az
+            emptySensor.gX = gx
+            emptySensor.gY = gy
+            emptySensor.gZ = gz
+            emptySensor.gravityX = gravityX
+            emptySensor.gravityY = gravityY
+            emptySensor.gravityZ = gravityZ
+            emptySensor.rx1 = rx1
+            emptySensor.rx2 = rx2
+            emptySensor.rx3 = rx3
+            emptySensor.ry1 = ry1
+            emptySensor.ry2 = ry2
+            emptySensor.ry3 = ry3
+            emptySensor.rz1 = rz1
+            emptySensor.rz2 = rz2
+            emptySensor.rz3 = rz3
+            // TYPE_PRESSURE reports hPa, so dividing by 10 gives kPa: 1013.25 becomes 101.325.
+            emptySensor.pressure = pressure/10
+        }
+    }
+
+    /**开始监听*/
+    fun startListening() {
+        // This does nothing until initialize has been called.
+        activeListener?.registerSensors()
+    }
+}

@@ -1,0 +1,294 @@
+package com.velbedex.renberio.service
+
+import com.amap.api.maps.AMapUtils
+import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.trace.TraceLocation
+import com.velbedex.renberio.api.ApiClient
+import com.velbedex.renberio.app.AppApplication
+import com.velbedex.renberio.common.LogHelper
+import com.velbedex.renberio.common.TraceRecorder
+import com.velbedex.renberio.db.Track
+import com.velbedex.renberio.entity.JourenyItem
+import com.velbedex.renberio.entity.PermissionInfo
+import com.velbedex.renberio.greendao.TrackDao
+import com.velbedex.renberio.util.FileUtil
+import com.google.gson.Gson
+import com.renberio.baselib.ext.createId
+import com.renberio.baselib.utils.DateUtils
+import com.renberio.baselib.utils.PathSmoothTool
+import com.renberio.baselib.utils.SpUtils
+import java.io.File
+import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+object UploadService {
+    private lateinit var trackDao: TrackDao
+    private lateinit var app: AppApplication
+    private lateinit var mathSmoothTool: PathSmoothTool
+    private lateinit var platformId: String
+
+    fun start(context: AppApplication) {
+        app = context
+        trackDao = app.daoSession.trackDao
+        mathSmoothTool = PathSmoothTool()
+        platformId = SpUtils.get("platformId")
+        upload()
+    }
+
+    private fun upload() {
+        GlobalScope.launch(Dispatchers.Default) {
+            try {
+                // Incomplete files are turned into rows before uploadData runs, so rebuilt tracks
+                // are sent in the same pass.
+                accountsPermissions()
+                deleteErrorTrack()
+                handlerIncompleteTrack()
+                uploadData()
+            } catch (e: Exception) {
+                // TraceRecorder keeps totals between calls, so it is cleared on failure to keep
+                // partial sums out of the next run.
+                TraceRecorder.reset()
+                LogHelper.get(app).log("UploadService is exception:${e.message}")
+            }
+        }
+    }
+
+    private fun accountsPermissions() = ApiClient.postPermissions(PermissionInfo.get())
+
+    private fun deleteErrorTrack() {
+        trackDao.queryBuilder()
+            .where(TrackDao.Properties.PlatformId.eq(platformId))
+            .where(TrackDao.Properties.StartTime.eq(DateUtils.format(0L, "yyyy-MM-dd HH:mm:ss")))
+            .list()
+            .forEach {
+                trackDao.delete(it)
+            }
+    }
+
+    private fun handlerIncompleteTrack() {
+        try {
+            val dir = app.getExternalFilesDir("journey")
+            dir?.listFiles()?.let { dirs ->
+                dirs.forEach { dir ->
+                    if (dir.length() / 1000 < 500) {
+                        FileUtil.delete(dir)
+                    } else {
+                        val line = dir.readText().trim()
+                        // The file name carries the start time. It is parsed as
+                        // yyyy-MM-dd-HH-mm-ss and reformatted to the StartTime column format so
+                        // the two can be compared.
+                        val cDate = dir.name.replace("-journey.txt", "")
+                        val first = DateUtils.parse(cDate, "yyyy-MM-dd-HH-mm-ss")
+                        val startTime = DateUtils.format(first, "yyyy-MM-dd HH:mm:ss")
+                        val list = trackDao.queryBuilder()
+                            .where(TrackDao.Properties.StartTime.eq(startTime))
+                            .list()
+                        // A track is rebuilt only when no row has this start time, so running
+                        // again does not insert duplicates.
+                        if (list.size == 0) {
+                            collectTrackFormDir(line, dir, startTime)
+                        }
+                    }
+                }
+            }
+        } catch (ignored: Exception) {
+
+        }
+    }
+
+    private fun collectTrackFormDir(line: String, dir: File, startTime: String) {
+        if (dir.isFileEmpty()) return
+        var ayCount = 0
+        var maxAy = 0.00f
+        var judgement = 0L
+        val traceLocations: ArrayList<TraceLocation> = ArrayList()
+        line.let { source ->
+            val list = source.split(",")
+            // The segment after the last separator is not read
+            (0 until list.lastIndex).forEach { index ->
+                val split = list[index].split(" ")
+                val item = JourenyItem.get(split)
+                // Speed is in m/s; 190 km/h and above is treated as invalid data
+                if (item.speed * 3.6 >= 190) {
+                    FileUtil.delete(dir)
+                    LogHelper.get().log("delete：speed > 190")
+                    return
+                }
+                if (item.usingPhone == 1) {
+                    ayCount++
+                }
+                if (abs(item.ax) > maxAy) {
+                    maxAy = abs(item.ax)
+                }
+                // Samples that share a timestamp become one TraceLocation. The largest |ax| seen
+                // since the last new timestamp goes into the turn record and is then cleared.
+                if (judgement != item.time) {
+                    traceLocations.add(
+                        TraceLocation(
+                            item.lat,
+                            item.lng,
+                            item.speed,
+                            item.bearing,
+                            item.time
+                        )
+                    )
+                    judgement = item.time
+                    // Samples with a bearing of -1 record no turn.
+                    if (item.bearing != -1f) {
+                        TraceRecorder.recordTurn(maxAy, item.bearing)
+                    }
+                    maxAy = 0.00f
+                }
+                TraceRecorder.recordAy(item.ay)
+                TraceRecorder.recordAcceleration(item.ay)
+                TraceRecorder.recordSpeed(item.speed)
+                TraceRecorder.recordAxBearing(item.ax, item.bearing)
+            }
+            // This is the share of read segments with usingPhone set. For example, 11 segments
+            // means 10 are read, and 3 flagged gives 0.3.
+            val rate = ayCount.toFloat() / (list.size - 1)
+            saveTrackToDB(traceLocations, dir, rate, startTime)
+        }
+    }
+
+    private fun saveTrackToDB(
+        traceLocations: ArrayList<TraceLocation>,
+        dir: File,
+        rate: Float,
+        startTime: String
+    ) {
+        if (dir.isFileEmpty()) return
+        // Converts metres to kilometres. Only tracks longer than 1 km are saved; otherwise the
+        // journey file is deleted.
+        val distance = getTrackMileage(traceLocations) / 1000
+        if (distance > 1) {
+            val start: Long = DateUtils.parse(startTime, "yyyy-MM-dd HH:mm:ss")
+            // The end time comes from the last location with a nonzero time.
+            val endLocation = traceLocations.lastOrNull { it.time != 0L  }
+            var endTime: Long = endLocation?.time ?: 0
+            if (start != 0L && endTime != 0L) {
+                val time = endTime - start
+                // All recorder totals must be read before reset clears them.
+                val turnScore = TraceRecorder.scoreRote(rate)
+                val ax = TraceRecorder.countAx(time)
+                val ay = TraceRecorder.countAy(time)
+                val speed = TraceRecorder.countSpeed(time)
+                val speedAverage = TraceRecorder.averageSpeed()
+                val maxAx = TraceRecorder.maxAx()
+                val maxAy = TraceRecorder.maxAy()
+                val maxSpeed = TraceRecorder.maxSpeed()
+                val score =
+                    TraceRecorder.computeScore(ay, ax, speed, maxSpeed, 0, turnScore)
+                TraceRecorder.reset()
+                val locDir = app.getExternalFilesDir("tracks")
+                // The locations file is named after the first sample time, in the same pattern as
+                // journey file names.
+                val name = DateUtils.format(
+                    traceLocations.first().time,
+                    "yyyy-MM-dd-HH-mm-ss"
+                ) + "-locations.json"
+                val locFile = File(locDir, name)
+                if (!locFile.exists()) locFile.createNewFile()
+                val coordinates = Gson().toJson(mathSmoothTool.smooth(traceLocations.map {
+                    LatLng(
+                        it.latitude,
+                        it.longitude
+                    )
+                }))
+                locFile.writeText(coordinates)
+                val track = Track(
+                    null, SpUtils.get("platformId"),
+                    String.createId(),
+                    "",
+                    "",
+                    "",
+                    "",
+                    dir.name, locFile.name,
+                    startTime,
+                    DateUtils.format(endTime, "yyyy-MM-dd HH:mm:ss"),
+                    "",
+                    "",
+                    time,
+                    score,
+                    false,
+                    0,
+                    ay, ax, speed, speedAverage, maxAx, maxAy, maxSpeed, turnScore, distance
+                )
+                app.daoSession.trackDao.insertOrReplace(track)
+                TraceRecorder.reset()
+            } else {
+                TraceRecorder.reset()
+                FileUtil.delete(dir)
+            }
+        } else {
+            TraceRecorder.reset()
+            FileUtil.delete(dir)
+        }
+    }
+
+    /**
+     * A missing or empty file is deleted here as a side effect, and callers stop when this returns
+     * true.
+     */
+    private fun File.isFileEmpty(): Boolean {
+        if (this.exists() && this.length() != 0L && this.readText().isNotEmpty()) {
+            return false
+        }
+        FileUtil.delete(this)
+        return true
+    }
+
+    private fun getTrackMileage(traceLocations: ArrayList<TraceLocation>): Double {
+        var distance = 0.0
+        // Starting at the first point makes the first leg add 0 m. An empty list throws on
+        // first(), and the caller's catch handles it.
+        val lastLocation = LatLonPoint(0.0, 0.0)
+        val latLngs = mathSmoothTool.smooth(traceLocations.map {
+            LatLng(
+                it.latitude,
+                it.longitude
+            )
+        })
+        lastLocation.latitude = latLngs.first().latitude
+        lastLocation.longitude = latLngs.first().longitude
+        for (latLng in latLngs) {
+            distance += AMapUtils.calculateLineDistance(
+                latLng,
+                LatLng(
+                    lastLocation.latitude,
+                    lastLocation.longitude
+                )
+            ).toDouble()
+            lastLocation.latitude = latLng.latitude
+            lastLocation.longitude = latLng.longitude
+        }
+        return distance
+    }
+
+    private fun uploadData() {
+        try {
+            val track = trackDao.queryBuilder()
+                .where(TrackDao.Properties.PlatformId.eq(platformId))
+                .where(TrackDao.Properties.Sync.eq(false))
+                .list()
+
+            track.forEach { uploadJourney(it) }
+        } catch (ignored: Exception) {
+
+        }
+    }
+
+    private fun uploadJourney(track: Track) {
+        val dir = app.getExternalFilesDir("journey")
+        if(dir !=null){
+            ApiClient.uploadJourney(app, dir, track) { journeyId, isSuccess ->
+                track.sync = isSuccess
+                track.journeyId = journeyId
+                app.daoSession.trackDao.insertOrReplace(track)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.velbedex.renberio.util
+
+import java.io.File
+
+/**
+ * Does nothing when the file is absent, so calling it twice is harmless.
+ */
+fun File.deleteOrEmpty() {
+    if (this.exists()) {
+        this.delete()
+    }
+}
