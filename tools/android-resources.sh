@@ -14,8 +14,10 @@ pkgs=(com.renberio.baselib)
 for a in "$t"/aars/*.aar; do
   d="$x/$(basename "$a" .aar)"
   unzip -qo "$a" -d "$d"
+  # androidx.test's monitor (a Robolectric dependency) carries Kotlin 1.9 module metadata that Kotlin
+  # 1.7 cannot read; its classes are Java and need no module mapping.
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qqo "$j" -d "$t/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
+    [ -f "$j" ] && unzip -qqo "$j" -d "$t/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class' 'META-INF/runner_monitor_*.kotlin_module'
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g; s#<id name="([^"]*)">[^<]*</id>#<item type="id" name="\1"/>#g' {} +

@@ -24,7 +24,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val neverRequestPermissionDialog = AppConfigPrefs.instance.getBoolean("permission_never")
+        val neverRequestPermissionDialog = AppConfigPrefs.getBoolean("permission_never")
         if(neverRequestPermissionDialog) {
             val locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
             val storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -47,8 +47,8 @@ class SplashActivity : BaseActivity() {
                 .setSureText(sure)
                 .setTitleText(title)
                 .setContentText(content)
-                .getSureListener { BackgroundRunHelper.openAutoStartSettings(this) }
-                .getCancelListener { navigateOnLaunch() }
+                .setSureListener { BackgroundRunHelper.openAutoStartSettings(this) }
+                .setCancelListener { navigateOnLaunch() }
         dialogInOut.show()
     }
 
@@ -56,10 +56,11 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun navigateOnLaunch() {
-        if (AppConfigPrefs.instance.getString("token").isNotEmpty()) {
-            val bindingPhone = AppConfigPrefs.instance.getBoolean("binding_phone")
+        if (AppConfigPrefs.getString("token").isNotEmpty()) {
+            val bindingPhone = AppConfigPrefs.getBoolean("binding_phone")
             if(bindingPhone) {
                 startActivity<MainActivity>()
+                finish()
             } else {
                 toBindPhone()
             }
@@ -71,12 +72,12 @@ class SplashActivity : BaseActivity() {
 
     private fun toBindPhone() {
         RenberioApi.instance.getAccountInfo { userInfo, isBindingPhone ->
-            AppConfigPrefs.instance.saveBoolean("binding_phone", isBindingPhone)
+            AppConfigPrefs.saveBoolean("binding_phone", isBindingPhone)
             if (userInfo != null) {
                 val intent = if (isBindingPhone) {
-                    AppConfigPrefs.instance.saveString("nickname", userInfo.nickname)
-                    AppConfigPrefs.instance.saveString("avatar", userInfo.avatar)
-                    AppConfigPrefs.instance.saveString("mobile", userInfo.mobile)
+                    AppConfigPrefs.saveString("nickname", userInfo.nickname)
+                    AppConfigPrefs.saveString("avatar", userInfo.avatar)
+                    AppConfigPrefs.saveString("mobile", userInfo.mobile)
                     Intent(this, MainActivity::class.java).apply {
                         putExtra("nickname", userInfo.nickname)
                         putExtra("avatar", userInfo.avatar)
@@ -86,6 +87,9 @@ class SplashActivity : BaseActivity() {
                     Intent(this, BindingPhoneActivity::class.java)
                 }
                 startActivity(intent)
+                finish()
+            } else {
+                startActivity<LoginActivity>()
                 finish()
             }
         }

@@ -59,7 +59,7 @@ abstract class DataCollectionMachine {
             field = value
             listener?.onStateChanged(value)
         }
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("GMT+8") }
 
     protected open val tag = "DataCollectionMachine"
 
@@ -439,7 +439,7 @@ abstract class DataCollectionMachine {
     }
 
     protected fun log(msg: String, forceUpload: Boolean = false) {
-        LogUploader.forContext().log("$tag: $msg", forceUpload)
+        LogUploader.forContext().logMessage("$tag: $msg", forceUpload)
     }
 
     private fun getPhoneUse(): Int {

@@ -105,7 +105,7 @@ object DriveTrackController : ServiceConnection {
 
     private fun startDetection() {
         LogUploader.log("DriveTrack call startDetection")
-        if (!LocationPermissionHelper.hasLocationPermission(AppContextHolder.context)) {
+        if (!LocationPermissionHelper.PermissionChecker.hasLocationPermissions(AppContextHolder.context)) {
             LogUploader.log("not have location permission, return")
             return
         }
@@ -120,13 +120,13 @@ object DriveTrackController : ServiceConnection {
                 // Runs in onServiceConnected with the newly bound service, or with null if the
                 // binder was null.
                 pendingCallback = {
-                    it?.whenStarted {
+                    it?.setOnDetectionListener {
                         trackService?.startAutoCollection()
                     }
                     it?.startDetection()
                 }
             } else {
-                it.whenStarted {
+                it.setOnDetectionListener {
                     trackService?.startAutoCollection()
                 }
                 it.startDetection()
@@ -136,7 +136,7 @@ object DriveTrackController : ServiceConnection {
 
     private fun startAutoTrack() {
         LogUploader.log("DriveTrack call startAutoTrack")
-        if (!LocationPermissionHelper.hasLocationPermission(AppContextHolder.context)) {
+        if (!LocationPermissionHelper.PermissionChecker.hasLocationPermissions(AppContextHolder.context)) {
             LogUploader.log("not have location permission, return")
             return
         }
@@ -149,10 +149,10 @@ object DriveTrackController : ServiceConnection {
                 // This path only attaches the listener once connected. When already bound it also
                 // starts collection.
                 pendingCallback = {
-                    it?.setAutoCollectionListener(autoTrackListener)
+                    it?.setOnAutoCollectionListener(autoTrackListener)
                 }
             } else {
-                it.setAutoCollectionListener(autoTrackListener)
+                it.setOnAutoCollectionListener(autoTrackListener)
                 it.startAutoCollection()
             }
         }
@@ -160,7 +160,7 @@ object DriveTrackController : ServiceConnection {
 
     private fun resumeManualTrack() {
         LogUploader.log("DriveTrack call resumeManualTrack")
-        if (!LocationPermissionHelper.hasLocationPermission(AppContextHolder.context)) {
+        if (!LocationPermissionHelper.PermissionChecker.hasLocationPermissions(AppContextHolder.context)) {
             LogUploader.log("not have location permission, return")
             return
         }
@@ -171,13 +171,13 @@ object DriveTrackController : ServiceConnection {
                     this, Context.BIND_AUTO_CREATE
                 )
                 pendingCallback = {
-                    it?.setManualCollectionListener(manualEndListener)
+                    it?.setOnManualCollectionListener(manualEndListener)
                 }
             } else {
                 // Collection is started before the listener is attached here; the deferred path
                 // only attaches it.
                 it.startManualCollection()
-                it.setManualCollectionListener(manualEndListener)
+                it.setOnManualCollectionListener(manualEndListener)
             }
         }
     }
@@ -186,8 +186,8 @@ object DriveTrackController : ServiceConnection {
         // A track still RECORDING or CALCULATING counts as unfinished, so an empty result means
         // nothing to resume.
         return AppContextHolder.context.daoSession.trackDao.queryBuilder().whereOr(
-            TrackDao.Properties.State.eq(RecordState.RECORDING),
-            TrackDao.Properties.State.eq(RecordState.CALCULATING)
+            TrackDao.Properties.State.eq(RecordState.RECORDING.ordinal),
+            TrackDao.Properties.State.eq(RecordState.CALCULATING.ordinal)
         ).list().isNotEmpty()
     }
 
@@ -301,7 +301,7 @@ object DriveTrackController : ServiceConnection {
     interface ManualRecorder {
         fun startRecord()
         fun stopRecord()
-        fun setListener(listener: StateListener)
+        fun setListener(listener: StateListener?)
         fun getState(): RecordState?
         fun isRecording(): Boolean
         fun release()
@@ -346,8 +346,8 @@ object DriveTrackController : ServiceConnection {
             }
         }
 
-        override fun setListener(listener: StateListener) {
-            trackService?.setManualCollectionListener(listener)
+        override fun setListener(listener: StateListener?) {
+            trackService?.setOnManualCollectionListener(listener)
         }
 
         override fun getState(): RecordState? {
@@ -360,7 +360,7 @@ object DriveTrackController : ServiceConnection {
 
         override fun release() {
             LogUploader.log("ManualController release")
-            trackService?.setManualCollectionListener(manualEndListener)
+            trackService?.setOnManualCollectionListener(manualEndListener)
         }
     }
 }

@@ -12,15 +12,15 @@ class RecordProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         // Throws ClassCastException unless the provider's context is the AppApplication instance.
         val appContext = context as AppApplication
-        AppContextHolder.setContext(appContext)
+        AppContextHolder.context = appContext
         // Worked values: 10 * 1000L = 10,000; 3 * 20 * 1000L = 60,000; 10 * 60 * 1000L = 600,000;
         // 3 * 10 * 1000L = 30,000.
-        TrackConfigHolder.instance.setConfig(TrackConfig(
+        TrackConfigHolder.config = TrackConfig(
                 10 * 1000L, 10.0f, 100L,
-                AnalyzeHelper.trackEndDuration, 15.0f, 3 * 20 * 1000L, 50,
+                AnalyzeHelper.trackEndDuration * 1000L, 15.0f, 3 * 20 * 1000L, 50,
                 "tracks", "journey", "-unzip.txt",
                 ".gz", 10 * 60 * 1000L, 3 * 10 * 1000L, 3 * 10 * 1000L
-        ));
+        )
         // Returning true reports that the provider loaded.
         return true
     }

@@ -1,10 +1,10 @@
 package com.fenvatro.apk.record
 
 /**
- * Reading trackConfig before it is assigned throws UninitializedPropertyAccessException.
+ * Reading config before it is assigned throws UninitializedPropertyAccessException.
  */
 object TrackConfigHolder {
 
-    lateinit var trackConfig: TrackConfigBean
+    lateinit var config: TrackConfig
 
 }

@@ -8,20 +8,20 @@ import com.renberio.baselib.refresh.Refreshable
 
 abstract class BaseMvpFragment<T : Refreshable> : BaseFragment() {
 
-    lateinit var mPresenter: T
-    protected lateinit var mActivityComponent: DaggerActivityComponent
+    lateinit var presenter: T
+    protected lateinit var activityComponent: DaggerActivityComponent
 
     /**
-     * Built before initViews so subclasses can use mActivityComponent there.
+     * Built before initViews so subclasses can use activityComponent there.
      */
     override fun onRootViewReady() {
-        hideLoading2()
+        initActivityComponent()
         initViews()
     }
 
 
-    private fun hideLoading2() {
-        mActivityComponent = DaggerActivityComponent.builder()
+    private fun initActivityComponent() {
+        activityComponent = DaggerActivityComponent.builder()
             .appComponent((activity?.application as BaseApplication).appComponent)
             .activityModule(ActivityHolder(activity as Activity))
             .build() as DaggerActivityComponent

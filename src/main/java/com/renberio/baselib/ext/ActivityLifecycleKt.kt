@@ -16,7 +16,7 @@ fun Application.setActivityLifecycleCallbacks(dsl: ActivityCallbacks.() -> Unit)
     registerActivityLifecycleCallbacks(object :
         Application.ActivityLifecycleCallbacks {
         override fun onActivityPaused(activity: Activity) {
-            callbacks.onStart?.invoke(activity)
+            callbacks.onPause?.invoke(activity)
         }
 
         override fun onActivityResumed(activity: Activity) {
@@ -24,23 +24,23 @@ fun Application.setActivityLifecycleCallbacks(dsl: ActivityCallbacks.() -> Unit)
         }
 
         override fun onActivityStarted(activity: Activity) {
-            callbacks.onPause?.invoke(activity)
+            callbacks.onStart?.invoke(activity)
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            callbacks.onStop?.invoke(activity)
-        }
-
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
-            callbacks.onCreate?.invoke(activity, outState)
-        }
-
-        override fun onActivityStopped(activity: Activity) {
             callbacks.onDestroy?.invoke(activity)
         }
 
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+            callbacks.onSaveInstanceState?.invoke(activity, outState)
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            callbacks.onStop?.invoke(activity)
+        }
+
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            callbacks.onSaveInstanceState?.invoke(activity, savedInstanceState)
+            callbacks.onCreate?.invoke(activity, savedInstanceState)
         }
     })
 }

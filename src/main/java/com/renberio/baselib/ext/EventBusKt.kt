@@ -1,18 +1,16 @@
 package com.renberio.baselib.ext
 
-import com.renberio.baselib.ext.EventBus
-
-fun EventBus.extUnregister(subscriber: Any) {
-    if (b(subscriber)) {
-        c(subscriber)
+fun EventBus.unregisterSafely(subscriber: Any) {
+    if (isRegistered(subscriber)) {
+        unregister(subscriber)
     }
 }
 
 /**
- * a runs only when b is false; extUnregister mirrors this with c.
+ * register runs only when the subscriber is not registered yet; unregisterSafely mirrors this.
  */
-fun EventBus.extRegister(subscriber: Any) {
-    if (!b(subscriber)) {
-        a(subscriber)
+fun EventBus.registerSafely(subscriber: Any) {
+    if (!isRegistered(subscriber)) {
+        register(subscriber)
     }
 }

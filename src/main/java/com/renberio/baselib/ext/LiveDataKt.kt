@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 
 /**
- * Each call adds a new lifecycle-bound observer; body may receive null.
+ * Each call adds a new lifecycle-bound observer.
  */
-fun <T, L : LiveData<T>> LifecycleOwner.observe(liveData: L, body: (T?) -> Unit) {
+fun <T, L : LiveData<T>> LifecycleOwner.observeLiveData(liveData: L, body: (T) -> Unit) {
     liveData.observe(this, LambdaObserver(body))
 }

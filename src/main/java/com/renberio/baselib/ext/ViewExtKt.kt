@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.github.jdsjlzx.recyclerview.LRecyclerView
-import com.github.jdsjlzx.recyclerview.a_2
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 import com.renberio.baselib.R
 import com.renberio.baselib.callback2.TextChangeCallbacks
 import com.renberio.baselib.utils.ToastUtils2
@@ -30,9 +30,9 @@ import com.renberio.baselib.utils.ToastUtils2
 /**
  * 初始化列表
  */
-fun LRecyclerView.listInit(
+fun LRecyclerView.setupList(
     context: Context,
-    adapter: a_2,
+    adapter: LRecyclerViewAdapter,
     refreshable: Boolean = false
 ) {
     layoutManager = LinearLayoutManager(context)
@@ -100,13 +100,13 @@ fun ImageView.loadImage(url: String) {
 }
 
 fun ImageView.loadImage(url: String, placeholderId: Int) {
-    Glide.with(this).load(url).a(placeholderId).into(this)
+    Glide.with(this).load(url).placeholder(placeholderId).into(this)
 }
 
 /**
  * 编辑框如为空显示提示语
  */
-fun EditText.isEmpty(msg: String): Boolean {
+fun EditText.isEmptyAndToast(msg: String): Boolean {
     // Not trimmed, so whitespace-only text counts as filled and no toast shows.
     val isEmpty = text.isEmpty()
     if (isEmpty) {
@@ -118,7 +118,7 @@ fun EditText.isEmpty(msg: String): Boolean {
 /**
  * 初始化WebView
  */
-fun WebView.init(): WebView {
+fun WebView.initWebView(): WebView {
     val webSettings: WebSettings = this.settings
     webSettings.javaScriptEnabled = true
     webSettings.useWideViewPort = true
@@ -132,7 +132,7 @@ fun WebView.init(): WebView {
             // Returning true keeps every link inside this view; the log shows the page being left,
             // not the target.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Log.e("网页地址：", this@init.url.toString())
+                Log.e("网页地址：", this@initWebView.url.toString())
                 view.loadUrl(request.url.toString())
             }
             return true
@@ -144,7 +144,7 @@ fun WebView.init(): WebView {
 /**
  * 绑定进度条
  */
-fun WebView.setProgressBar(progressBar: ProgressBar) {
+fun WebView.bindProgressBar(progressBar: ProgressBar) {
     // Replaces any earlier WebChromeClient on this view.
     webChromeClient = object : WebChromeClient() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
@@ -167,6 +167,9 @@ fun View.setShow(isShow: Boolean) {
     visibility = if (isShow) View.VISIBLE else View.GONE
 }
 
+@JvmName("setShowOf")
+fun setShow(view: View, isShow: Boolean) = view.setShow(isShow)
+
 fun View.isShow(): Boolean {
     return visibility == View.VISIBLE
 }
@@ -174,20 +177,21 @@ fun View.isShow(): Boolean {
 /**
  * 获取trim的字符串
  */
-fun EditText.text(): String {
+fun EditText.getTrimmedText(): String {
     return this.text.toString().trim()
 }
 
 /**
  * 加载图片同时回调
  */
-fun ImageView.loadImage(
+fun loadImageWithCallback(
+    imageView: ImageView,
     url: String,
     callback: () -> Unit
 ) {
 
-    Glide.with(this).load(url).a(R.drawable.ic_demo_av)
-        .a(object : RequestListener<Drawable> {
+    Glide.with(imageView).load(url).placeholder(R.drawable.ic_demo_av)
+        .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
@@ -211,7 +215,7 @@ fun ImageView.loadImage(
                 return false
             }
         })
-        .into(this)
+        .into(imageView)
 }
 /**
  * 绑定输入框回调
@@ -225,7 +229,7 @@ fun EditText.setTextChangedListener(
 
         override fun afterTextChanged(s: Editable) {
             // Gets the trimmed field text, while the other two callbacks get the raw sequence.
-            listeners.afterTextChanged?.invoke(text())
+            listeners.afterTextChanged?.invoke(getTrimmedText())
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

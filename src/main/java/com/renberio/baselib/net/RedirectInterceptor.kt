@@ -16,9 +16,9 @@ class RedirectInterceptor : Interceptor {
         // / 获取发出请求的response
         val response:Response = chain.proceed(request)
         // /当返回码是302的时候
-        if (response.code == 302) {
+        if (response.code() == 302) {
             // /获取头部信息中Location的值
-            response.header("location", response.headers["location"])
+            response.header("location", response.headers()["location"])
         }
         // The response from the chain is returned as it is, whatever its status code.
         return response

@@ -6,6 +6,7 @@ import com.renberio.baselib.net.exception.ApiErrorException
 import com.renberio.baselib.net.exception.RequestErrorHandler
 import com.renberio.baselib.utils.NetworkUtils
 import com.renberio.baselib.utils.ToastUtils2
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -107,10 +108,6 @@ private fun <T> dispatchError(code: ErrorCode, callbacks: RequestCallbacks<T>, i
         callbacks.onError?.invoke(errorMessage, "-1")
 
     }
-
-
-
-    callbacks.onComplete?.invoke()
 }
 
 private fun <T> dispatchResponse(response: Response<Result<T>>, callbacks: RequestCallbacks<T>, isAutoToast: Boolean) {
@@ -133,7 +130,7 @@ private fun <T> handleBody(response: Response<Result<T>>, callbacks: RequestCall
             callbacks.onMessage?.invoke(body.message ?: "")
         }
     } else {
-        com.b.a.f.a("code = " + body.status)
+        Logger.d("code = " + body.status)
         val errorMessage = body.message ?: ""
         if (isAutoToast) {
             ToastUtils2.showToast(BaseApplication.app, errorMessage)

@@ -8,6 +8,9 @@ import android.content.SharedPreferences
  * UninitializedPropertyAccessException.
  */
 object AppConfigPrefs {
+    /** Callers also reach the object as AppConfigPrefs.instance. */
+    val instance get() = this
+
     private lateinit var prefs: SharedPreferences
     private lateinit var prefsEditor: SharedPreferences.Editor
 

@@ -26,7 +26,7 @@ object AppUtils {
         try {
             val packageInfo = context.packageManager
                 .getPackageInfo(context.packageName, 0)
-            version = packageInfo.versionName
+            version = packageInfo.versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -5,6 +5,10 @@ import java.util.Date
 
 object DateUtils {
 
+    fun format(time: Long, format: String): String = DateUtils2.formatDate(time, format)
+
+    fun parse(date: String, format: String): Long = DateUtils2.parseDate(date, format)
+
     fun formatMonthDay(date:Date , day:Int):String{
         val currentCanlender = Calendar.getInstance();
         currentCanlender.time = date;

@@ -16,15 +16,7 @@ class DateUtils2 {
             return fm.parse(date)!!.time
         }
 
-        /**
-         * This overload formats in GMT. Calling formatDate(date, format) selects it over the GMT+8
-         * overload, which needs no defaults to match.
-         */
-        fun formatDate(date: Long, format: String): String {
-            val fm = SimpleDateFormat(format)
-            fm.timeZone = TimeZone.getTimeZone("GMT")
-            return fm.format(date)
-        }
+        fun parseTimeMillis(date: String, format: String): Long = parseDate(date, format)
 
         fun formatTime(date: Long, zone: String = "GMT+8"): String {
             val fm = SimpleDateFormat("HH:mm:ss")
@@ -38,7 +30,7 @@ class DateUtils2 {
             return fm.format(date)
         }
 
-        fun currentHour(): Int {
+        fun getHour(): Int {
             val fm = SimpleDateFormat("HH")
             fm.timeZone = TimeZone.getTimeZone("GMT+8")
             // Returns the hour from 0 to 23 in GMT+8, whatever the device zone is.

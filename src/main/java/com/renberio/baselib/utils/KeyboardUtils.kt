@@ -8,6 +8,8 @@ import android.view.inputmethod.InputMethodManager
  * 键盘工具类
  */
 object KeyboardUtils {
+    val instance get() = this
+
     /**
      * 隐藏软键盘
      */

@@ -22,12 +22,12 @@ object NetworkUtils {
                 capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) ?: false
             } else {
                 val wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                if (wifi.isAvailable) {
+                if (wifi!!.isAvailable) {
                     return true
                 }
                 val internet = cm
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                internet.isAvailable
+                internet!!.isAvailable
             }
         } catch (e: Exception) {
             return false
@@ -49,10 +49,10 @@ object NetworkUtils {
             }
         } else {
             val wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-            if (!wifi.isAvailable) {
+            if (!wifi!!.isAvailable) {
                 val internet = cm
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                internet.isAvailable
+                internet!!.isAvailable
             }
         }
     }

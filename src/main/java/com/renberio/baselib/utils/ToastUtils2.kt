@@ -5,6 +5,9 @@ import android.widget.Toast
 
 object ToastUtils2 {
 
+    /** Callers also reach the object as ToastUtils2.instance. */
+    val instance get() = this
+
     private var toast: Toast? = null
 
     fun showToast(context: Context, msg: String) {
@@ -16,4 +19,6 @@ object ToastUtils2 {
         toast?.setText(msg)  // 重新设置Toast的文本
         toast?.show()  // 显示Toast
     }
+
+    fun show(context: Context, msg: String) = showToast(context, msg)
 }

@@ -1,18 +1,18 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
-import com.lzy.okgo.b.d
-import com.lzy.okgo.model.a_2
+import com.orhanobut.logger.Logger
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import org.json.JSONObject
 
 class AgreementStatusCallback(
     private val callback: (Boolean) -> Unit
-) : d() {
+) : StringCallback() {
 
-    override fun a(response: a_2<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            val result = response.c().toString()
-            f.a("用户协议状态：$result")
+            val result = response.body().toString()
+            Logger.d("用户协议状态：$result")
             val jsonObject = JSONObject(result)
             // Only the "signed" flag of the first "data" entry is reported, and only when status
             // is "success".

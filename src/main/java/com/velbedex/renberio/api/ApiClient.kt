@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.renberio.baselib.net.converter.c_2
+import com.renberio.baselib.net.converter.GsonConverterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
@@ -17,7 +17,7 @@ object ApiClient {
     private val retrofit: Retrofit = Retrofit.Builder()
         .baseUrl("https://api.travelapp.example/")
         .client(buildClient())
-        .addConverterFactory(c_2.a())
+        .addConverterFactory(GsonConverterFactory.create())
         .build()
 
     /**
@@ -47,5 +47,5 @@ object ApiClient {
     /**
      * 创建 API 服务实例
      */
-    fun <T> createService(service: Class<T>): T = retrofit.create(service)
+    fun <T> create(service: Class<T>): T = retrofit.create(service)
 }

@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.module.mine.entity.ModelDetail
 import com.google.gson.Gson
 import com.lzy.okgo.callback.StringCallback
@@ -11,7 +11,7 @@ class CarModelCallback(private val callback: (model: ModelDetail) -> Unit) : Str
     override fun onSuccess(response: Response<String>) {
         try {
             val result = response.body().toString()
-            f.a("车辆信息：" + result)
+            Logger.d("车辆信息：" + result)
             // The whole body is mapped onto ModelDetail. With no onError override, the callback
             // fires only from onSuccess.
             val detail = Gson().fromJson(result, ModelDetail::class.java)

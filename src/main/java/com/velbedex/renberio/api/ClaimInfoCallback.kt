@@ -11,9 +11,9 @@ import org.json.JSONObject
  * Only the "data" object is handed to Gson, so the outer wrapper never has to match ClaimInfo.
  */
 class ClaimInfoCallback(private val onResult:(ClaimInfo?)-> Unit): StringCallback() {
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            val s = response.c().toString()
+            val s = response.body().toString()
             val data = JSONObject(s).getJSONObject("data").toString()
             val claimInfo = Gson().fromJson(data,ClaimInfo::class.java)
             onResult(claimInfo)
@@ -23,7 +23,7 @@ class ClaimInfoCallback(private val onResult:(ClaimInfo?)-> Unit): StringCallbac
         }
     }
 
-    override fun b(response: Response<String>) {
+    override fun onError(response: Response<String>) {
         onResult(null)
     }
 }

@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.entity.body.ClaimsBody
 import com.google.gson.Gson
 import com.lzy.okgo.callback.StringCallback
@@ -12,10 +12,10 @@ import org.json.JSONObject
  * Delivers null when "data" is missing or is not an array.
  */
 class ClaimRecordsCallback(private val onResult: (MutableList<ClaimsBody>?) -> Unit) : StringCallback() {
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            val s = response.c().toString()
-            f.a( "报案记录数据：$s")
+            val s = response.body().toString()
+            Logger.d( "报案记录数据：$s")
             val reportList = JSONObject(s).getJSONArray("data")
             val data = reportList.toString()
             // The type token carries the element type, which a class literal would lose to
@@ -27,7 +27,7 @@ class ClaimRecordsCallback(private val onResult: (MutableList<ClaimsBody>?) -> U
         }
     }
 
-    override fun b(response: Response<String>?) {
+    override fun onError(response: Response<String>?) {
         onResult(null)
     }
 

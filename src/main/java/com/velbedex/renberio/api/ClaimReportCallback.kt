@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import org.json.JSONException
@@ -11,10 +11,10 @@ import org.json.JSONObject
  * call fails.
  */
 class ClaimReportCallback(private val onResult: (String?, Boolean) -> Unit) : StringCallback() {
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            val s = response.c().toString()
-            f.a( "报案成功返回数据：$s")
+            val s = response.body().toString()
+            Logger.d( "报案成功返回数据：$s")
             // A missing "data", "claimId" or "shouldCall" throws JSONException and falls through
             // to (null, false).
             val result = JSONObject(s).getJSONObject("data")
@@ -26,9 +26,9 @@ class ClaimReportCallback(private val onResult: (String?, Boolean) -> Unit) : St
         }
     }
 
-    override fun b(response: Response<String>) {
+    override fun onError(response: Response<String>) {
         // super.b runs before the caller is told, so the base handling always happens first.
-        super.b(response)
+        super.onError(response)
         onResult(null, false)
     }
 }

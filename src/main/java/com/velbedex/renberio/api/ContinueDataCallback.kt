@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import org.json.JSONObject
@@ -10,10 +10,10 @@ import org.json.JSONObject
  * failed.
  */
 class ContinueDataCallback(private val onResult: (Boolean, String) -> Unit) : StringCallback() {
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            val s = response.c().toString()
-            f.a( "续保数据：$s")
+            val s = response.body().toString()
+            Logger.d( "续保数据：$s")
             val uri = JSONObject(s).getJSONObject("data").getString("uri")
             onResult(true, uri)
         } catch (e: Exception) {
@@ -21,7 +21,7 @@ class ContinueDataCallback(private val onResult: (Boolean, String) -> Unit) : St
         }
     }
 
-    override fun b(response: Response<String>) {
+    override fun onError(response: Response<String>) {
         onResult(false,"网络错误")
     }
 }

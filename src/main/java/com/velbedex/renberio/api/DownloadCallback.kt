@@ -20,18 +20,18 @@ class DownloadCallback(private val fileActions: FileActions, private val tag: St
         fileActions.onRetry?.invoke()
     }
 
-    override fun a(response: Response<File>) {
-        fileActions.onCancel?.invoke(response.c())
+    override fun onSuccess(response: Response<File>) {
+        fileActions.onCancel?.invoke(response.body())
     }
 
     /**
      * response may be null here, so onSelect can receive null.
      */
-    override fun b(response: Response<File>?) {
-        fileActions.onSelect?.invoke(response?.c())
+    override fun onError(response: Response<File>?) {
+        fileActions.onSelect?.invoke(response?.body())
     }
 
-    override fun a(progress: Progress) {
+    override fun downloadProgress(progress: Progress) {
         val position = progress.currentSize / progress.totalSize
         fileActions.onPosition?.invoke(position.toInt())
     }

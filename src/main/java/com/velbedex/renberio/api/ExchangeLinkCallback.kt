@@ -1,8 +1,8 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
-import com.lzy.okgo.b.d
-import com.lzy.okgo.model.a_2
+import com.orhanobut.logger.Logger
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import org.json.JSONObject
 
 /**
@@ -10,24 +10,24 @@ import org.json.JSONObject
  */
 class ExchangeLinkCallback(
     private val callback: (String?) -> Unit
-) : d() {
+) : StringCallback() {
 
     /**
      * A parse failure gives "" while the b path gives null, so callers can tell them apart.
      */
-    override fun a(response: a_2<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            val result = response.c().toString()
+            val result = response.body().toString()
             val jsonObject = JSONObject(result)
             val link = jsonObject.getString("href")
-            f.a("兑吧链接：$link")
+            Logger.d("兑吧链接：$link")
             callback(link)
         } catch (e: Exception) {
             callback("")
         }
     }
 
-    override fun b(response: a_2<String>) {
+    override fun onError(response: Response<String>) {
         callback(null)
     }
 }

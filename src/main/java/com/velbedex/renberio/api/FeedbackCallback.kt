@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 
@@ -9,7 +9,7 @@ class FeedbackCallback(private val callback: (ok: Boolean) -> Unit) : StringCall
      * Any success reply counts as delivered. The body is logged, never parsed.
      */
     override fun onSuccess(response: Response<String>) {
-        f.a("建议反馈：" + response.body().toString())
+        Logger.d("建议反馈：" + response.body().toString())
         callback(true)
     }
 

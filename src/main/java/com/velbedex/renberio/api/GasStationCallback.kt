@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.entity.GasInfo
 import com.velbedex.renberio.entity.reponse.OilResponse
 import com.google.gson.Gson
@@ -11,11 +11,11 @@ import com.lzy.okgo.model.Response
  * Always delivers a list; on any failure it is the entries built so far.
  */
 class GasStationCallback(private val onResult: (MutableList<GasInfo>) -> Unit): StringCallback() {
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         val list = ArrayList<GasInfo>()
         try {
-            val s = response.c().toString()
-            f.a( "油价信息：$s")
+            val s = response.body().toString()
+            Logger.d( "油价信息：$s")
             val fromJson = Gson().fromJson(s, OilResponse::class.java)
             val result = fromJson.result.data
             result.forEach {
@@ -27,7 +27,7 @@ class GasStationCallback(private val onResult: (MutableList<GasInfo>) -> Unit): 
                 val brand = if (it.brandname == "") "不详" else it.brandname
                 val gasInfo = GasInfo(
                     it.name,
-                    sValue, it.price.e93, it.address, brand, it.fwlsmc, it.price.e97, it.lat.toDouble(), it.lon.toDouble()
+                    sValue, it.price.E93, it.address, brand, it.fwlsmc, it.price.E97, it.lat.toDouble(), it.lon.toDouble()
                 )
                 list.add(gasInfo)
             }
@@ -42,7 +42,7 @@ class GasStationCallback(private val onResult: (MutableList<GasInfo>) -> Unit): 
         }
     }
 
-    override fun b(response: Response<String>?) {
+    override fun onError(response: Response<String>?) {
         onResult(ArrayList())
     }
 }

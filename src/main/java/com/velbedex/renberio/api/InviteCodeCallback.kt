@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import org.json.JSONException
@@ -14,7 +14,7 @@ class InviteCodeCallback(private val callback: (ok: Boolean) -> Unit) : StringCa
     override fun onSuccess(response: Response<String>) {
         try {
             val result = response.body().toString()
-            f.a("邀请码数据：$result")
+            Logger.d("邀请码数据：$result")
             val jsonObject = JSONObject(result)
             val status = jsonObject.getInt("status")
             callback(status == 0)

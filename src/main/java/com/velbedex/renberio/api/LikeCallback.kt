@@ -1,20 +1,20 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
-import com.lzy.okgo.b.d
-import com.lzy.okgo.model.a_2
+import com.orhanobut.logger.Logger
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import org.json.JSONException
 import org.json.JSONObject
 
 class LikeCallback(
     private val callback: (Boolean) -> Unit
-) : d() {
+) : StringCallback() {
 
-    override fun a(response: a_2<String>) {
+    override fun onSuccess(response: Response<String>) {
         // Logged before parsing, so malformed bodies still appear in the log.
-        f.a("点赞：${response.c()}")
+        Logger.d("点赞：${response.body()}")
         try {
-            val result = response.c().toString()
+            val result = response.body().toString()
             val jsonObject = JSONObject(result)
             val status = jsonObject.getString("status")
             // Any status other than "success" reports false; a missing status throws instead.
@@ -24,10 +24,11 @@ class LikeCallback(
                 callback(false)
             }
         } catch (e: JSONException) {
+            callback(false)
         }
     }
 
-    override fun b(response: a_2<String>?) {
+    override fun onError(response: Response<String>?) {
         callback(false)
     }
 }

@@ -1,12 +1,12 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.common.LogUploader
 import com.velbedex.renberio.entity.LoginInfo
 import com.google.gson.Gson
-import com.lzy.okgo.b.d
+import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.HttpHeaders
-import com.lzy.okgo.model.a_2
+import com.lzy.okgo.model.Response
 import com.renberio.baselib.base.BaseApplication
 import com.renberio.baselib.utils.AppConfigPrefs
 
@@ -18,12 +18,12 @@ import com.renberio.baselib.utils.AppConfigPrefs
 class LoginCallback(
     private val onSuccess: (String) -> Unit,
     private val onError: (String) -> Unit
-) : d() {
+) : StringCallback() {
 
-    override fun a(response: a_2<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            val result = response.c().toString()
-            f.a("成功")
+            val result = response.body().toString()
+            Logger.d("成功")
             val loginInfo = Gson().fromJson(result, LoginInfo::class.java)
             val token = loginInfo.token
             AppConfigPrefs.saveString("token", token)
@@ -33,7 +33,7 @@ class LoginCallback(
             // Under HTTP, "Connection: close" asks for the connection to be closed after each
             // response.
             headers.put("Connection", "close")
-            BaseApplication.getInstance().okGo.a(headers)
+            BaseApplication.getInstance().okGo.addCommonHeaders(headers)
             // Runs last, after the token is saved and the headers are handed to okGo, so work it
             // starts sees both.
             onSuccess(token)
@@ -43,9 +43,9 @@ class LoginCallback(
         }
     }
 
-    override fun b(response: a_2<String>?) {
+    override fun onError(response: Response<String>?) {
         // The raw text is uploaded before onError runs; a null response logs "null".
-        LogUploader.forContext().logMessage(response?.c().toString())
-        onError("error:${response?.a()} ${response?.b()}")
+        LogUploader.forContext().logMessage(response?.body().toString())
+        onError("error:${response?.code()} ${response?.message()}")
     }
 }

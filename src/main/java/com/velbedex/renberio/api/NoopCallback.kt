@@ -1,16 +1,16 @@
 package com.velbedex.renberio.api
 
-import com.lzy.okgo.b.d
-import com.lzy.okgo.model.a_2
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 
 /**
  * 空回调
  */
-class NoopCallback : d() {
+class NoopCallback : StringCallback() {
     /**
      * Left empty on purpose; b keeps the inherited behaviour.
      */
-    override fun a(response: a_2<String>) {
+    override fun onSuccess(response: Response<String>) {
         // 不处理
     }
 }

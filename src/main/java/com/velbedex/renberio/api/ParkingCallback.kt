@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.entity.Park
 import com.velbedex.renberio.entity.ParkInfo
 import com.google.gson.Gson
@@ -11,11 +11,11 @@ import com.lzy.okgo.model.Response
  * Always delivers a list, even after a failure, holding the entries built before it.
  */
 class ParkingCallback(private val onResult: (MutableList<Park>) -> Unit) : StringCallback() {
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         val list = ArrayList<Park>()
         try {
-            val s = response.c().toString()
-            f.a( "停车场信息：$s")
+            val s = response.body().toString()
+            Logger.d( "停车场信息：$s")
             val parkInfo = Gson().fromJson(s, ParkInfo::class.java)
             val result = parkInfo.result.parkDistanceList
             result.forEach {
@@ -45,7 +45,7 @@ class ParkingCallback(private val onResult: (MutableList<Park>) -> Unit) : Strin
         }
     }
 
-    override fun b(response: Response<String>?) {
+    override fun onError(response: Response<String>?) {
         onResult(ArrayList())
     }
 }

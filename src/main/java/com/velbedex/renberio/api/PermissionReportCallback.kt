@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.fenvatro.apk.record.AppContextHolder
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -11,10 +11,10 @@ import com.umeng.analytics.MobclickAgent
  */
 class PermissionReportCallback : StringCallback() {
     override fun onSuccess(response: Response<String>) {
-        f.a("权限统计：" + response.body().toString())
+        Logger.d("权限统计：" + response.body().toString())
     }
 
     override fun onError(response: Response<String>?) {
-        MobclickAgent.onEvent(AppContextHolder.getContext(), "permissions_report_fail")
+        MobclickAgent.onEvent(AppContextHolder.context, "permissions_report_fail")
     }
 }

@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.renberio.baselib.base.BaseApplication
@@ -15,7 +15,7 @@ class PolicyBindCheckCallback(private val callback: (ok: Boolean, roadHasCover: 
     override fun onSuccess(response: Response<String>) {
         try {
             val result = response.body().toString()
-            f.a("用户是否关联过保单数据：$result")
+            Logger.d("用户是否关联过保单数据：$result")
             val jsonObject = JSONObject(result)
             val dataArray = jsonObject.getJSONArray("data")
             callback(true, dataArray.length() != 0)

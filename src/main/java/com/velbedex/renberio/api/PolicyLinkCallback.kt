@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import org.json.JSONException
@@ -16,7 +16,7 @@ class PolicyLinkCallback(private val callback: (ok: Boolean, isSuccess: Boolean)
     override fun onSuccess(response: Response<String>) {
         try {
             val result = response.body().toString()
-            f.a("关联保单数据：" + result)
+            Logger.d("关联保单数据：" + result)
             val jsonObject = JSONObject(result)
             try {
                 var isSuccess = jsonObject.getBoolean("data")
@@ -29,7 +29,7 @@ class PolicyLinkCallback(private val callback: (ok: Boolean, isSuccess: Boolean)
                 callback(false, false)
             }
         } catch (e: Exception) {
-
+            callback(false, false)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.module.achievement.entity.Ranking
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -12,13 +12,13 @@ import org.json.JSONObject
  * Delivers the rows in server order, plus the row whose platformId matches the stored one.
  */
 class RankingCallback(private val onResult: (Boolean, MutableList<Ranking>?, Ranking?) -> Unit) : StringCallback() {
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
             // Read once per response and compared against every row.
             val platformId = AppConfigPrefs.getString("platformId")
             var bean: Ranking? = null
-            val s = response.c().toString()
-            f.a( "查看排行榜：$s")
+            val s = response.body().toString()
+            Logger.d( "查看排行榜：$s")
             val result = JSONObject(s).getJSONArray("data")
             val list = ArrayList<Ranking>()
             for (i in 0 until result.length()) {
@@ -43,11 +43,11 @@ class RankingCallback(private val onResult: (Boolean, MutableList<Ranking>?, Ran
             }
             onResult(true, list, bean)
         } catch (e: JSONException) {
-
+            onResult(false, null, null)
         }
     }
 
-    override fun b(response: Response<String>?) {
+    override fun onError(response: Response<String>?) {
         onResult(false, null, null)
     }
 }

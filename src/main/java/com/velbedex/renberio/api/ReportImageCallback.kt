@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import org.json.JSONException
@@ -10,7 +10,7 @@ class ReportImageCallback(private val callback: (url: String?) -> Unit) : String
     override fun onSuccess(response: Response<String>) {
         try {
             val result = response.body().toString()
-            f.a("上传报案图片返回结果:" + result)
+            Logger.d("上传报案图片返回结果:" + result)
             val jsonObject = JSONObject(result)
             // getString throws when href is absent, so a missing URL reports null, the same as a
             // transport error.

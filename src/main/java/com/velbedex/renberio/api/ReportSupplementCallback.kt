@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import org.json.JSONException
@@ -9,9 +9,9 @@ class ReportSupplementCallback(private val onResult: (Boolean) -> Unit) : String
     /**
      * The body is only logged, not parsed, so this always reports true.
      */
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            f.a( "报案上传补充数据成功返回数据：${response.c()}")
+            Logger.d( "报案上传补充数据成功返回数据：${response.body()}")
             onResult(true)
         } catch (e: JSONException) {
             onResult(false)
@@ -21,8 +21,8 @@ class ReportSupplementCallback(private val onResult: (Boolean) -> Unit) : String
     /**
      * super.b runs first, then false is reported.
      */
-    override fun b(response: Response<String>) {
-        super.b(response)
+    override fun onError(response: Response<String>) {
+        super.onError(response)
         onResult(false)
     }
 }

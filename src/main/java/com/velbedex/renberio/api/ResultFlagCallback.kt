@@ -7,11 +7,11 @@ import com.lzy.okgo.model.Response
  * Reports true from a and false from b; the response body is never read.
  */
 class ResultFlagCallback(private val onResult: (Boolean) -> Unit) : StringCallback() {
-    override fun a(response: Response<String>?) {
+    override fun onSuccess(response: Response<String>?) {
         onResult(true)
     }
 
-    override fun b(response: Response<String>?) {
+    override fun onError(response: Response<String>?) {
         onResult(false)
     }
 }

@@ -9,11 +9,11 @@ import com.renberio.baselib.utils.ToastUtils2
  * Only a invokes onUnbound; b shows a toast instead and never calls it.
  */
 class UnbindCallback(private val onUnbound: () -> Unit) : StringCallback() {
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         onUnbound()
     }
 
-    override fun b(response: Response<String>?) {
+    override fun onError(response: Response<String>?) {
         // Uses the application instance, so the toast does not depend on any screen.
         ToastUtils2.showToast(BaseApplication.instance, "解除失败，请重试！")
     }

@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.velbedex.renberio.app.AppApplication
+import android.content.Context
 import com.velbedex.renberio.common.LogUploader
 import com.velbedex.renberio.db.Track
 import com.velbedex.renberio.entity.Summary2
@@ -25,12 +25,13 @@ import org.json.JSONObject
  * Uploads the track file and its summary as one multipart POST. The callback runs on an OkHttp
  * background thread, not the main thread.
  */
-fun uploadJourneyCoroutine(track: Track, app: AppApplication, reupload: Boolean, callback: (journeyId: String, doApi: Boolean) -> Unit) {
+fun uploadJourneyCoroutine(track: Track, app: Context, reupload: Boolean, callback: (journeyId: String, doApi: Boolean) -> Unit) {
     try {
         val file = File(track.file)
         if (!file.exists()) {
             MobclickAgent.onEvent(app, "fatal_upload_no_file_exist")
             LogUploader.forContext().logMessage(track.file + " trackFile not exists", true)
+            callback("", false)
             return
         }
         val summary2 = Summary2.getSummary2(track, reupload)
@@ -76,6 +77,8 @@ fun uploadJourneyCoroutine(track: Track, app: AppApplication, reupload: Boolean,
                                 callback(journeyId, true)
                                 // 上传完成后删除原文件
                                 file.deleteIfExists()
+                            } else {
+                                callback("", false)
                             }
                         } catch (e: Exception) {
                             LogUploader.forContext().logMessage("upLoadJourneyDataV3-onResponse-" + e.message)
@@ -86,6 +89,7 @@ fun uploadJourneyCoroutine(track: Track, app: AppApplication, reupload: Boolean,
     } catch (e: Exception) {
         MobclickAgent.onEvent(app, "fatal_upload_local_error", e.toString())
         LogUploader.forContext().logMessage("upLoadJourneyDataV3-w-e:" + e.message)
+        callback("", false)
     }
 }
 

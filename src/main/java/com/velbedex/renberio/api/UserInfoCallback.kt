@@ -1,23 +1,23 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.entity.UserInfo
 import com.google.gson.Gson
-import com.lzy.okgo.b.d
-import com.lzy.okgo.model.a_2
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import com.renberio.baselib.utils.AppConfigPrefs
 import org.json.JSONObject
 
 class UserInfoCallback(
     private val callback: (UserInfo) -> Unit
-) : d() {
+) : StringCallback() {
 
-    override fun a(response: a_2<String>?) {
+    override fun onSuccess(response: Response<String>?) {
         try {
             // A null response becomes the text "null", not an empty string, so it still reaches
             // JSON parsing.
-            val result = "${response?.c()}"
-            f.a("成功：$result")
+            val result = "${response?.body()}"
+            Logger.d("成功：$result")
             if (result.isNotEmpty()) {
                 val jsonObject = JSONObject(result)
                 // Profile fields are stored only when "nickname" is present and non-null;
@@ -36,10 +36,11 @@ class UserInfoCallback(
                 callback(UserInfo("", ""))
             }
         } catch (e: Exception) {
+            callback(UserInfo("", ""))
         }
     }
 
-    override fun b(response: a_2<String>?) {
+    override fun onError(response: Response<String>?) {
         callback(UserInfo("", ""))
     }
 }

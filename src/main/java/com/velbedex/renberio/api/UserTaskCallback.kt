@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.module.mine.entity.UserTask
 import com.velbedex.renberio.module.mine.entity.response.TaskCompletedResonse
 import com.google.gson.Gson
@@ -11,10 +11,10 @@ import com.lzy.okgo.model.Response
  * Sets one flag on a fresh UserTask for each completed task name.
  */
 class UserTaskCallback(private val onResult: (Boolean, UserTask) -> Unit) : StringCallback() {
-    override fun a(response: Response<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            val s = response.c().toString()
-            f.a("已完成任务：$s")
+            val s = response.body().toString()
+            Logger.d("已完成任务：$s")
             val taskCompletedResonse = Gson().fromJson(s, TaskCompletedResonse::class.java)
             val data = taskCompletedResonse.data
             val comTask = UserTask()
@@ -32,10 +32,11 @@ class UserTaskCallback(private val onResult: (Boolean, UserTask) -> Unit) : Stri
             }
             onResult(true, comTask)
         } catch (e: Exception) {
+            onResult(false, UserTask())
         }
     }
 
-    override fun b(response: Response<String>) {
+    override fun onError(response: Response<String>) {
         // On b, false is reported with a fresh UserTask whose flags no entry has set.
         onResult(false, UserTask())
     }

@@ -1,11 +1,13 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.module.mine.entity.ModelDetail
-import com.velbedex.renberio.module.mine.entity.UserCar
+import com.velbedex.renberio.module.mine.entity.body.UserCarBody
+import com.google.gson.JsonSyntaxException
 import com.google.gson.Gson
-import com.lzy.okgo.b.d
-import com.lzy.okgo.model.a_2
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import com.renberio.baselib.utils.AppConfigPrefs
 import org.json.JSONObject
 
@@ -15,19 +17,19 @@ import org.json.JSONObject
  */
 class VehicleInfoCallback(
     private val callback: (Boolean, ModelDetail?) -> Unit
-) : d() {
+) : StringCallback() {
 
-    override fun a(response: a_2<String>) {
+    override fun onSuccess(response: Response<String>) {
         var result: String
         try {
-            result = response.c().toString()
+            result = response.body().toString()
             val jsonObject = JSONObject(result)
             if (!jsonObject.isNull("profile")) {
                 val profileObj = jsonObject.getJSONObject("profile")
                 if (!profileObj.isNull("vehicle")) {
                     result = profileObj.getJSONObject("vehicle").toString()
                     if (result.isNotEmpty()) {
-                        val car = Gson().fromJson(result, UserCar::class.java)
+                        val car = Gson().fromJson(result, UserCarBody::class.java)
                         val carLink = car.link
                         var carLinkStr = carLink.href
                         // Only relative hrefs are joined to the API base; one starting with "http"
@@ -38,27 +40,39 @@ class VehicleInfoCallback(
                             }
                             carLinkStr = "https://api.travelapp.example/$carLinkStr"
                         }
-                        com.lzy.okgo.a_2.a<String>(carLinkStr).execute(object : d() {
-                            override fun a(detailResponse: a_2<String>) {
-                                result = detailResponse.c().toString()
-                                f.a("用户车辆数据：$result")
+                        OkGo.get<String>(carLinkStr).execute(object : StringCallback() {
+                            override fun onSuccess(detailResponse: Response<String>) {
+                                result = detailResponse.body().toString()
+                                Logger.d("用户车辆数据：$result")
                                 // The flag is saved before the detail body is parsed.
                                 AppConfigPrefs.saveBoolean("is_add_car", true)
-                                val car = Gson().fromJson(result, ModelDetail::class.java)
+                                val car = try {
+                                    Gson().fromJson(result, ModelDetail::class.java)
+                                } catch (e: JsonSyntaxException) {
+                                    null
+                                }
                                 callback(true, car)
+                            }
+
+                            override fun onError(detailResponse: Response<String>?) {
+                                callback(false, null)
                             }
                         })
                     } else {
                         callback(true, null)
                     }
+                } else {
+                    callback(true, null)
                 }
+            } else {
+                callback(true, null)
             }
         } catch (e: Exception) {
             callback(true, null)
         }
     }
 
-    override fun b(response: a_2<String>?) {
+    override fun onError(response: Response<String>?) {
         callback(false, null)
     }
 }

@@ -1,6 +1,6 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.entity.Version
 import com.google.gson.Gson
 import com.lzy.okgo.callback.StringCallback
@@ -16,7 +16,7 @@ class VersionCallback(private val callback: (version: Version) -> Unit) : String
      */
     override fun onSuccess(response: Response<String>) {
         val result = response.body().toString()
-        f.a("版本更新数据：" + result)
+        Logger.d("版本更新数据：" + result)
         val version = Gson().fromJson(result, Version::class.java)
         callback(version)
     }

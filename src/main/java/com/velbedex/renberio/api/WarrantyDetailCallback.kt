@@ -1,36 +1,36 @@
 package com.velbedex.renberio.api
 
-import com.b.a.f
+import com.orhanobut.logger.Logger
 import com.velbedex.renberio.module.mine.entity.response.WarrantyData
 import com.google.gson.Gson
-import com.lzy.okgo.b.d
-import com.lzy.okgo.model.a_2
-import org.json.JSONException
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
+import com.google.gson.JsonSyntaxException
 
 /**
  * A parsed body reports (true, data); the b path reports (false, null).
  */
 class WarrantyDetailCallback(
     private val callback: (Boolean, WarrantyData?) -> Unit
-) : d() {
+) : StringCallback() {
 
-    override fun a(response: a_2<String>) {
+    override fun onSuccess(response: Response<String>) {
         try {
-            val result = response.c().toString()
-            f.a("单个保单详情列表数据：$result")
+            val result = response.body().toString()
+            Logger.d("单个保单详情列表数据：$result")
             try {
                 val warrantyDetailResponse = Gson().fromJson(result, WarrantyData::class.java)
                 callback(true, warrantyDetailResponse)
-            } catch (e: JSONException) {
+            } catch (e: JsonSyntaxException) {
                 callback(false, null)
             }
         } catch (e: Exception) {
         }
     }
 
-    override fun b(response: a_2<String>?) {
+    override fun onError(response: Response<String>?) {
         // Inherited handling runs before the caller is notified.
-        super.b(response)
+        super.onError(response)
         callback(false, null)
     }
 }

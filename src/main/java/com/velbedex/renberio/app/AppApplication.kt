@@ -4,15 +4,17 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.os.Process
+import com.fenvatro.apk.record.AppContextHolder
 import com.fenvatro.apk.record.DriveTrackController
 import com.velbedex.renberio.MainActivity
 import com.velbedex.renberio.common.LogUploader
 import com.velbedex.renberio.db.DBManager
-import com.velbedex.renberio.di.AppModules
+import com.velbedex.renberio.di.modules
 import com.velbedex.renberio.entity.PermissionInfo
 import com.velbedex.renberio.greendao.DaoSession
 import com.velbedex.renberio.receiver.EmptyMobPushReceiver
 import com.google.gson.GsonBuilder
+import com.lzy.okgo.model.HttpHeaders
 import com.mob.MobSDK
 import com.mob.pushsdk.MobPush
 import com.mob.pushsdk.MobPushCallback
@@ -27,7 +29,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.renberio.baselib.constant.AppConstants
 import com.renberio.baselib.base.BaseApplication
-import com.renberio.baselib.extension.registerActivityLifecycle
+import com.renberio.baselib.ext.setActivityLifecycleCallbacks
 import com.renberio.baselib.utils.AppConfigPrefs
 import com.yzytmac.libkeepalive.KeepAliveCallBack
 import com.yzytmac.libkeepalive.KeepAliveEngine
@@ -59,13 +61,21 @@ class AppApplication : BaseApplication() {
 
         // super.onCreate only runs in the main process.
         super.onCreate()
+        // A token saved by LoginCallback before a restart goes back into OkGo's common headers.
+        val token = AppConfigPrefs.getString("token")
+        if (token.isNotEmpty()) {
+            okGo.addCommonHeaders(HttpHeaders().apply {
+                put("Authorization", "Bearer $token")
+                put("Connection", "close")
+            })
+        }
         LogUploader.forContext().logMessage("\n")
         LogUploader.forContext().logMessage(
                 "AppApplication OnCreate 应用启动 build 584 commitID 4cddac52790199f3081364cf86262f698a60f0dd")
         var gson = GsonBuilder().setPrettyPrinting().create()
         LogUploader.forContext().logMessage(gson.toJson(PermissionInfo.get(this)))
 
-        // Must run first because it sets mDaoSession, which initOkGo reads.
+        // Must run first because it sets mDaoSession, which daoSession reads.
         initDatabase()
         QbSdk.initX5Environment(this@AppApplication, null)
         initDagger()
@@ -75,8 +85,9 @@ class AppApplication : BaseApplication() {
         this.getUserAgent()
         startKoin {
             androidContext(this@AppApplication)
-            modules(AppModules.modules)
+            modules(modules)
         }
+        AppContextHolder.context = this
         // Runs last, after every step above has finished.
         DriveTrackController.onApplicationCreate(AppApplication@ this)
     }
@@ -114,7 +125,7 @@ class AppApplication : BaseApplication() {
         executor.submit(object : Runnable{
             override fun run(){
                 // Registered from a worker thread, so only events after this task runs are seen.
-                registerActivityLifecycle(AppApplication@this@AppApplication) {
+                this@AppApplication.setActivityLifecycleCallbacks {
                     onSaveInstanceState { activity, outState ->
                         val isMainActivity = activity is MainActivity
 
@@ -177,7 +188,7 @@ class AppApplication : BaseApplication() {
      */
     private fun initDatabase() {
         DBManager.init(this)
-        mDaoSession = DBManager.getDaoSession()
+        mDaoSession = DBManager.daoSession
     }
 
 
@@ -194,9 +205,8 @@ class AppApplication : BaseApplication() {
      * Throws UninitializedPropertyAccessException before initDatabase has run, which is always the
      * case outside the main process.
      */
-    fun initOkGo(): DaoSession {
-        return mDaoSession
-    }
+    val daoSession: DaoSession
+        get() = mDaoSession
 
     private object PushRegistrationCallback : MobPushCallback<String> {
         override fun onCallback(t: String?) {
@@ -206,7 +216,7 @@ class AppApplication : BaseApplication() {
         private fun logRegistrationId(registrationId: String?) {
             // A null ID is not saved, so any stored value stays.
             registrationId?.let {
-                AppConfigPrefs.instance.saveString("RegistrationId", registrationId)
+                AppConfigPrefs.saveString("RegistrationId", registrationId)
             }
         }
     }

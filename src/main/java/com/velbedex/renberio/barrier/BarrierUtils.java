@@ -74,6 +74,6 @@ public class BarrierUtils {
      * false flag every time.
      */
     private static void logMessage(Context context, String message) {
-        LogUploader.Companion.getInstance(context).logMessage(message, false);
+        LogUploader.Companion.forContext(context).logMessage(message, false);
     }
 }

@@ -107,14 +107,14 @@ object BehaviorBarrierManager {
         val pendingIntent = createBarrierPendingIntent(context)
         return listOf(
             BarrierEntry(
-                label = "Behavior beginning VEHICLE",
-                barrier = BehaviorBarrier.beginning(0),
-                pendingIntent = pendingIntent
+                "Behavior beginning VEHICLE",
+                BehaviorBarrier.beginning(0),
+                pendingIntent
             ),
             BarrierEntry(
-                label = "Behavior keeping VEHICLE",
-                barrier = BehaviorBarrier.keeping(0),
-                pendingIntent = pendingIntent
+                "Behavior keeping VEHICLE",
+                BehaviorBarrier.keeping(0),
+                pendingIntent
             )
         )
     }
@@ -123,24 +123,24 @@ object BehaviorBarrierManager {
         val pendingIntent = createBarrierPendingIntent(context)
         return listOf(
             BarrierEntry(
-                label = "Behavior beginning STILL",
-                barrier = BehaviorBarrier.beginning(3),
-                pendingIntent = pendingIntent
+                "Behavior beginning STILL",
+                BehaviorBarrier.beginning(3),
+                pendingIntent
             ),
             BarrierEntry(
-                label = "Behavior beginning WALKING",
-                barrier = BehaviorBarrier.beginning(7),
-                pendingIntent = pendingIntent
+                "Behavior beginning WALKING",
+                BehaviorBarrier.beginning(7),
+                pendingIntent
             ),
             BarrierEntry(
-                label = "Behavior beginning ON_FOOT",
-                barrier = BehaviorBarrier.beginning(2),
-                pendingIntent = pendingIntent
+                "Behavior beginning ON_FOOT",
+                BehaviorBarrier.beginning(2),
+                pendingIntent
             ),
             BarrierEntry(
-                label = "Behavior beginning RUNNING",
-                barrier = BehaviorBarrier.beginning(8),
-                pendingIntent = pendingIntent
+                "Behavior beginning RUNNING",
+                BehaviorBarrier.beginning(8),
+                pendingIntent
             )
         )
     }

@@ -17,12 +17,12 @@ import com.amap.api.services.weather.LocalWeatherLiveResult
 import com.amap.api.services.weather.WeatherSearch
 import com.amap.api.services.weather.WeatherSearch.OnWeatherSearchListener
 import com.amap.api.services.weather.WeatherSearchQuery
-import com.b.a.f
+import com.orhanobut.logger.Logger
 
 object LocationHelper {
 
     /**高德定位 */
-    fun requestLocation(context: Context, callback: (AMapLocation?) -> Unit) {
+    fun locate(context: Context, callback: (AMapLocation?) -> Unit) {
         // 初始化定位
         val mLocationClient = AMapLocationClient(context.applicationContext)
         // 初始化AMapLocationClientOption对象
@@ -47,8 +47,8 @@ object LocationHelper {
     }
 
     /**高德 - 经纬度搜索 */
-    fun geocode(context: Context, address: String, city: String, listener: (LatLonPoint) -> Unit) {
-        f.a("获取经纬度:getGeocode")
+    fun geocodeAddress(context: Context, address: String, city: String, listener: (LatLonPoint) -> Unit) {
+        Logger.d("获取经纬度:getGeocode")
         val geocodeSearch = GeocodeSearch(context.applicationContext)
         val query = GeocodeQuery(address, city)
         geocodeSearch.setOnGeocodeSearchListener(object : OnGeocodeSearchListener {
@@ -56,7 +56,7 @@ object LocationHelper {
             override fun onRegeocodeSearched(result: RegeocodeResult, code: Int) {}
 
             override fun onGeocodeSearched(result: GeocodeResult?, code: Int) {
-                f.a("获取经纬度:code = $code")
+                Logger.d("获取经纬度:code = $code")
                 // 1000 is the search service success code; any other code reports the same zero
                 // point as an empty result.
                 if (code == 1000) {

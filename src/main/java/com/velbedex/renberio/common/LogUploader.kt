@@ -83,7 +83,7 @@ class LogUploader {
             val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
             forContext().logMessage("hIgPower:${pm.isIgnoringBatteryOptimizations(context.packageName)}")
         }
-        forContext().logMessage("HWSafeAuthorize：${AppConfigPrefs.instance.getBoolean("hw_safe")}")
+        forContext().logMessage("HWSafeAuthorize：${AppConfigPrefs.getBoolean("hw_safe")}")
         forContext().logMessage("gps:${LocationUtils.instance.isGpsEnabled(BaseApplication.appContext)}")
         forContext().logMessage("p-l：${ContextCompat.checkSelfPermission(BaseApplication.appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED}")
         forContext().logMessage("p-l-c：${ContextCompat.checkSelfPermission(BaseApplication.appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED}")

@@ -1,24 +1,24 @@
 package com.velbedex.renberio.network
 
-import com.b.a.f
-import com.lzy.okgo.b.d
+import com.orhanobut.logger.Logger
+import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import org.json.JSONObject
 
-abstract class ResultCallback : d() {
+abstract class ResultCallback : StringCallback() {
     companion object {
         const val RESULT_CODE_NAME = "status"
         const val RESULT_CODE_DESC_NAME = "message"
         const val RESULT_CODE_DATA_NAME = "data"
     }
 
-    abstract fun handleData(data: String)
+    abstract fun handleData(data: String?)
 
     abstract fun handleFailure(message: String)
 
-    override fun a(response: Response<String>) {
-        val responseVal = response.c().toString()
-        f.a("接口返回的数据：$responseVal")
+    override fun onSuccess(response: Response<String>) {
+        val responseVal = response.body().toString()
+        Logger.d("接口返回的数据：$responseVal")
         try {
             val adlabIn = JSONObject(responseVal)
             val code = adlabIn.getString(RESULT_CODE_NAME)
@@ -54,7 +54,7 @@ abstract class ResultCallback : d() {
         }
     }
 
-    override fun b(response: Response<String>?) {
+    override fun onError(response: Response<String>?) {
         // Always reports the same fixed text and ignores the response.
         handleFailure("操作失败")
     }

@@ -14,7 +14,7 @@ abstract class BaseSensorListener(private val sensorManager: SensorManager) : Se
      * Subclasses fill this before registerSensors. getDefaultSensor returns null when the device
      * lacks a sensor.
      */
-    val sensors = ArrayList<Sensor>()
+    val sensors = ArrayList<Sensor?>()
 
     /**
      * 注册监听

@@ -20,7 +20,7 @@ object AutoCollection : DataCollectionMachine() {
     /**
      * Read once when the object is first used. Later config changes are not seen here.
      */
-    private var waitTimeout: Long = TrackConfigHolder.getConfig().maxWaitTime
+    private var waitTimeout: Long = TrackConfigHolder.config.maxWaitTime
     fun setWaitStartTime(waitStartTime: Long) {
         this.waitStartTime = waitStartTime
     }
@@ -53,11 +53,11 @@ object AutoCollection : DataCollectionMachine() {
                         stop()
                         return
                     }
-                    getLastLocation()?.let {
+                    lastLocation?.let {
                         if (lastPointTime != 0L) {
                             log("Code 2")
                             MobclickAgent.onEvent(
-                                AppContextHolder.getContext(),
+                                AppContextHolder.context,
                                 "start_record_count"
                             )
                             startRecord(it)
@@ -69,20 +69,20 @@ object AutoCollection : DataCollectionMachine() {
                     // State becomes CALCULATING before stop(), so stop() skips finishRecord and
                     // the track is ended only once.
                     if (isResumeTimeout()) {
-                        setState(RecordState.CALCULATING)
-                        endRecord(getCurrentTrack())
+                        state = RecordState.CALCULATING
+                        endRecord(currentTrack)
                         stop()
                     } else {
-                        setMode(0)
-                        val container = SensorController.getEmptySensor()
+                        mode = 0
+                        val container = SensorController.emptySensor
                         val now = System.currentTimeMillis()
-                        recordSensorPoint(getLastLocation(), container, now)
+                        recordSensorPoint(lastLocation, container, now)
                         // The flag is true on calls 0, n, 2n…; with saveInterval 5 that is the
                         // 1st, 6th and 11th. saveInterval must not be 0, or % throws.
                         saveTrackForResume(
-                            getCurrentTrack(),
+                            currentTrack,
                             now,
-                            saveCount++ % TrackConfigHolder.getConfig().saveInterval == 0
+                            saveCount++ % TrackConfigHolder.config.saveInterval == 0
                         )
                     }
                 }
@@ -98,7 +98,7 @@ object AutoCollection : DataCollectionMachine() {
     }
 
     override fun clearState() {
-        setState(RecordState.IDLE)
+        state = RecordState.IDLE
     }
 
     /**
@@ -106,10 +106,10 @@ object AutoCollection : DataCollectionMachine() {
      */
     override fun stop() {
         if (state == RecordState.RECORDING) {
-            finishRecord(getCurrentTrack(), false)
+            finishRecord(currentTrack, false)
         }
         reset()
         super.stop()
-        setState(RecordState.IDLE)
+        state = RecordState.IDLE
     }
 }

@@ -23,8 +23,8 @@ import kotlin.math.roundToLong
  */
 class DetectionController : LocationListener {
     private val running = AtomicBoolean(false)
-    private val intervalMillis: Long = TrackConfigHolder.instance().detectionIntervalMillis()
-    private val timeoutMillis: Long = TrackConfigHolder.instance().locationTimeoutMillis()
+    private val intervalMillis: Long = TrackConfigHolder.config.detectionIntervalMillis
+    private val timeoutMillis: Long = TrackConfigHolder.config.locationTimeoutMillis
     private var lastTriggerTime = 0L
     private val handler: Handler
     private lateinit var timer: Timer
@@ -96,7 +96,7 @@ class DetectionController : LocationListener {
     private fun requestLocation() {
         LogUploader.log("DetectionTask execute")
         val manager =
-            AppContextHolder.context().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            AppContextHolder.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         locationManager = manager
         manager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, handler.looper)
         // Location callbacks and this timeout are both delivered on the handler's looper, so they
@@ -108,7 +108,7 @@ class DetectionController : LocationListener {
         this.listener = listener
     }
 
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         LogUploader.log("DetectionTask onLocationChanged")
         if (!running.get() || location == null ) {
             return
@@ -119,7 +119,7 @@ class DetectionController : LocationListener {
         locationManager?.removeUpdates(this)
         locationManager = null
         // speed is in m/s; 3.6 converts it to km/h
-        if (location.speed * 3.6 < TrackConfigHolder.instance().minTriggerSpeedKmh()) {
+        if (location.speed * 3.6 < TrackConfigHolder.config.minDriveSpeed) {
             return
         }
         listener?.invoke()

@@ -11,7 +11,7 @@ import com.amap.api.services.weather.LocalWeatherForecastResult
 import com.amap.api.services.weather.LocalWeatherLiveResult
 import com.amap.api.services.weather.WeatherSearch
 import com.amap.api.services.weather.WeatherSearchQuery
-import com.fenvatro.apk.record.app.ContextIns
+import com.fenvatro.apk.record.AppContextHolder as ContextIns
 import com.velbedex.renberio.api.RenberioApi
 import com.velbedex.renberio.common.LogUploader
 import com.velbedex.renberio.db.Track
@@ -127,7 +127,7 @@ object DriveUploader {
             if (success) {
                 track.state = (RecordState.UPLOAD_FINISH).ordinal
                 LogUploader.forContext()
-                    .log(
+                    .logMessage(
                         "uploadTrack: 上传行程完成：track_id: ${track._id}, ${track.endTime},${track.endAddress}, journeyId: ${track.journeyId}"
                     )
             } else {
@@ -137,7 +137,7 @@ object DriveUploader {
                     MobclickAgent.onEvent(ContextIns.context, "generate_new_journey_fail")
                 }
                 LogUploader.forContext()
-                    .log(
+                    .logMessage(
                         "uploadTrack: 上传行程失败：track_id: ${track._id}, ${track.endTime},${track.endAddress}"
                     )
             }

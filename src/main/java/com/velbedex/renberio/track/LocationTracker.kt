@@ -31,14 +31,14 @@ class LocationTracker : LocationCallback(), LocationListener {
      * Five times the minimum update time, e.g. 1000 ms gives 5000 ms. It only gates the log line
      * in handleLocation; every location still reaches the callback.
      */
-    private val throttle = IntervalFilter(TrackConfigHolder.instance.config.minTime * 5)
+    private val throttle = IntervalFilter(TrackConfigHolder.config.minTime * 5)
     private val running = AtomicBoolean(false)
     private var lastLocation: Location? = null
     
     private var callback: TrackLocationCallback? = null
     
     private fun requestGpsUpdates(context: Context) {
-        val config = TrackConfigHolder.instance.config
+        val config = TrackConfigHolder.config
         val locMgr = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         locMgr.requestLocationUpdates(
             LocationManager.GPS_PROVIDER, config.minTime, config.minDistance, this
@@ -48,7 +48,7 @@ class LocationTracker : LocationCallback(), LocationListener {
     private fun requestFusedUpdates(context: Context) {
         val builder = LocationRequest()
         val client  = FusedLocationProviderClient(context)
-        builder.setInterval(TrackConfigHolder.instance.config.minTime)
+        builder.setInterval(TrackConfigHolder.config.minTime)
         builder.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         // Fused updates are always delivered on the main looper. The GPS request passes no looper,
         // so it uses the calling thread's looper.
@@ -58,7 +58,7 @@ class LocationTracker : LocationCallback(), LocationListener {
     fun startTracking(context: Context, callback: TrackLocationCallback) {
         // Permission is checked before the running flag is touched, so a denied call leaves
         // tracking startable later.
-        if (!LocationPermissionHelper.hasLocationPermission(AppContextHolder.getContext())) {
+        if (!LocationPermissionHelper.PermissionChecker.hasLocationPermissions(AppContextHolder.context)) {
             LogUploader.log("not have location permission")
             return
         }
@@ -66,7 +66,7 @@ class LocationTracker : LocationCallback(), LocationListener {
         if (running.getAndSet(true)) return
         this.callback = callback
         // HMS fused location on Huawei/Honor devices, plain GPS elsewhere
-        if (BrandUtils.instance.isHuaweiOrHonor) {
+        if (BrandUtils.isHuaweiOrHonor()) {
             requestFusedUpdates(context)
         } else {
             requestGpsUpdates(context)
@@ -74,14 +74,14 @@ class LocationTracker : LocationCallback(), LocationListener {
     }
 
     fun stopTracking(context: Context) {
-        if (!LocationPermissionHelper.hasLocationPermission(AppContextHolder.getContext())) {
+        if (!LocationPermissionHelper.PermissionChecker.hasLocationPermissions(AppContextHolder.context)) {
             LogUploader.log("not have location permission")
             return
         }
         // The brand check below must give the same answer as at start, or removal targets a source
         // this object never registered with.
         if (!running.getAndSet(false)) return
-        if (BrandUtils.instance.isHuaweiOrHonor) {
+        if (BrandUtils.isHuaweiOrHonor()) {
             val client  = FusedLocationProviderClient(context)
             client.removeLocationUpdates(this)
         } else {
@@ -101,7 +101,7 @@ class LocationTracker : LocationCallback(), LocationListener {
     
     private fun handleLocation(location: Location) {
         if (throttle.accept(System.currentTimeMillis())) {
-            val msg = String.format("LocationProvider onLocation [%d, %s]", throttle.skipCount, DateUtils2.instance.formatDate(throttle.previousTime))
+            val msg = String.format("LocationProvider onLocation [%d, %s]", throttle.skipCount, DateUtils2.formatDate(throttle.previousTime))
             LogUploader.log(msg)
         }
         this.lastLocation = location

@@ -32,7 +32,7 @@ class ManualRecordActivity : BaseActivity() {
 
         // A null state means the service is not connected yet, so the button stays disabled until
         // a state arrives.
-        observeLiveData(this, viewModel.stateLiveData) {
+        observeLiveData(viewModel.stateLiveData) {
             when(it) {
                 null -> {
                     btnRecord.text = "服务连接中"
@@ -51,7 +51,7 @@ class ManualRecordActivity : BaseActivity() {
                 // Enabled and alpha are left as the previous state set them.
                 RecordState.WAIT, RecordState.RECORDING -> {
                     btnRecord.text = "结束行程"
-                    tvTips.text = if (viewModel.isForceRealTimeWork == true) {
+                    tvTips.text = if (viewModel.isRecording() == true) {
                         "自动行程记录中，请保持应用后台运行，勿手动划出"
                     } else {
                         "行程记录中，请保持应用后台运行，勿手动划出"
@@ -74,7 +74,7 @@ class ManualRecordActivity : BaseActivity() {
 
         // When true, this re-enables the button whatever the state. Clicks during CALCULATING are
         // still ignored by RecordClickListener.
-        observeLiveData(this, viewModel.controllerReadyLiveData) {
+        observeLiveData(viewModel.controllerReadyLiveData) {
             if (!it) {
                 btnRecord.text = "服务不可用"
                 btnRecord.isEnabled = false

@@ -1,26 +1,26 @@
 package com.velbedex.renberio.track
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.fenvatro.apk.record.DataCollectionMachine
 import com.fenvatro.apk.record.DriveTrackController
 import com.velbedex.renberio.common.LogUploader
 
 class ManualRecordViewModel : ViewModel(), DataCollectionMachine.StateListener {
     private var recordController: DriveTrackController.ManualRecorder? = null
-    val stateLiveData = p<RecordState>()
-    val controllerReadyLiveData = p<Boolean>()
+    val stateLiveData = MutableLiveData<RecordState>()
+    val controllerReadyLiveData = MutableLiveData<Boolean>()
 
     fun initController(autoStart: Boolean) {
         // The controller may come back null; the ready flag reports that.
-        DriveTrackController.instance.withManualRecorder {
+        DriveTrackController.getManualController {
             this.recordController = it
-            controllerReadyLiveData.b(it != null)
+            controllerReadyLiveData.setValue(it != null)
 
             if (it != null) {
                 // Seeds the current state before the listener is attached, so observers start with
                 // a value.
-                stateLiveData.a(it.state)
+                stateLiveData.postValue(it.getState())
                 it.setListener(this)
 
                 if (autoStart) {
@@ -45,10 +45,10 @@ class ManualRecordViewModel : ViewModel(), DataCollectionMachine.StateListener {
         recordController?.release()
     }
 
-    fun isRecording() = recordController?.isRecording
+    fun isRecording() = recordController?.isRecording()
 
     override fun onRecording() {
-        stateLiveData.a(RecordState.RECORDING)
+        stateLiveData.postValue(RecordState.RECORDING)
     }
 
     override fun onTrackEnded(userInitiated: Boolean) {
@@ -62,11 +62,11 @@ class ManualRecordViewModel : ViewModel(), DataCollectionMachine.StateListener {
     }
 
     override fun onStateChanged(recordState: RecordState) {
-        LogUploader.log("ManualRecordViewModel: onRecordStateChange: ${RecordState.toLabel(recordState)}")
+        LogUploader.log("ManualRecordViewModel: onRecordStateChange: ${RecordState.describe(recordState)}")
         // While recording, state comes only from onRecording. A null controller gives null here,
         // which is not false, so nothing is posted.
-        if (recordController?.isRecording == false) {
-            stateLiveData.a(recordState)
+        if (recordController?.isRecording() == false) {
+            stateLiveData.postValue(recordState)
         }
     }
 

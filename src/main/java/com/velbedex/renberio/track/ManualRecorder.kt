@@ -33,7 +33,7 @@ object ManualRecorder : DataCollectionMachine() {
         override fun run() {
             // log the current state every 50 ticks
             if (tick++ % 50 == 0) {
-                log("Running ${RecordState.toLabel(state)}")
+                log("Running ${RecordState.describe(state)}")
             }
             when (state) {
                 RecordState.WAIT -> {
@@ -44,7 +44,7 @@ object ManualRecorder : DataCollectionMachine() {
                     }
                 }
                 RecordState.RECORDING -> {
-                    if (isResumeTimeout) {
+                    if (isResumeTimeout()) {
                         // The state leaves RECORDING before stop(), so stop() skips finishRecord
                         // after endRecord has already run.
                         state = RecordState.CALCULATING
@@ -52,12 +52,12 @@ object ManualRecorder : DataCollectionMachine() {
                         stop()
                         return
                     }
-                    setMode(0)
+                    mode = 0
                     val curTime = System.currentTimeMillis()
-                    recordSensorPoint(lastLocation, SensorController.getEmptySensor(), curTime)
+                    recordSensorPoint(lastLocation, SensorController.emptySensor, curTime)
                     // A full save happens when counter is a multiple of saveEvery, e.g. ticks 0,
                     // 10 and 20 for 10. saveEvery must be nonzero.
-                    saveTrackForResume(currentTrack, curTime, counter++ % TrackConfigHolder.instance.config.saveEvery == 0)
+                    saveTrackForResume(currentTrack, curTime, counter++ % TrackConfigHolder.config.saveInterval == 0)
                 }
                 else -> {}
             }

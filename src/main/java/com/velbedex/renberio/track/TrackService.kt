@@ -114,14 +114,14 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am!!.setExactAndAllowWhileIdle(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime(), pi
+                SystemClock.elapsedRealtime(), pi!!
             )
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am!!.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), pi)
+            am!!.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), pi!!)
         } else {
             am!!.setRepeating(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime(), ALARM_INTERVAL.toLong(), pi
+                SystemClock.elapsedRealtime(), ALARM_INTERVAL.toLong(), pi!!
             )
         }
     }
@@ -152,12 +152,12 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
                     // startKeepAlive assigns am and pi before it arms the first alarm.
                     am!!.setExactAndAllowWhileIdle(
                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        SystemClock.elapsedRealtime() + ALARM_INTERVAL, pi
+                        SystemClock.elapsedRealtime() + ALARM_INTERVAL, pi!!
                     )
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     am!!.setExact(
                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        SystemClock.elapsedRealtime() + ALARM_INTERVAL, pi
+                        SystemClock.elapsedRealtime() + ALARM_INTERVAL, pi!!
                     )
                 }
             }
@@ -177,7 +177,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
         startKeepAlive(this)
 
         // 设置自动采集监听
-        AutoCollection.setListener(object : DataCollectionMachine.StateListener {
+        AutoCollection.listener = object : DataCollectionMachine.StateListener {
             // Each machine keeps this one listener for the service's lifetime and forwards to the
             // outside listener, which may be null or swapped at any time.
             override fun onRecording() {
@@ -201,9 +201,9 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
             override fun onStateChanged(newState: RecordState) {
                 autoCollectionListener?.onStateChanged(newState)
             }
-        })
+        }
         // 设置手动采集监听
-        ManualRecorder.setListener(object : DataCollectionMachine.StateListener {
+        ManualRecorder.listener = object : DataCollectionMachine.StateListener {
             override fun onRecording() {
                 manualCollectionListener?.onRecording()
             }
@@ -224,7 +224,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
             override fun onStateChanged(newState: RecordState) {
                 manualCollectionListener?.onStateChanged(newState)
             }
-        })
+        }
     }
 
     // 前台服务通知,保证服务保活
@@ -232,7 +232,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
 
         // 定义Notification的各种属性
         // id要保证唯一性
-        val context: Context = AppContextHolder.getContext() as AppApplication
+        val context: Context = AppContextHolder.context as AppApplication
         // Channel id and name are both the package name, so every call targets the same channel.
         val CHANNEL_ID = context.packageName
         val CHANNEL_NAME = context.packageName
@@ -241,22 +241,22 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
             android.app.NotificationManager.IMPORTANCE_HIGH
         )
             .setName(CHANNEL_NAME)
-            .b(false)
-            .a(false)
-            .a(null, null)
+            .setShowBadge(false)
+            .setVibrationEnabled(false)
+            .setSound(null, null)
             .build()
 
         val notificationIntent = Intent(this, SplashActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT, null)
         val builder =
-            NotificationCompat.Builder(context, channel.b())
-                .a(getString(R.string.str_common_notice_title))
-                .b(
+            NotificationCompat.Builder(context, channel.id)
+                .setContentTitle(getString(R.string.str_common_notice_title))
+                .setContentText(
                     getString(R.string.str_main_notice_title)
                 )
-                .a(R.mipmap.ic_launcher)
-                .a(true)
-                .a(pendingIntent)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
 
         val notification = builder.build()
         val notificationManagerCompat = NotificationManagerCompat.from(context)
@@ -368,7 +368,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
      * after the current caller returns.
      */
     private val handler = Handler(
-        Looper.myLooper(),
+        Looper.myLooper()!!,
         Handler.Callback { msg ->
             if (msg.what == DETECTION_MESSAGE_WHAT) {
                 handleReleaseLocation()
@@ -412,7 +412,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
     private fun initSensor() {
         LogUploader.log("TrackService initSensor")
 
-        SensorController.initialize(AppContextHolder.getContext())
+        SensorController.initialize(AppContextHolder.context)
     }
 
     private fun stopSensor() {
@@ -422,7 +422,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
     private fun startGpsLocation() {
         LogUploader.log("TrackService 打开 GPS 定位")
         locationProvider.startTracking(
-            AppContextHolder.getContext(),
+            AppContextHolder.context,
             this
         )
     }
@@ -430,7 +430,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
     private fun stopGpsLocation() {
         LogUploader.log("TrackService 关闭 GPS 定位")
         locationProvider.stopTracking(
-            AppContextHolder.getContext()
+            AppContextHolder.context
         )
     }
 

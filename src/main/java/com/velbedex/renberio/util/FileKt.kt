@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Does nothing when the file is absent, so calling it twice is harmless.
  */
-fun File.deleteOrEmpty() {
+fun File.deleteIfExists() {
     if (this.exists()) {
         this.delete()
     }

@@ -3,6 +3,6 @@ package com.renberio.baselib.di.provider
 import android.app.Activity
 
 /**
- * Holds one Activity in a private field with no accessor in this class.
+ * Holds one Activity; ActivityEventsFactory provides it.
  */
-internal class ActivityHolder(private val activity: Activity)
+internal class ActivityHolder(val activity: Activity)

@@ -2,7 +2,9 @@ package com.renberio.baselib.di.provider;
 
 import android.content.Context;
 
-public final class ApplicationContextFactory implements c.a.b_2<Context> {
+import dagger.internal.Factory;
+
+public final class ApplicationContextFactory implements Factory<Context> {
 
     private final ContextHolder application;
 
@@ -12,6 +14,11 @@ public final class ApplicationContextFactory implements c.a.b_2<Context> {
     public ApplicationContextFactory(ContextHolder application){
         this.application = application;
 
+    }
+
+    @Override
+    public Context get() {
+        return application.getContext();
     }
 
     public static ApplicationContextFactory create(ContextHolder application){

@@ -6,7 +6,7 @@ internal class ContextHolder {
     /**
      * Set once in the constructor and never reassigned afterwards.
      */
-    private val context: BaseApplication
+    val context: BaseApplication
 
     constructor(context: BaseApplication) {
         this.context = context

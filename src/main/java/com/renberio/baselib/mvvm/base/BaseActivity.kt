@@ -50,8 +50,9 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
             initImmersionBar()
         // Hooks always run in this order: restore, listeners, views, data, afterInit.
         onRestore(savedInstanceState)
-        initListeners()
+        setListener()
         initViews()
+        initView()
         initData()
         afterInit()
         if (useImmersionBar()) {
@@ -90,10 +91,10 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     }
 
     /**
-     * 显示loading界面
+     * 数据加载完成：显示正常界面（页面在请求结束后调用 showLoading，开始时调用 showContent）
      */
     fun showLoading() {
-        stateView?.showLoading()
+        stateView?.showContent()
     }
 
     /**
@@ -105,10 +106,10 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
 
     /**
-     * 显示正常界面，将隐藏Loading，Error，Empty
+     * 请求开始：显示loading界面，直到 showLoading 被调用
      */
     fun showContent() {
-        stateView?.showContent()
+        stateView?.showLoading()
 
     }
 
@@ -158,14 +159,24 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     /**
      * view 初始化设置等
      */
-    abstract fun initViews()
+    open fun initViews() = Unit
+
+    /**
+     * view 初始化（部分页面用此名），在 initViews 之后调用
+     */
+    open fun initView() = Unit
 
     /**
      * 设置布局View
      *
      * @return
      */
-    abstract fun getLayoutId(): Int
+    open fun getLayoutId(): Int = setLayoutId()
+
+    /**
+     * 设置布局View（部分页面用此名）；-1 表示由页面自己设置内容
+     */
+    open fun setLayoutId(): Int = -1
 
     /**
      * 使用状态布局
@@ -209,7 +220,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     /**
      * 初始化view监听
      */
-    open fun initListeners() = Unit
+    open fun setListener() = Unit
 
     /**
      * Window features must be requested before content is added, so call this before

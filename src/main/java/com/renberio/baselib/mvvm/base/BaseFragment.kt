@@ -31,7 +31,7 @@ abstract class BaseFragment : Fragment() {
      * 获取页面内容布局
      * @return LayoutId
      */
-    @LayoutRes abstract fun getLayoutId():Int
+    @LayoutRes abstract fun getLayoutId3():Int
 
       /**
        * Set in onViewCreated after preInit, so preInit must not touch it. The host must be a
@@ -50,7 +50,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layoutResID = getLayoutId()
+        val layoutResID = getLayoutId3()
         // Inflated without a parent, so the root's XML layout_* attributes are not applied.
         rootView = inflater.inflate(layoutResID, null)
         onViewInflated()
@@ -76,7 +76,7 @@ abstract class BaseFragment : Fragment() {
         if (shouldInitStateView()) {
             // The StateView is injected into this container rather than into rootView itself.
             val contentView = rootView.findViewById<ViewGroup>(R.id.content_id)
-            stateView = StateView.inject(contentView)
+            stateView = StateView.inject(contentView!!)
 
             // 注册网络状态广播接收器
             registerNetworkReceiver()

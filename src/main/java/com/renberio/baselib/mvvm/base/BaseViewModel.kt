@@ -18,11 +18,11 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun showLoading() {
-        holder.finishPage().call()
+        holder.showLoading.call()
     }
 
     fun hideLoading() {
-        holder.backPressed().call()
+        holder.hideLoading.call()
     }
 
     open fun onRelease() {

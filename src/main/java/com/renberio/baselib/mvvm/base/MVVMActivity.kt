@@ -24,10 +24,10 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
      * must still contain R.id.content_id.
      */
     override fun initContentView() {
-        //通过getVariableId()取得绑定变量id，将ViewModel绑定到布局
-        layoutId = getVariableId()
+        //通过initImmersionBar()取得绑定变量id，将ViewModel绑定到布局
+        layoutId = initImmersionBar()
         // This first access to mDataBinding triggers the lazy setContentView.
-        mDataBinding.setVariable(layoutId, getViewModel())
+        mDataBinding.setVariable(layoutId, initStateView())
         mDataBinding.executePendingBindings()
         // Lets LiveData used in the layout update the bound views.
         mDataBinding.lifecycleOwner = this
@@ -38,13 +38,13 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
     /**
      * 布局中绑定ViewModel所用的变量id
      */
-    abstract fun getVariableId(): Int
+    abstract fun initImmersionBar(): Int
 
 
     /**
      * 页面对应的ViewModel
      */
-    abstract fun getViewModel(): BaseViewModel
+    abstract fun initStateView(): BaseViewModel
 
     /**
      * 重新恢复的处理
@@ -55,7 +55,7 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
 
     private fun observeViewModel() {
         // Every observer uses this activity as owner, so none is delivered after destroy.
-        val events = getViewModel().getHolder()
+        val events = initStateView().holder
         //显示加载框
         events.showLoading.observe(this, Observer {
             showLoadingDialog()
@@ -64,13 +64,13 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
         events.hideLoading.observe(this, Observer {
             dismissLoadingDialog()
         })
-        //显示内容页
+        //显示内容页（BaseActivity 的 showLoading 显示内容）
         events.showContent.observe(this, Observer {
-            showContent()
-        })
-        //显示加载页
-        events.showLoadingPage.observe(this, Observer {
             showLoading()
+        })
+        //显示加载页（BaseActivity 的 showContent 显示加载页）
+        events.showLoadingPage.observe(this, Observer {
+            showContent()
         })
         //重试
         events.retry.observe(this, Observer {
@@ -80,13 +80,13 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
         events.startActivityEvent.observe(this, Observer {
             // The event map must hold a Class under classKey, or the cast throws. The bundle may
             // be absent.
-            val c1 = it[BaseViewModel.ExtraKeys.classKey] as Class<*>
-            val bundle = it[BaseViewModel.ExtraKeys.bundleKey] as Bundle?
+            val c1 = it[BaseViewModel.ExtraKeys.CLASS] as Class<*>
+            val bundle = it[BaseViewModel.ExtraKeys.BUNDLE] as Bundle?
             navigate(c1, bundle)
         })
         events.startActivityWithAnimationEvent.observe(this, Observer {
-            val c1 = it[BaseViewModel.ExtraKeys.classKey] as Class<*>
-            val bundle = it[BaseViewModel.ExtraKeys.bundleKey] as Bundle?
+            val c1 = it[BaseViewModel.ExtraKeys.CLASS] as Class<*>
+            val bundle = it[BaseViewModel.ExtraKeys.BUNDLE] as Bundle?
             navigateWithAnimation(c1, bundle)
         })
         //关闭页面
@@ -130,6 +130,6 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Runs after super.onDestroy, so the coroutine job is already cancelled.
-        getViewModel().onRelease()
+        initStateView().onRelease()
     }
 }

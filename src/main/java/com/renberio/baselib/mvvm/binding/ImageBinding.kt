@@ -1,3 +1,5 @@
+@file:JvmName("ImageBinding")
+
 package com.renberio.baselib.mvvm.binding
 
 import android.widget.ImageView

@@ -19,41 +19,61 @@ public class LiveEvents extends SingleLiveEvent {
     private SingleLiveEvent<Map<String,Object>> startActivityForResultEvent;
     private SingleLiveEvent<Void> requestPermission;
     private SingleLiveEvent<Void> toastEvent;
+    private SingleLiveEvent<Void> showContent;
+    private SingleLiveEvent<Void> showLoadingPage;
+    private SingleLiveEvent<Void> retry;
+    private SingleLiveEvent<Map<String,Object>> startActivityWithAnimationEvent;
 
-    public SingleLiveEvent<Void> showLoading(){
+    public SingleLiveEvent<Void> getShowLoading(){
         return showLoading = ensureEvent(showLoading);
     }
 
-    public SingleLiveEvent<Void> hideLoading() {
+    public SingleLiveEvent<Void> getHideLoading() {
         return hideLoading = ensureEvent(hideLoading);
     }
 
-    public SingleLiveEvent<Void> finishPage(){
+    public SingleLiveEvent<Void> getFinishPage(){
         return finishPage = ensureEvent(finishPage);
     }
 
-    public SingleLiveEvent<Void> backPressed(){
+    public SingleLiveEvent<Void> getBackPressed(){
         return backPressed = ensureEvent(backPressed);
     }
 
-    public SingleLiveEvent<Void> refreshFinished(){
+    public SingleLiveEvent<Void> getRefreshFinished(){
         return refreshFinished = ensureEvent(refreshFinished);
     }
 
-    public SingleLiveEvent<Map<String,Object>> startActivityEvent(){
+    public SingleLiveEvent<Map<String,Object>> getStartActivityEvent(){
         return startActivityEvent = ensureEvent(startActivityEvent);
     }
 
-    public SingleLiveEvent<Map<String,Object>> startActivityForResultEvent(){
+    public SingleLiveEvent<Map<String,Object>> getStartActivityForResultEvent(){
         return startActivityForResultEvent = ensureEvent(startActivityForResultEvent);
     }
 
-    public SingleLiveEvent<Void> requestPermission(){
+    public SingleLiveEvent<Void> getRequestPermission(){
         return requestPermission = ensureEvent(requestPermission);
     }
 
-    public SingleLiveEvent<Void> toastEvent(){
+    public SingleLiveEvent<Void> getToastEvent(){
         return toastEvent = ensureEvent(toastEvent);
+    }
+
+    public SingleLiveEvent<Void> getShowContent(){
+        return showContent = ensureEvent(showContent);
+    }
+
+    public SingleLiveEvent<Void> getShowLoadingPage(){
+        return showLoadingPage = ensureEvent(showLoadingPage);
+    }
+
+    public SingleLiveEvent<Void> getRetry(){
+        return retry = ensureEvent(retry);
+    }
+
+    public SingleLiveEvent<Map<String,Object>> getStartActivityWithAnimationEvent(){
+        return startActivityWithAnimationEvent = ensureEvent(startActivityWithAnimationEvent);
     }
 
     /**

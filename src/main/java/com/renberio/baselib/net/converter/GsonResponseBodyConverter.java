@@ -42,8 +42,8 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             // came from a response with data present.
             if (!resultResponse.isSuccess()) {
                 throw new ApiErrorException(
-                        resultResponse.getStatus() == null ? "" : resultResponse.getStatus(),
-                        resultResponse.getMessage() == null ? "-1" : resultResponse.getMessage()
+                        resultResponse.getStatus() == null ? "-1" : resultResponse.getStatus(),
+                        resultResponse.getMessage() == null ? "" : resultResponse.getMessage()
                 );
             }
             if (resultResponse.getData() == null) {

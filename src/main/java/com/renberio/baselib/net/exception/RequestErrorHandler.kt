@@ -53,9 +53,9 @@ object RequestErrorHandler {
             ErrorCode.CODE_CONNECT_TIMEOUT -> errorString = app.resources.getString(R.string.base_request_error_timeout)
             ErrorCode.CODE_JSON_ERROR -> errorString = app.resources.getString(R.string.base_request_error_json)
             else -> if (NetworkUtils.isNetworkAvailable(app)) {
-                errorString = app.resources.getString(R.string.base_request_error_net)
-            } else {
                 errorString = app.resources.getString(R.string.base_request_error_unknown)
+            } else {
+                errorString = app.resources.getString(R.string.base_request_error_net)
             }
         }
 

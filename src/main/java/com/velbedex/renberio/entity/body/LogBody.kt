@@ -21,7 +21,7 @@ data class LogBody(
 
         fun getLogParams(): HashMap<String, String> {
             return hashMapOf<String, String>().also {
-                it["user"] = AppConfigPrefs.instance.getString("nickname")
+                it["user"] = AppConfigPrefs.getString("nickname")
                 it["platform"] = "Android"
                 it["os_version"] = Build.VERSION.RELEASE ?: "UNKNOWN"
                 // isEmpty treats null and "" alike, so either becomes UNKNOWN.

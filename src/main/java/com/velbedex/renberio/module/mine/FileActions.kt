@@ -7,20 +7,18 @@ class FileActions {
         private set
     var onRetry: (() -> Unit)? = null
         private set
-    var onSelect: ((File) -> Unit)? = null
-        private set
+    var onSelect: ((File?) -> Unit)? = null
     /**
-     * Only onSelect and onCancel have assigning functions here; the onCancel handler may receive a
+     * Only onSelect and onCancel have assigning functions here; the onSelect handler may receive a
      * null File.
      */
-    var onCancel: ((File?) -> Unit)? = null
-        private set
+    var onCancel: ((File) -> Unit)? = null
 
-    fun onSelect(block: (File) -> Unit) {
+    fun onSelect(block: (File?) -> Unit) {
         onSelect = block
     }
 
-    fun onCancel(block: (File?) -> Unit) {
+    fun onCancel(block: (File) -> Unit) {
         onCancel = block
     }
 }

@@ -263,8 +263,7 @@ class AreaSelector {
             }
         }
 
-        override val layoutId: Int
-            get() = R.layout.item_area
+        override fun getLayoutId(): Int = R.layout.item_area
     }
 
 

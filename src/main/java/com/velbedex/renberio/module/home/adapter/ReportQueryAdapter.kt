@@ -2,6 +2,7 @@ package com.velbedex.renberio.module.home.adapter
 
 import android.content.Context
 import android.graphics.Color
+import android.view.View
 import android.widget.TextView
 import com.velbedex.renberio.R
 import com.velbedex.renberio.entity.body.ClaimsBody
@@ -40,12 +41,12 @@ class ReportQueryAdapter(context: Context, dataList: MutableList<ClaimsBody>) : 
                 // empty included, gets the amber style.
                 if (data.info.progress.contains("已赔付")){
                     icon = R.drawable.ic_effective
-                    findView(R.id.llContainer).background = context.resources.getDrawable(R.drawable.sp_warranty_effective_bg)
+                    findView<View>(R.id.llContainer).background = context.resources.getDrawable(R.drawable.sp_warranty_effective_bg)
                     (findView(R.id.tvState) as TextView).setTextColor(Color.parseColor("#16E377"))
 
                 }else{
                     icon = R.drawable.ic_ba_ing
-                    findView(R.id.llContainer).background = context.resources.getDrawable(R.drawable.sp_warranty_effective_bg2)
+                    findView<View>(R.id.llContainer).background = context.resources.getDrawable(R.drawable.sp_warranty_effective_bg2)
                     (findView(R.id.tvState) as TextView).setTextColor(Color.parseColor("#FBB42F"))
                 }
 

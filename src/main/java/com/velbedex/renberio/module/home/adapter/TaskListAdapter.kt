@@ -2,6 +2,7 @@ package com.velbedex.renberio.module.home.adapter
 
 import android.content.Context
 import android.graphics.Color
+import android.view.View
 import android.widget.TextView
 import com.velbedex.renberio.R
 import com.velbedex.renberio.module.home.entity.Home3Task
@@ -17,17 +18,17 @@ class TaskListAdapter(context: Context, data: ArrayList<Home3Task>) : BaseListAd
         // The left segment follows this task's state. The right segment is blue only when the next
         // task is also complete, so blue runs between completed neighbours.
         if (data.isComplete) {
-            holder.findView(R.id.viewLeft).setBackgroundColor(Color.parseColor("#3E65E8"))
+            holder.findView<View>(R.id.viewLeft).setBackgroundColor(Color.parseColor("#3E65E8"))
             // The last row has no next task. When complete, its right segment is simply blue.
             if (position < itemCount - 1) {
                 val taskComplete = getData()[position + 1].isComplete
                 if (taskComplete) {
-                    holder.findView(R.id.viewRight).setBackgroundColor(Color.parseColor("#3E65E8"))
+                    holder.findView<View>(R.id.viewRight).setBackgroundColor(Color.parseColor("#3E65E8"))
                 } else {
-                    holder.findView(R.id.viewRight).setBackgroundColor(Color.parseColor("#D8D8D8"))
+                    holder.findView<View>(R.id.viewRight).setBackgroundColor(Color.parseColor("#D8D8D8"))
                 }
             } else {
-                holder.findView(R.id.viewRight).setBackgroundColor(Color.parseColor("#3E65E8"))
+                holder.findView<View>(R.id.viewRight).setBackgroundColor(Color.parseColor("#3E65E8"))
             }
             (holder.findView(R.id.tvTaskName) as TextView).setTextColor(Color.parseColor("#3E65E8"))
             (holder.findView(R.id.tvTaskReward) as TextView).setTextColor(Color.parseColor("#3E65E8"))
@@ -35,8 +36,8 @@ class TaskListAdapter(context: Context, data: ArrayList<Home3Task>) : BaseListAd
             holder.setImageResource2(R.id.imgTaskPoint, R.drawable.ic_home3_point_blue)
         } else {
             // Both segments are set in both branches, so neither keeps the other branch's colour.
-            holder.findView(R.id.viewLeft).setBackgroundColor(Color.parseColor("#D8D8D8"))
-            holder.findView(R.id.viewRight).setBackgroundColor(Color.parseColor("#D8D8D8"))
+            holder.findView<View>(R.id.viewLeft).setBackgroundColor(Color.parseColor("#D8D8D8"))
+            holder.findView<View>(R.id.viewRight).setBackgroundColor(Color.parseColor("#D8D8D8"))
             (holder.findView(R.id.tvTaskName) as TextView).setTextColor(Color.parseColor("#999999"))
             (holder.findView(R.id.tvTaskReward) as TextView).setTextColor(Color.parseColor("#999999"))
             holder.setImageResource2(R.id.imgTaskPoint, R.drawable.ic_home3_point_gray)

@@ -36,8 +36,8 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
     init {
         // These start as false, so the non-null reads of their values in loadWarranty hold.
-        compulsoryBound.b(false)
-        commercialBound.b(false)
+        compulsoryBound.value = false
+        commercialBound.value = false
     }
 
     fun loadData() {
@@ -46,7 +46,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         val carIcon = AppConfigPrefs.getString("card_icon")
         // A cached icon is shown at once. A later account detail replaces it with seriesImage.
         if (carIcon.isNotEmpty()) {
-            cardIcon.b(carIcon)
+            cardIcon.value = carIcon
         }
         loadCardUri()
         loadModelDetail()
@@ -73,21 +73,22 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
             retryCount++
             if (success) {
                 if (detail == null) {
-                    detailMissing.b(true)
+                    detailMissing.value = true
                     checkRetryLimit()
                     return@getAccountDetail
                 }
-                cardIcon.b(detail.seriesImage)
+                cardIcon.value = detail.seriesImage
                 // The brand is removed from the series name. For brand "A", series "A B" and model
                 // "C", this gives "A  B C", with a double space.
                 val fullName = "${detail.brandName} ${detail.seriesName.replace(detail.brandName, "")} ${detail.modelName}"
-                fullModelName.b(fullName)
-                modelVersion.b(detail.modelVersion)
+                fullModelName.value = fullName
+                modelVersion.value = detail.modelVersion
                 checkRetryLimit()
             } else {
                 getApplication<Application>().run {
                     ToastUtils2.showToast(this, "访问失败，请重试！")
                 }
+                checkRetryLimit()
             }
 
         }
@@ -95,29 +96,32 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
     private fun loadWarranty() {
         RenberioApi.getPolicies { success, dataList ->
+            retryCount++
             if (success) {
-                retryCount++
-                if (dataList.isEmpty()) return@getPolicies
+                if (dataList.isEmpty()) {
+                    checkRetryLimit()
+                    return@getPolicies
+                }
                 dataList.forEach {
                     // Only the first compulsory policy and the first commercial policy are used.
                     // plateNo ends up from whichever of the two was taken last.
                     if (it.plyStatus.contains("交强") && !compulsoryBound.value!!) {
-                        compulsoryBound.b(true)
+                        compulsoryBound.value = true
                         // Keeps the text before the first space, which drops any time part.
-                        compulsoryEndDate.b(it.endDate.split(" ")[0])
-                        plateNo.b(it.plateNo)
+                        compulsoryEndDate.value = it.endDate.split(" ")[0]
+                        plateNo.value = it.plateNo
                         val days = daysUntil(compulsoryEndDate.value!!)
-                        compulsoryRemainText.b(describeRemaining(days))
+                        compulsoryRemainText.value = describeRemaining(days)
                     } else if (it.plyStatus.contains("商业") && !commercialBound.value!!) {
-                        commercialBound.b(true)
-                        plateNo.b(it.plateNo)
-                        commercialEndDate.b(it.endDate.split(" ")[0])
+                        commercialBound.value = true
+                        plateNo.value = it.plateNo
+                        commercialEndDate.value = it.endDate.split(" ")[0]
                         val days = daysUntil(commercialEndDate.value!!)
-                        commercialRemainText.b(describeRemaining(days))
+                        commercialRemainText.value = describeRemaining(days)
                     }
                 }
-                premium.b("5300")
-                sumInsured.b("83000")
+                premium.value = "5300"
+                sumInsured.value = "83000"
             } else {
                 getApplication<Application>().run {
                     ToastUtils2.showToast(this, "请先关联保单")
@@ -143,7 +147,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
         return (diff / (1000 * 60 * 60 * 24) + 1).toInt()
     }
 
-    fun getMaxRemainingDays(): Int {
+    val maxRemainingDays: Int get() {
         // Returns -1 unless both end dates are set.
         return if (commercialEndDate.value == null || compulsoryEndDate.value == null) {
             -1

@@ -367,7 +367,7 @@ class ShareStrokeActivity : BaseActivity() {
      * Caches lookups by id. A null result is stored but treated as a miss, so a view not found yet
      * is looked up again on the next call.
      */
-    override fun findView(i: Int) : View? {
+    fun findView(i: Int) : View? {
         return if (viewCache20 == null) {
             viewCache20 = HashMap()
             val id = i

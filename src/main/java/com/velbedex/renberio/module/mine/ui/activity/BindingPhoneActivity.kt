@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent
 import com.renberio.baselib.base.BaseActivity
 import com.renberio.baselib.ext.empty
 import com.renberio.baselib.ext.isShow
+import com.renberio.baselib.ext.setShow
 import com.renberio.baselib.ext.setTextChangedListener
 import com.renberio.baselib.utils.AppConfigPrefs
 import com.renberio.baselib.utils.KeyboardUtils
@@ -24,8 +25,8 @@ class BindingPhoneActivity: BaseActivity() {
 
     private var sendTime = 0L   //发送验证码短信的时间戳
     private var resending = false   //是否重新发送验证
-    private var phone = String.empty
-    private var code = String.empty
+    private var phone = String.empty()
+    private var code = String.empty()
     private val countdownMillis = 60 * 1000L
     private val handler = Handler(Looper.getMainLooper())
     private val countdownTask = object : Runnable {
@@ -61,7 +62,7 @@ class BindingPhoneActivity: BaseActivity() {
                 android.text.Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         tvTrySend.text = spannableString
-        EventBus.getDefault().d("login")
+        EventBus.getDefault().postSticky("login")
     }
 
     override fun setListener() {
@@ -136,8 +137,8 @@ class BindingPhoneActivity: BaseActivity() {
                         resources.getString(R.string.str_binding_code_info),
                         phone
                 )
-                clCode.isShow = true
-                clPhone.isShow = false
+                clCode.setShow(true)
+                clPhone.setShow(false)
                 edCode.showInput()
                 lineRight.setBackgroundColor(resources.getColor(R.color.colorBaseBlue))
                 // Must be set before posting the task, because each tick measures elapsed time
@@ -167,10 +168,10 @@ class BindingPhoneActivity: BaseActivity() {
     private fun handleBack() {
         // From the phone step, back leaves the screen. From the code step, it returns to phone
         // entry with both inputs cleared.
-        if(clPhone.isShow){
+        if(clPhone.isShow()){
             AppConfigPrefs.instance.keepPowerAndStartFlags()
             finish()
-        }else if(clCode.isShow){
+        }else if(clCode.isShow()){
             clPhone.visibility = View.VISIBLE
             clCode.visibility = View.GONE
             edPhone.setText("")

@@ -38,6 +38,8 @@ class LoginActivity : BaseActivity() {
 
 
     override fun initViews() {
+        // A tag left from before this screen opened (e.g. "login" before a logout) is not for it
+        EventBus.getDefault().removeStickyEvent(String::class.java)
         initStateView()
         initImmersionBar()
     }
@@ -105,6 +107,8 @@ class LoginActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onLoginComplete(tag: String) {
+                // Taken once, so it does not come back on the next start
+                EventBus.getDefault().removeStickyEvent(tag)
                 when (tag) {
                     "wxLogin" -> loginByWeChat()
                     "login" -> finish()

@@ -260,8 +260,7 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
         }
     }
 
-    override val layoutId2: Int
-        get() = R.layout.mine_fragment_home
+    override fun getLayoutId2(): Int = R.layout.mine_fragment_home
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -30,12 +30,12 @@ class CodeView : FrameLayout, View.OnFocusChangeListener {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         inputRoot = LayoutInflater.from(context).inflate(R.layout.view_ed_code_input, this, true)
-        editTexts.add(inputRoot.findViewById(R.id.edFirst))
-        editTexts.add(inputRoot.findViewById(R.id.edSecond))
-        editTexts.add(inputRoot.findViewById(R.id.edThird))
-        editTexts.add(inputRoot.findViewById(R.id.edFourth))
-        editTexts.add(inputRoot.findViewById(R.id.edFive))
-        editTexts.add(inputRoot.findViewById(R.id.edSix))
+        editTexts.add(inputRoot.findViewById<EditText>(R.id.edFirst)!!)
+        editTexts.add(inputRoot.findViewById<EditText>(R.id.edSecond)!!)
+        editTexts.add(inputRoot.findViewById<EditText>(R.id.edThird)!!)
+        editTexts.add(inputRoot.findViewById<EditText>(R.id.edFourth)!!)
+        editTexts.add(inputRoot.findViewById<EditText>(R.id.edFive)!!)
+        editTexts.add(inputRoot.findViewById<EditText>(R.id.edSix)!!)
         //给6个输入框设值改变监听
         for (editText in editTexts) {
             editText.addTextChangedListener(object : TextWatcher {

@@ -14,7 +14,7 @@ import com.renberio.baselib.utils.BrandUtils
 import kotlinx.android.synthetic.main.dialog_white_list.*
 import org.jetbrains.anko.startActivity
 
-class WhiteListDialog(context: Context) : Dialog(context, R.style.styleAppDialog) {
+class PermissionSettingDialog(context: Context) : Dialog(context, R.style.styleAppDialog) {
 
     init {
         // The layout must be set before bindTexts, because the synthetic view properties are

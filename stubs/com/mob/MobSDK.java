@@ -1,0 +1,16 @@
+// Stand-in for MobSDK (com.mob, not served): keeps the application context for MobPush.
+package com.mob;
+
+import android.content.Context;
+
+public class MobSDK {
+    private static Context context;
+
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}

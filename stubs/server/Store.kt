@@ -1,0 +1,44 @@
+// Stand-in of the app's backend: what the server keeps in memory (accounts, sessions, codes, journeys, logs).
+package server
+
+import java.security.SecureRandom
+
+class Account(val platformId: String, val wechatCode: String) {
+    var nickname = "微信用户" + platformId.takeLast(4)
+    var avatar = ""
+    var mobile = ""
+    /** The last permission report the app sent for this account (raw JSON). */
+    var permissions: String? = null
+}
+
+class Session(val token: String, val account: Account, val iat: Long, val validForSeconds: Int) {
+    val valid: Boolean get() = System.currentTimeMillis() / 1000 < iat + validForSeconds
+}
+
+class Journey(
+    val journeyId: String, val platformId: String, val platform: String, val outerPlatformId: String,
+    val fileName: String, val details: ByteArray, val summary: String
+)
+
+class LogEntry(val platformId: String?, val body: String)
+
+/** All state; handlers run one at a time while holding this object's lock. */
+class Store {
+    private val random = SecureRandom()
+    val accountsByWechatCode = mutableMapOf<String, Account>()
+    val sessions = mutableMapOf<String, Session>()
+    /** The last code sent to each number, as the phone would show it. */
+    val smsSent = mutableMapOf<String, String>()
+    /** Codes not yet used to bind a number. */
+    val pendingCodes = mutableMapOf<String, String>()
+    val journeys = mutableListOf<Journey>()
+    val logs = mutableListOf<LogEntry>()
+
+    fun newId(): String = (1..12).joinToString("") { "%02x".format(random.nextInt(256)) }
+
+    fun newCode(): String = "%06d".format(random.nextInt(1_000_000))
+
+    fun accountFor(token: String): Account? = sessions[token]?.takeIf { it.valid }?.account
+
+    fun accountByMobile(mobile: String): Account? = accountsByWechatCode.values.firstOrNull { it.mobile == mobile }
+}
