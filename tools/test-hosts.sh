@@ -1,12 +1,14 @@
 #!/usr/bin/env bash
-# For the tests and the start: a hosts file that points the hosts the app names at this machine,
-# and a certificate for the stand-in server (server.p12) that the test JVM trusts (trust.p12).
+# For the tests and the start: a hosts file that points the hosts the app names at this machine
+# (at the loopback address given as $2), and a certificate for the stand-in server (server.p12)
+# that the test JVM trusts (trust.p12).
 set -euo pipefail
 d="$1/tls"
+at="${2:-127.0.0.1}"
 mkdir -p "$d"
 hosts=(api.travelapp.example api.journeys.example api.app.example api.app-service.example
        api.carservice.example api.journeysdk.example api.service.example api.tripco.example api.vendor.example)
-{ echo "127.0.0.1 localhost"; for h in "${hosts[@]}"; do echo "127.0.0.1 $h"; done; } > "$d/hosts"
+{ echo "127.0.0.1 localhost"; for h in "${hosts[@]}"; do echo "$at $h"; done; } > "$d/hosts"
 if [ ! -f "$d/trust.p12" ]; then
   san=$(printf 'dns:%s,' "${hosts[@]}")
   keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stand-in \

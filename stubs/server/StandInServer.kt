@@ -1,4 +1,4 @@
-// Stand-in of the app's backend: an in-memory HTTPS server on the loopback address that answers what RenberioApi sends.
+// Stand-in of the app's backend: an in-memory HTTPS server on this machine that answers what RenberioApi sends.
 package server
 
 import com.google.gson.GsonBuilder
@@ -32,13 +32,16 @@ object StandInServer {
     var store = Store()
         private set
 
-    /** Starts the server once; later calls return the running one. Port 443 unless `standin.port` says otherwise. */
+    /**
+     * Starts the server once; later calls return the running one. It listens where the hosts file sends the
+     * app's hosts, on port 443 unless `standin.port` says otherwise.
+     */
     @JvmStatic
     @Synchronized
     fun start(): StandInServer {
         if (https != null) return this
         val port = System.getProperty("standin.port", "443").toInt()
-        val server = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("api.travelapp.example"), port), 0)
         server.httpsConfigurator = HttpsConfigurator(sslContext())
         val pool = Executors.newCachedThreadPool { r -> Thread(r, "stand-in-server").apply { isDaemon = true } }
         server.executor = pool
