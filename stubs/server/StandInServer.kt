@@ -42,7 +42,10 @@ object StandInServer {
         if (https != null) return this
         val port = System.getProperty("standin.port", "443").toInt()
         val server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("api.travelapp.example"), port), 0)
-        server.httpsConfigurator = HttpsConfigurator(sslContext())
+        val ssl = sslContext()
+        // Builds the JDK's TLS tables now, before Robolectric puts Conscrypt first among the providers (they fail under it)
+        ssl.createSSLEngine()
+        server.httpsConfigurator = HttpsConfigurator(ssl)
         val pool = Executors.newCachedThreadPool { r -> Thread(r, "stand-in-server").apply { isDaemon = true } }
         server.executor = pool
         server.createContext("/") { exchange -> try { handle(exchange) } finally { exchange.close() } }

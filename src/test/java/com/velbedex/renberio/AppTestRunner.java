@@ -44,6 +44,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
         @Override
         public void setUpApplicationState(String tmpDirName, Configuration configuration, AndroidManifest appManifest) {
+            // A new process has no Koin yet: the one the previous test's app started is in the sandbox's static state
+            org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
             super.setUpApplicationState(tmpDirName, configuration, appManifest);
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -166,6 +166,8 @@ class CodeView : FrameLayout, View.OnFocusChangeListener {
             for (ed in editTexts) {
                 ed.setText("")
             }
+            // Cleared boxes take a new code, so the finish listener fires again once refilled
+            code = ""
             edFirst.requestFocus()
         }
     }
