@@ -9,6 +9,10 @@ class Account(val platformId: String, val wechatCode: String) {
     var mobile = ""
     /** The last permission report the app sent for this account (raw JSON). */
     var permissions: String? = null
+    /** The profile's vehicle: the link to its model in the car catalogue, null until one is set. */
+    var vehicleHref: String? = null
+    /** Policies linked to this account, as the policy service returns them. */
+    val policies = mutableListOf<Map<String, Any?>>()
 }
 
 class Session(val token: String, val account: Account, val iat: Long, val validForSeconds: Int) {
@@ -32,7 +36,11 @@ class Store {
     /** Codes not yet used to bind a number. */
     val pendingCodes = mutableMapOf<String, String>()
     val journeys = mutableListOf<Journey>()
+    /** Likes: each account's platformId → the platformIds of the accounts that liked it. */
+    val likes = mutableMapOf<String, MutableSet<String>>()
     val logs = mutableListOf<LogEntry>()
+    /** Points-shop sign-in sessions handed out, to the account each one signs in. */
+    val shopSessions = mutableMapOf<String, String>()
 
     fun newId(): String = (1..12).joinToString("") { "%02x".format(random.nextInt(256)) }
 

@@ -24,4 +24,8 @@ public class LRecyclerView extends RecyclerView {
     public void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
     }
+
+    /** Ends a refresh; pageSize is the number of rows the refresh loaded. There is no header to hide here. */
+    public void refreshComplete(int pageSize) {
+    }
 }

@@ -121,13 +121,13 @@ object DriveTrackController : ServiceConnection {
                 // binder was null.
                 pendingCallback = {
                     it?.setOnDetectionListener {
-                        trackService?.startAutoCollection()
+                        startAutoTrack()
                     }
                     it?.startDetection()
                 }
             } else {
                 it.setOnDetectionListener {
-                    trackService?.startAutoCollection()
+                    startAutoTrack()
                 }
                 it.startDetection()
             }

@@ -11,7 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class BaseListAdapter<T>(val context: Context, val dataList: List<T>) :
     RecyclerView.Adapter<BaseViewHolder>() {
 
+    private var itemClickListener: ((Int) -> Unit)? = null
+
     abstract fun getLayoutId(): Int
+
+    /**
+     * Row taps report the row's position.
+     */
+    fun setItemClickListener(listener: (Int) -> Unit) {
+        itemClickListener = listener
+    }
 
     open fun bindItem(holder: BaseViewHolder, data: T, position: Int) {
     }
@@ -41,6 +50,9 @@ abstract class BaseListAdapter<T>(val context: Context, val dataList: List<T>) :
         val data = dataList[position]
         bindItem(holder, data, position)
         convert(holder, data, position)
+        itemClickListener?.let { listener ->
+            holder.itemView.setOnClickListener { listener(holder.adapterPosition) }
+        }
     }
 
     override fun getItemCount(): Int = dataList.size

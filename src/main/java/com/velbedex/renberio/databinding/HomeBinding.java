@@ -2,7 +2,7 @@ package com.velbedex.renberio.databinding;
 
 import android.view.View;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.velbedex.renberio.module.home.vm.HomeViewModel;
 import com.renberio.baselib.R;
@@ -153,25 +153,25 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
         // slots return false, so no rebind is requested.
         switch (localFieldId) {
             case 0 :
-                return onChangeLiveData0((p) object, fieldId);
+                return onChangeLiveData0((MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeLiveData1((p) object, fieldId);
+                return onChangeLiveData1((MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeLiveData2((p) object, fieldId);
+                return onChangeLiveData2((MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeLiveData3((p) object, fieldId);
+                return onChangeLiveData3((MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeLiveData4((p) object, fieldId);
+                return onChangeLiveData4((MutableLiveData) object, fieldId);
             case 5 :
-                return onChangeLiveData5((p) object, fieldId);
+                return onChangeLiveData5((MutableLiveData) object, fieldId);
             case 6 :
-                return onChangeLiveData6((p) object, fieldId);
+                return onChangeLiveData6((MutableLiveData) object, fieldId);
             case 7 :
-                return onChangeLiveData7((p) object, fieldId);
+                return onChangeLiveData7((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeLiveData0(p<String> ViewModelLiveData, int fieldId) {
+    private boolean onChangeLiveData0(MutableLiveData<String> ViewModelLiveData, int fieldId) {
         // Only fieldId 0 marks the field dirty. Any other id is ignored and returns false.
         switch (fieldId) {
             case 0: {
@@ -183,7 +183,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
         }
         return false;
     }
-    private boolean onChangeLiveData1(p<String> ViewModelLiveData, int fieldId) {
+    private boolean onChangeLiveData1(MutableLiveData<String> ViewModelLiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -194,7 +194,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
         }
         return false;
     }
-    private boolean onChangeLiveData2(p<String> ViewModelLiveData, int fieldId) {
+    private boolean onChangeLiveData2(MutableLiveData<String> ViewModelLiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -205,7 +205,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
         }
         return false;
     }
-    private boolean onChangeLiveData3(p<String> ViewModelLiveData, int fieldId) {
+    private boolean onChangeLiveData3(MutableLiveData<String> ViewModelLiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -216,7 +216,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
         }
         return false;
     }
-    private boolean onChangeLiveData4(p<String> ViewModelLiveData, int fieldId) {
+    private boolean onChangeLiveData4(MutableLiveData<String> ViewModelLiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -227,7 +227,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
         }
         return false;
     }
-    private boolean onChangeLiveData5(p<String> ViewModelLiveData, int fieldId) {
+    private boolean onChangeLiveData5(MutableLiveData<String> ViewModelLiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -238,7 +238,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
         }
         return false;
     }
-    private boolean onChangeLiveData6(p<String> ViewModelLiveData, int fieldId) {
+    private boolean onChangeLiveData6(MutableLiveData<String> ViewModelLiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -249,7 +249,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
         }
         return false;
     }
-    private boolean onChangeLiveData7(p<String> ViewModelLiveData, int fieldId) {
+    private boolean onChangeLiveData7(MutableLiveData<String> ViewModelLiveData, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -271,21 +271,21 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
             mDirtyFlags = 0;
         }
         HomeViewModel viewModel = this.viewModel;
-        p<java.lang.String> viewModelCommercialRemainText = null;
+        MutableLiveData<java.lang.String> viewModelCommercialRemainText = null;
         java.lang.String viewModelCommercialRemainTextValue = null;
-        p<java.lang.String> viewModelCompulsoryEndDate = null;
+        MutableLiveData<java.lang.String> viewModelCompulsoryEndDate = null;
         java.lang.String viewModelCompulsoryEndDateValue = null;
-        p<java.lang.String> viewModelCompulsoryRemainText = null;
+        MutableLiveData<java.lang.String> viewModelCompulsoryRemainText = null;
         java.lang.String viewModelCompulsoryRemainTextValue = null;
-        p<java.lang.String> viewModelModelVersion = null;
+        MutableLiveData<java.lang.String> viewModelModelVersion = null;
         java.lang.String viewModelModelVersionValue = null;
-        p<java.lang.String> viewModelFullModelName = null;
+        MutableLiveData<java.lang.String> viewModelFullModelName = null;
         java.lang.String viewModelFullModelNameValue = null;
-        p<java.lang.String> viewModelCardIcon = null;
+        MutableLiveData<java.lang.String> viewModelCardIcon = null;
         java.lang.String viewModelCardIconValue = null;
-        p<java.lang.String> viewModelPlateNo = null;
+        MutableLiveData<java.lang.String> viewModelPlateNo = null;
         java.lang.String viewModelPlateNoValue = null;
-        p<java.lang.String> viewModelCommercialEndDate = null;
+        MutableLiveData<java.lang.String> viewModelCommercialEndDate = null;
         java.lang.String viewModelCommercialEndDateValue = null;
 
         // 0x3FF covers all ten bits. With none set, every read is skipped.
@@ -307,7 +307,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
 
                 // A null field leaves the value null, and that null is passed on to the view.
                 if (viewModelCommercialRemainText != null) {
-                    viewModelCommercialRemainTextValue = viewModelCommercialRemainText.a();
+                    viewModelCommercialRemainTextValue = viewModelCommercialRemainText.getValue();
                 }
             }
             if ((dirtyFlags & 0x302L) != 0) {
@@ -320,7 +320,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
 
 
                 if (viewModelCompulsoryEndDate != null) {
-                    viewModelCompulsoryEndDateValue = viewModelCompulsoryEndDate.a();
+                    viewModelCompulsoryEndDateValue = viewModelCompulsoryEndDate.getValue();
                 }
             }
             if ((dirtyFlags & 0x304L) != 0) {
@@ -333,7 +333,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
 
 
                 if (viewModelCompulsoryRemainText != null) {
-                    viewModelCompulsoryRemainTextValue = viewModelCompulsoryRemainText.a();
+                    viewModelCompulsoryRemainTextValue = viewModelCompulsoryRemainText.getValue();
                 }
             }
             if ((dirtyFlags & 0x308L) != 0) {
@@ -346,7 +346,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
 
 
                 if (viewModelModelVersion != null) {
-                    viewModelModelVersionValue = viewModelModelVersion.a();
+                    viewModelModelVersionValue = viewModelModelVersion.getValue();
                 }
             }
             if ((dirtyFlags & 0x310L) != 0) {
@@ -359,7 +359,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
 
 
                 if (viewModelFullModelName != null) {
-                    viewModelFullModelNameValue = viewModelFullModelName.a();
+                    viewModelFullModelNameValue = viewModelFullModelName.getValue();
                 }
             }
             if ((dirtyFlags & 0x320L) != 0) {
@@ -372,7 +372,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
 
 
                 if (viewModelCardIcon != null) {
-                    viewModelCardIconValue = viewModelCardIcon.a();
+                    viewModelCardIconValue = viewModelCardIcon.getValue();
                 }
             }
             if ((dirtyFlags & 0x340L) != 0) {
@@ -385,7 +385,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
 
 
                 if (viewModelPlateNo != null) {
-                    viewModelPlateNoValue = viewModelPlateNo.a();
+                    viewModelPlateNoValue = viewModelPlateNo.getValue();
                 }
             }
             if ((dirtyFlags & 0x380L) != 0) {
@@ -398,7 +398,7 @@ public class HomeBinding extends com.velbedex.renberio.databinding.HomeBindingBa
 
 
                 if (viewModelCommercialEndDate != null) {
-                    viewModelCommercialEndDateValue = viewModelCommercialEndDate.a();
+                    viewModelCommercialEndDateValue = viewModelCommercialEndDate.getValue();
                 }
             }
         }

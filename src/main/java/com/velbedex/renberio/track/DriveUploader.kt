@@ -23,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * trigger and reuploadIfNeed share the uploading flag. A call made while it is set returns at
@@ -39,8 +41,8 @@ object DriveUploader {
         }
         uploading.set(true)
 
-        // The flag is cleared once every listed track has gone through uploadTrack. The weather
-        // lookup is asynchronous, so a track's send can still be pending after the flag clears.
+        // The flag is cleared once every listed track has been sent and its reply saved, so a
+        // second pass cannot pick up a track whose send is still pending.
         GlobalScope.launch(Dispatchers.IO) {
             // Only the COMPLETE state is checked here, so tracks that already failed to sync are
             // uploaded again too.
@@ -48,7 +50,7 @@ object DriveUploader {
                 .where(TrackDao.Properties.State.eq(RecordState.COMPLETE.ordinal))
                 .list()
             for (track in list) {
-                uploadTrack(track, false)
+                suspendCoroutine<Unit> { sent -> uploadTrack(track, false) { sent.resume(Unit) } }
             }
             uploading.set(false)
         }
@@ -79,7 +81,7 @@ object DriveUploader {
                         "开始重传行程 ${track.file}",
                         true
                     )
-                    uploadTrack(track, true)
+                    suspendCoroutine<Unit> { sent -> uploadTrack(track, true) { sent.resume(Unit) } }
                 }
             } else {
                 // Reports the case where a reupload was requested but no unsynced completed track
@@ -98,7 +100,7 @@ object DriveUploader {
      * filled their fields. A missing or undecodable GPS string still reaches sendTrack, with a
      * null address and "未知" weather.
      */
-    private fun uploadTrack(track: Track, reupload: Boolean) {
+    private fun uploadTrack(track: Track, reupload: Boolean, sent: () -> Unit) {
         resolveLocation(LocationConverter.decodeLocation(track.startGPS)) { regeocodeAddress, weather ->
             track.startWeather = weather
             track.startAddress = regeocodeAddress?.formatAddress
@@ -107,7 +109,7 @@ object DriveUploader {
                 track.endWeather = weather
                 track.endAddress = endAddress?.formatAddress
                 track.endPOI = endAddress?.pois?.getOrNull(0)?.typeDes
-                sendTrack(track, reupload)
+                sendTrack(track, reupload, sent)
             }
         }
     }
@@ -116,7 +118,7 @@ object DriveUploader {
      * On failure the state stays COMPLETE and sync is false, so reuploadIfNeed selects the track
      * again.
      */
-    private fun sendTrack(track: Track, reupload: Boolean) {
+    private fun sendTrack(track: Track, reupload: Boolean, sent: () -> Unit) {
         RenberioApi.uploadTrack(
             ContextIns.context,
             track,
@@ -150,6 +152,7 @@ object DriveUploader {
             // The track is saved in both outcomes, so the resolved addresses and weather are kept
             // even when the upload fails.
             trackDao.insertOrReplace(track)
+            sent()
         }
     }
 

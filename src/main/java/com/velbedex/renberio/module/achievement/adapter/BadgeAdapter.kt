@@ -25,12 +25,9 @@ class BadgeAdapter(
     override fun bindItem(holder: BaseViewHolder, data: Badge, position: Int) {
         holder.setText(R.id.tvBadgeName,data.name)
         holder.setImageResource2(R.id.imgBadgeIcon,data.icon)
-        // The acquired flag is read, but every badge is shown as not acquired
-        data.isAcquired
-        val newState = BadgeStateView.State.NO
+        val newState = if (data.isGet) BadgeStateView.State.often else BadgeStateView.State.NO
         holder.findView<BadgeStateView>(R.id.badgeStateView).setState(newState)
-        data.isAcquired
-        alpha = 0.4f
+        alpha = if (data.isGet) 1f else 0.4f
         // Both views always get the same alpha, so a recycled row never keeps another row's
         // opacity.
         holder.findView<ImageView>(R.id.imgBadgeIcon).alpha = alpha

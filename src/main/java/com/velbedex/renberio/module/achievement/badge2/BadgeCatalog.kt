@@ -1,13 +1,13 @@
 package com.velbedex.renberio.module.achievement.badge2
 
 import android.util.Log
-import com.b.a.f
 import com.velbedex.renberio.R
 import com.velbedex.renberio.module.achievement.entity.Badge
 import com.velbedex.renberio.module.achievement.entity.BadgeScore
 import com.velbedex.renberio.module.achievement.entity.BadgeType
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.orhanobut.logger.Logger
 import com.renberio.baselib.utils.AppConfigPrefs
 
 /**
@@ -56,11 +56,12 @@ class BadgeCatalog {
 
         private fun loadBadgeRecords() {
             val badgeDataJson = AppConfigPrefs.instance.getString("badge_score")
-            f.a("badgeDataJson = $badgeDataJson")
+            Logger.d("badgeDataJson = $badgeDataJson")
             val gson = Gson()
-            // The list is cleared before parsing. If the stored text is not a JSON array, Gson
-            // throws and the list is left empty.
+            // The list is cleared before parsing. Nothing is stored until the statistics screen
+            // has run once; then there are no records.
             badgeRecords.clear()
+            if (badgeDataJson.isEmpty()) return
             JsonParser().parse(badgeDataJson).asJsonArray.forEach {
                 badgeRecords.add(gson.fromJson(it, BadgeScore::class.java))
             }
@@ -177,7 +178,7 @@ class BadgeCatalog {
             val target = 7
             val hasValueRecords = badgeRecords.filter { it.hasValue }
             val hasValueSize = hasValueRecords.size
-            f.a("hasValueSize = $hasValueSize")
+            Logger.d("hasValueSize = $hasValueSize")
             if (hasValueSize >= target) {
                 // Only hasValue records are scanned here, so records without a value are skipped
                 // instead of breaking a run.
@@ -186,11 +187,11 @@ class BadgeCatalog {
                     // An action outside 0..4 scores 0. A run then never starts and the result is
                     // 0.
                     val score: Int = when (action) {
-                        0 -> element.sScore
-                        1 -> element.oScore
-                        2 -> element.bScore
-                        3 -> element.tScore
-                        4 -> element.pScore
+                        0 -> element.ss
+                        1 -> element.os
+                        2 -> element.bs
+                        3 -> element.ts
+                        4 -> element.ps
                         else -> 0
                     }
                     if (startIndex == -1 && score >= 95) {

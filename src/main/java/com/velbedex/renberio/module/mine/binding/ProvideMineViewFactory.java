@@ -2,14 +2,25 @@ package com.velbedex.renberio.module.mine.binding;
 
 import com.velbedex.renberio.module.mine.contract.Contract;
 
-public final class ProvideMineViewFactory implements c.a.b_2<Contract.DetailCallback> {
+public final class ProvideMineViewFactory implements dagger.internal.Factory<Contract.DetailCallback> {
+
+    private final ViewPresenter module;
+
+    public ProvideMineViewFactory(ViewPresenter module) {
+        this.module = module;
+    }
+
+    @Override
+    public Contract.DetailCallback get() {
+        return provideView(module);
+    }
 
     /**
      * Returns the view held by the presenter. The message string goes along to c.a.c_2.a with the
      * result.
      */
     public static Contract.DetailCallback provideView(ViewPresenter instance) {
-        return c.a.c_2.a(instance.getView(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(instance.getView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
 }

@@ -6,5 +6,5 @@ import com.velbedex.renberio.module.mine.ui.fragment.MineFragment
  * A single-method callback that hands a MineFragment back to whoever registered it.
  */
 interface FragmentCallback {
-    fun onResult(fragment: MineFragment)
+    fun inject(fragment: MineFragment)
 }

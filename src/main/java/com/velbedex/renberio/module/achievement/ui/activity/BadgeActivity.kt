@@ -45,7 +45,7 @@ class BadgeActivity : BaseActivity() {
 
     override fun initListener() {
         // mBadgeAdapter is lateinit, so initView must run before this or the call throws.
-        mBadgeAdapter.setData(BadgeCatalog.getBadgeRecords())
+        mBadgeAdapter.setData(BadgeCatalog.getBadges())
     }
 
     override fun setListener() {
@@ -74,33 +74,33 @@ class BadgeActivity : BaseActivity() {
 
     private fun showDriveDialog(badge: Badge) {
         // The Pair holds icons first and infos second, and both go to the dialog as they are.
-        val resources = BadgeResources.getLevelResources(badge.level)
+        val resources = BadgeResources.getDriverBadgeInfo(badge.level)
         val icons = resources.first
         val infos = resources.second
-        val dialog = BadgeDialog(this, icons, infos, badge.acquired)
+        val dialog = BadgeDialog(this, icons, infos, badge.isGet)
         dialog.show()
     }
 
     private fun showShareDialog(badge: Badge) {
         // Share badges look up resources by both level and type, because one level value is shared
         // by the four share types.
-        val resources = BadgeResources.getLevelTypeResources(badge.level, badge.type)
+        val resources = BadgeResources.getShareBadgeInfo(badge.level, badge.type)
         val icons = resources.first
         val infos = resources.second
 
-        val dialog = LevelBadgeDialog(this, icons, infos, badge.acquired)
+        val dialog = LevelBadgeDialog(this, icons, infos, badge.isGet)
         dialog.show()
     }
     private fun showRankingDialog(badge: Badge) {
-        val resources = BadgeResources.getShareResources(badge.level)
+        val resources = BadgeResources.getBrakeBadgeInfo(badge.level)
         val icons = resources.first
         val infos = resources.second
-        val dialog = BadgeDialog(this, icons, infos, badge.acquired)
+        val dialog = BadgeDialog(this, icons, infos, badge.isGet)
         dialog.show()
     }
     private fun showSingleDialog(badge: Badge) {
         // Sharing from this dialog does nothing.
-        val dialog = SingleBadgeDialog(this@BadgeActivity, badge.name, badge.info, badge.icon, badge.acquired)
+        val dialog = SingleBadgeDialog(this@BadgeActivity, badge.name, badge.info, badge.icon, badge.isGet)
             .setShareListener {
             }
         dialog.show()

@@ -102,7 +102,7 @@ class AchievementFragment : AnalyticsFragment() {
             // Assigned before the success check, so a failed call still replaces the previous
             // value used by startInviteFriends.
             myRanking = myRank
-            rankingList.a(0)
+            rankingList.refreshComplete(0)
             rankingList.setLoadMoreEnabled(false)
             if (success) {
                 updateRankings(ranking, myRank)
@@ -255,7 +255,7 @@ class AchievementFragment : AnalyticsFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun upDataUserInfo(userInfoEvent: UserInfoEvent) {
         tvUserName.text = userInfoEvent.userName
-        imgAvatar.loadImage(userInfoEvent.avatar, R.drawable.ic_demo_av)
+        imgAvatar.loadImage(userInfoEvent.avatar.orEmpty(), R.drawable.ic_demo_av)
     }
 
     fun hideLoading2() {

@@ -50,8 +50,8 @@ class BadgeStateView @JvmOverloads constructor(
                 bgRes = R.drawable.sp_bg_badge_conner_yellow
             }
         }
-        // Only the often state reaches this branch. It hides the root, and the else branch never
-        // sets the root visible again.
+        // Only the often state reaches this branch. It hides the root; the else branch shows it
+        // again, since a recycled row may have hidden it.
         if(text.isEmpty()) {
             val llStateRoot = findViewById<LinearLayout>(R.id.llStateRoot)
             llStateRoot.visibility = View.GONE
@@ -61,6 +61,7 @@ class BadgeStateView @JvmOverloads constructor(
             val imgNoGet = findViewById<ImageView>(R.id.imgNoGet)
             imgNoGet.visibility = if(noGetVisible) View.VISIBLE else View.GONE
             val llStateRoot = findViewById<LinearLayout>(R.id.llStateRoot)
+            llStateRoot.visibility = View.VISIBLE
             llStateRoot.setBackgroundResource(bgRes)
         }
     }

@@ -10,10 +10,10 @@ import com.velbedex.renberio.module.mine.mvp.service.DetailService;
 public final class PresenterMembersInjector {
 
     public static void injectView(DetailPresenter instance, Contract.DetailCallback view) {
-        instance.view = view;
+        instance.mView = view;
     }
 
     public static void injectService(DetailPresenter instance, DetailService service) {
-        instance.service = service;
+        instance.mService = service;
     }
 }

@@ -150,7 +150,7 @@ class AssociatedPolicyActivity : BaseActivity() {
         }
     }
 
-    override fun initContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.mine_activity_associated_policy
     }
 

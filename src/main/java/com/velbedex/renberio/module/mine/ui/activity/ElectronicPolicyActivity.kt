@@ -8,7 +8,7 @@ import com.github.barteksc.pdfviewer.a.b_2
 import com.github.barteksc.pdfviewer.a.c_2
 import com.github.barteksc.pdfviewer.scroll.a_2
 import com.velbedex.renberio.R
-import com.velbedex.renberio.api.DownloadApi
+import com.velbedex.renberio.api.RenberioApi
 import com.renberio.baselib.mvvm.base.BaseActivity
 import com.renberio.baselib.utils.ToastUtils2
 import java.io.File
@@ -47,7 +47,7 @@ class ElectronicPolicyActivity : BaseActivity() {
         // The file is saved as "<plyNo>.pdf" in the app's external pictures folder, e.g. "P123"
         // gives "P123.pdf". The same number always maps to the same file name.
         val path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).absolutePath
-        DownloadApi.downloadPolicyDocument(isClivta,num,path,"$num.pdf") {
+        RenberioApi.downloadPolicyDocument(isClivta,num,path,"$num.pdf") {
             // The onCancel callback receives the saved File and displays it. onSelect only reports
             // the failure.
             onCancel = this@ElectronicPolicyActivity::showPDF

@@ -21,8 +21,6 @@ class WarrantyActivity : BaseActivity() {
      */
     private val warranties: ArrayList<WarrantyData> = arrayListOf()
 
-    companion object
-
     override fun getLayoutId(): Int {
         return R.layout.mine_activity_warranty
     }

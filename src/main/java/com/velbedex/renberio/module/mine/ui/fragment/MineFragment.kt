@@ -160,8 +160,8 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
         }
     }
 
-    override fun onDetailLoaded(carData: ModelDetail) {
-        showCarDetail(carData)
+    override fun onDetailLoaded(carData: ModelDetail?) {
+        carData?.let { showCarDetail(it) }
     }
 
     /**
@@ -243,7 +243,7 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun upDataUserInfo(userInfoEvent: UserInfoEvent) {
         tvUserName.text = userInfoEvent.userName
-        imgAvatar.loadImage(userInfoEvent.avatar, R.drawable.ic_demo_av)
+        imgAvatar.loadImage(userInfoEvent.avatar ?: "", R.drawable.ic_demo_av)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -1,0 +1,71 @@
+// Stand-in for LRecyclerView's DividerDecoration (not served), under the scrambled name the app uses: a divider of a set
+// height, colour and side padding under each item; a_3 is its builder.
+package com.github.jdsjlzx.a;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class a_2 extends RecyclerView.ItemDecoration {
+    private final int height;
+    private final int padding;
+    private final Paint paint = new Paint();
+
+    private a_2(int height, int padding, int color) {
+        this.height = height;
+        this.padding = padding;
+        paint.setColor(color);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(0, 0, 0, height);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            c.drawRect(parent.getPaddingLeft() + padding, child.getBottom(), parent.getWidth() - parent.getPaddingRight() - padding,
+                    child.getBottom() + height, paint);
+        }
+    }
+
+    public static class a_3 {
+        private final Context context;
+        private int height;
+        private int padding;
+        private int color;
+
+        public a_3(Context context) {
+            this.context = context;
+        }
+
+        /** Height from a dimension resource. */
+        public a_3 a(int dimenRes) {
+            height = context.getResources().getDimensionPixelSize(dimenRes);
+            return this;
+        }
+
+        /** Left and right padding from a dimension resource. */
+        public a_3 b(int dimenRes) {
+            padding = context.getResources().getDimensionPixelSize(dimenRes);
+            return this;
+        }
+
+        /** Colour from a colour resource. */
+        public a_3 e(int colorRes) {
+            color = ContextCompat.getColor(context, colorRes);
+            return this;
+        }
+
+        public a_2 a() {
+            return new a_2(height, padding, color);
+        }
+    }
+}
