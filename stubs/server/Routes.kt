@@ -13,6 +13,7 @@ object Routes {
         Route("PUT", "/account-service/account/permissions", true) { it.me.permissions = it.text(); ok(success()) },
         Route("POST", "/log-service/logs", false) { it.store.logs += LogEntry(it.account?.platformId, it.text()); ok(success()) },
         Route("POST", "/journey-service/journeys/v2", true, ::uploadJourney),
+        *homeRoutes.toTypedArray(),
     ) + mineRoutes + achievementRoutes
 }
 

@@ -9,6 +9,8 @@ class Account(val platformId: String, val wechatCode: String) {
     var mobile = ""
     /** The last permission report the app sent for this account (raw JSON). */
     var permissions: String? = null
+    /** Whether the account has signed the user agreement (consent-service). */
+    var agreementSigned = false
     /** The profile's vehicle: the link to its model in the car catalogue, null until one is set. */
     var vehicleHref: String? = null
     /** Policies linked to this account, as the policy service returns them. */

@@ -19,9 +19,9 @@ class DriveIndexFillAdapter(context: Context,
 
     override fun convert(holder: BaseViewHolder, data: DriveIndexEntity, position: Int) {
         val imageViewList = ArrayList<ImageView>()
-        holder.setInvisible(R.id.trendView, !data.isEmpty())
+        holder.setInvisible(R.id.trendView, !data.isEmpty)
         holder.setText(R.id.tvName, data.name)
-        holder.setText(R.id.img, data.img)
+        holder.setImageResource2(R.id.img, data.img)
         bindStarViews(holder, imageViewList, data)
         val trendView = holder.findView<TrendView>(R.id.trendView)
         // Without the fill flag, or if the drawable can't be resolved, the trend view keeps the

@@ -279,7 +279,7 @@ class StatisticsFragment : BaseMvpFragment<HomePresenterImpl>(), HomeContract.Ho
     }
 
     override fun showDriveIndex(dataList: List<DriveIndexEntity>) {
-        indexAdapter.data = dataList
+        indexAdapter.setData(dataList)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

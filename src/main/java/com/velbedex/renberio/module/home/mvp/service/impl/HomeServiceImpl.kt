@@ -74,9 +74,9 @@ class HomeServiceImpl : HomeService {
                 track.scoreTurn,//急转弯
                 track.scoreUsePhone//开车使用手机
             )
-            // The category with the highest score picks the suggestion; on a tie the earliest in
+            // The category with the lowest score picks the suggestion; on a tie the earliest in
             // scoreArr wins.
-            var maxIndex = scoreArr.indexOf(scoreArr.max())
+            var maxIndex = scoreArr.indexOf(scoreArr.min())
             var title = ""
             var suggest = ""
             when (maxIndex) {
@@ -279,7 +279,7 @@ class HomeServiceImpl : HomeService {
                 R.drawable.ic_speed,
                 charts[0],
                 speedTrendData,
-                isNoData = isNoData
+                isEmpty = isNoData
             )
         )
         //急加速
@@ -289,7 +289,7 @@ class HomeServiceImpl : HomeService {
                 R.drawable.ic_acceleration,
                 charts[1],
                 overAcctTrendData,
-                isNoData = isNoData
+                isEmpty = isNoData
             )
         )
         //急刹车
@@ -299,7 +299,7 @@ class HomeServiceImpl : HomeService {
                 R.drawable.ic_brake,
                 charts[2],
                 suddenBrakeTrendData,
-                isNoData = isNoData
+                isEmpty = isNoData
             )
         )
         //急转弯
@@ -309,7 +309,7 @@ class HomeServiceImpl : HomeService {
                 R.drawable.ic_turn,
                 charts[3],
                 turnTrendData,
-                isNoData = isNoData
+                isEmpty = isNoData
             )
         )
         //开车使用手机
@@ -319,7 +319,7 @@ class HomeServiceImpl : HomeService {
                 R.drawable.ic_phone,
                 charts[5],
                 usePhoneTrendData,
-                isNoData = isNoData
+                isEmpty = isNoData
             )
         )
     }
