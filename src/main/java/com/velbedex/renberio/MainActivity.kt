@@ -6,15 +6,29 @@ import android.content.Intent
 import android.net.Uri
 import android.os.PowerManager
 import android.provider.Settings
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.velbedex.renberio.common.ActivityDetectionManager
+import com.velbedex.renberio.event.EventType
+import com.velbedex.renberio.event.IntentEvent
+import com.velbedex.renberio.module.achievement.ui.fragment.AchievementFragment
+import com.velbedex.renberio.module.home.ui.fragment.StatisticsFragment
+import com.velbedex.renberio.module.mine.ui.fragment.MineFragment
 import com.velbedex.renberio.permission.LocationPermissionHelper
 import com.fenvatro.apk.record.DriveTrackController
 import com.renberio.baselib.base.BaseActivity
+import com.renberio.baselib.ext.EventBus
+import com.renberio.baselib.ext.registerSafely
+import com.renberio.baselib.ext.unregisterSafely
 import com.renberio.baselib.utils.AppConfigPrefs
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Home screen, opened after sign-in. It walks the user through the permissions that drive
- * recording needs; flContainer is where the tabs go.
+ * recording needs, and holds the three tabs (home, achievement, mine) in flContainer: the tab bar
+ * shows one and hides the others, so each tab's onHiddenChanged runs.
  */
 class MainActivity : BaseActivity() {
 
@@ -26,16 +40,74 @@ class MainActivity : BaseActivity() {
     var avatar = ""
         private set
 
+    private val tabTags = arrayOf(TAB_HOME, TAB_ACHIEVEMENT, TAB_MINE)
+    private val tabViews by lazy { arrayOf(findViewById<View>(R.id.tabHome), findViewById(R.id.tabAchievement), findViewById(R.id.tabMine)) }
+    private var currentTab = TAB_HOME
+    // A tab asked for by an IntentEvent while this screen was stopped; selected once it starts again
+    private var pendingTab: String? = null
+
     override fun getLayoutId() = R.layout.activity_main
 
     override fun initView() {
         nickname = intent.getStringExtra("nickname") ?: AppConfigPrefs.getString("nickname")
         avatar = intent.getStringExtra("avatar") ?: AppConfigPrefs.getString("avatar")
+        initTabs()
         permissionHelper = LocationPermissionHelper(this)
         permissionHelper.requestPermissions()
     }
 
     override fun initListener() {
+        tabViews.forEachIndexed { i, tab -> tab.setOnClickListener { selectTab(tabTags[i]) } }
+        // Registered for the whole life of the screen: the events come from screens opened on top of it
+        EventBus.getDefault().registerSafely(this)
+    }
+
+    // Adds the three tabs once (after a re-creation the fragment manager already holds them) and shows the home tab
+    private fun initTabs() {
+        val fm = supportFragmentManager
+        if (fm.findFragmentByTag(TAB_HOME) == null) {
+            fm.beginTransaction()
+                .add(R.id.flContainer, StatisticsFragment(), TAB_HOME)
+                .add(R.id.flContainer, AchievementFragment(), TAB_ACHIEVEMENT)
+                .add(R.id.flContainer, MineFragment(), TAB_MINE)
+                .commitNow()
+        }
+        selectTab(TAB_HOME)
+    }
+
+    fun selectTab(tag: String) {
+        currentTab = tag
+        val transaction = supportFragmentManager.beginTransaction()
+        for (t in tabTags) {
+            val fragment: Fragment = supportFragmentManager.findFragmentByTag(t) ?: continue
+            if (t == tag) transaction.show(fragment) else transaction.hide(fragment)
+        }
+        transaction.commit()
+        tabViews.forEachIndexed { i, tab -> tab.isSelected = tabTags[i] == tag }
+    }
+
+    /**
+     * CAR opens the Mine tab (MineFragment then opens the car picker), SHARE and TANKING the
+     * achievement tab (AchievementFragment starts the invite on SHARE).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onIntentEvent(event: IntentEvent) {
+        val tab = when (event.type) {
+            EventType.CAR -> TAB_MINE
+            EventType.SHARE, EventType.TANKING -> TAB_ACHIEVEMENT
+        }
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) selectTab(tab) else pendingTab = tab
+    }
+
+    override fun onStart() {
+        super.onStart()
+        pendingTab?.let { selectTab(it) }
+        pendingTab = null
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregisterSafely(this)
+        super.onDestroy()
     }
 
     // Location granted: drive detection, skipped at start-up without it, starts now
@@ -71,5 +143,11 @@ class MainActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         permissionHelper.onRequestPermissionsResult(requestCode, grantResults)
+    }
+
+    companion object {
+        const val TAB_HOME = "home"
+        const val TAB_ACHIEVEMENT = "achievement"
+        const val TAB_MINE = "mine"
     }
 }
