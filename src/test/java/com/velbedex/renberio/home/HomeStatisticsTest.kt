@@ -1,11 +1,14 @@
 package com.velbedex.renberio.home
 
 import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velbedex.renberio.AppTestRunner
 import com.velbedex.renberio.R
 import com.velbedex.renberio.api.RenberioApi
@@ -82,6 +85,11 @@ class HomeStatisticsTest {
         controller.restart().resume()
         waitUntil { chart.dataList[0].points[14].y == 88f }  // (2400 + 600 + 4000) / 80 = 87.5, rounded half up
         assertEquals(88, AppConfigPrefs.getInt("score"))
+
+        // One stored while it shows comes with a swipe down.
+        addTrack(platformId, 0, "13:00:00", 20.0, 20, speed = 20)
+        swipeDown(activity.findViewById(R.id.swipeRefreshLayout))
+        waitUntil { chart.dataList[0].points[14].y == 74f }  // (7000 + 400) / 100
     }
 
     @Test
@@ -146,6 +154,19 @@ class HomeStatisticsTest {
         // image stays on the phone (WeChat's timeline and chats: HomeShareWeChatRun).
         assertNull(share(activity, R.id.llShareDownload, expectWeChat = false))
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun swipeDown(view: SwipeRefreshLayout) {
+        val time = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.width / 2f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        (1..20).forEach { touch(MotionEvent.ACTION_MOVE, 10f + it * 40) }
+        touch(MotionEvent.ACTION_UP, 810f)
+        assertTrue(view.isRefreshing)
+        // On a phone the spinner's move into place ends on a drawn frame and calls the listener; no frames are drawn here
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(view)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     private fun signAgreement() = synchronized(StandInServer.store) { account().agreementSigned = true }

@@ -6,6 +6,7 @@ import com.velbedex.renberio.MainActivity
 import com.velbedex.renberio.R
 import com.velbedex.renberio.event.EventType
 import com.velbedex.renberio.event.IntentEvent
+import com.velbedex.renberio.module.achievement.ui.activity.InviteFriendsActivity
 import com.velbedex.renberio.module.mine.ui.activity.CarSelectListActivity
 import com.velbedex.renberio.receiver.BootBroadcastReceiver
 import com.velbedex.renberio.AppTestRunner
@@ -50,6 +51,12 @@ class MainActivityTest {
 
         EventBus.getDefault().post(IntentEvent(EventType.TANKING))
         waitUntil("achievement tab after TANKING") { main.shown() == listOf(MainActivity.TAB_ACHIEVEMENT) }
+
+        // SHARE: the achievement tab comes up and starts the invite
+        main.selectTab(MainActivity.TAB_HOME)
+        EventBus.getDefault().post(IntentEvent(EventType.SHARE))
+        waitUntil("achievement tab after SHARE") { main.shown() == listOf(MainActivity.TAB_ACHIEVEMENT) }
+        assertEquals(InviteFriendsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

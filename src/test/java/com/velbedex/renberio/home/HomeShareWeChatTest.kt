@@ -20,15 +20,12 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The home tab's share to WeChat: the captured page goes out as a share request to WeChat's timeline or to a chat.
  * Native graphics: WeChat takes a thumbnail of at most 64 KB, which the legacy bitmaps' PNG encoder (uncompressed)
- * exceeds. Not part of the test suite (the name matches no surefire pattern) until the stand-in server is shared
- * across Robolectric sandboxes (a native-graphics class gets a sandbox of its own); run it alone with
- * -Dtest=HomeShareWeChatRun, with `--add-opens java.base/java.io=ALL-UNNAMED` in the surefire argLine
- * (native BitmapFactory.decodeFile needs it).
+ * exceeds. Runs in a JVM of its own (surefire execution native-graphics in pom.xml).
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-class HomeShareWeChatRun {
+class HomeShareWeChatTest {
 
     @After
     fun stopAppKoin() {
