@@ -95,7 +95,7 @@ object StandInServer {
             }
         }
         if (System.getProperty("standin.log") == "true") println("[stand-in] $method $path -> ${reply.status}")
-        val bytes = if (reply.body == null) null else gson.toJson(reply.body).toByteArray()
+        val bytes = reply.body?.let { it as? ByteArray ?: gson.toJson(it).toByteArray() }
         exchange.responseHeaders.set("Content-Type", "application/json;charset=utf-8")
         exchange.sendResponseHeaders(reply.status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }

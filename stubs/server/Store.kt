@@ -15,6 +15,8 @@ class Account(val platformId: String, val wechatCode: String) {
     var vehicleHref: String? = null
     /** Policies linked to this account, as the policy service returns them. */
     val policies = mutableListOf<Map<String, Any?>>()
+    /** Days (yyyy-MM-dd) the account checked in on the points shop's sign page. */
+    val checkIns = mutableSetOf<String>()
 }
 
 class Session(val token: String, val account: Account, val iat: Long, val validForSeconds: Int) {
@@ -23,7 +25,7 @@ class Session(val token: String, val account: Account, val iat: Long, val validF
 
 class Journey(
     val journeyId: String, val platformId: String, val platform: String, val outerPlatformId: String,
-    val fileName: String, val details: ByteArray, val summary: String
+    val fileName: String, val details: ByteArray, var summary: String
 )
 
 class LogEntry(val platformId: String?, val body: String)
@@ -43,6 +45,11 @@ class Store {
     val logs = mutableListOf<LogEntry>()
     /** Points-shop sign-in sessions handed out, to the account each one signs in. */
     val shopSessions = mutableMapOf<String, String>()
+    /** Claims filed, oldest first, and the pictures uploaded (oss-service), by name. */
+    val claims = mutableListOf<Claim>()
+    val objects = mutableMapOf<String, ByteArray>()
+    /** Gas stations, car parks and traffic violations (ServicesRoutes.kt). */
+    val services = ServicesState()
 
     fun newId(): String = (1..12).joinToString("") { "%02x".format(random.nextInt(256)) }
 

@@ -22,4 +22,30 @@ public class AMapLocation extends Location {
     public int getErrorCode() {
         return errorCode;
     }
+
+    /** The address AMap gives with a fix; here the "address" extra of the Android fix, or "" without one. */
+    public String getAddress() {
+        return getExtras() == null ? "" : getExtras().getString("address", "");
+    }
+
+    /** The other address parts AMap gives with a fix, from the extras of the same names. */
+    public String getProvince() {
+        return getExtras() == null ? "" : getExtras().getString("province", "");
+    }
+
+    public String getCity() {
+        return getExtras() == null ? "" : getExtras().getString("city", "");
+    }
+
+    public String getDistrict() {
+        return getExtras() == null ? "" : getExtras().getString("district", "");
+    }
+
+    public String getStreet() {
+        return getExtras() == null ? "" : getExtras().getString("street", "");
+    }
+
+    public String getStreetNum() {
+        return getExtras() == null ? "" : getExtras().getString("streetNum", "");
+    }
 }

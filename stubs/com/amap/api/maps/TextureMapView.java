@@ -1,12 +1,14 @@
-// Stand-in for AMap com.amap.api.maps.TextureMapView: a plain view holding an AMap that keeps its overlays (no map rendering).
+// Stand-in for AMap com.amap.api.maps.TextureMapView: a plain view holding an AMap that keeps its overlays (no map rendering);
+// the lifecycle calls have nothing to start or stop.
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class TextureMapView extends FrameLayout {
-    private final AMap map = new AMap();
+    private final AMap map = new AMap(this);
 
     public TextureMapView(Context context) {
         super(context);
@@ -18,5 +20,20 @@ public class TextureMapView extends FrameLayout {
 
     public AMap getMap() {
         return map;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
     }
 }

@@ -5,4 +5,8 @@ public final class BitmapDescriptorFactory {
     public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(hue);
     }
+
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(0f, resId);
+    }
 }

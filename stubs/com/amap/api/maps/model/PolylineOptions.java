@@ -8,6 +8,7 @@ public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int color = 0xff000000;
     private float width = 10f;
+    private List<Integer> colorValues;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -22,6 +23,16 @@ public final class PolylineOptions {
     public PolylineOptions width(float width) {
         this.width = width;
         return this;
+    }
+
+    /** One colour per point, instead of the single colour. */
+    public PolylineOptions colorValues(List<Integer> colors) {
+        this.colorValues = colors;
+        return this;
+    }
+
+    public List<Integer> getColorValues() {
+        return colorValues;
     }
 
     public List<LatLng> getPoints() {

@@ -7,8 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.tools.MediaUtils;
@@ -43,7 +47,7 @@ public class PictureImageEngine implements ImageEngine {
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
-        c_2.b(context).a(url).a(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
@@ -52,14 +56,14 @@ public class PictureImageEngine implements ImageEngine {
      */
     @Override
     public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
-        c_2.b(context)
-                .f()
-                .a(url)
-                .a(new com.bumptech.glide.request.a.d<Bitmap>(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
 
                     @Override
-                    public void b(Drawable drawable) {
-                        super.b(drawable);
+                    public void onLoadStarted(Drawable drawable) {
+                        super.onLoadStarted(drawable);
                         // The callback is optional; a null one only skips the loading
                         // notifications.
                         if (callback != null) {
@@ -68,15 +72,15 @@ public class PictureImageEngine implements ImageEngine {
                     }
 
                     @Override
-                    public void c(Drawable drawable) {
-                        super.c(drawable);
+                    public void onLoadFailed(Drawable drawable) {
+                        super.onLoadFailed(drawable);
                         if (callback != null) {
                             callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         if (callback != null) {
                             callback.onHideLoading();
                         }
@@ -110,12 +114,12 @@ public class PictureImageEngine implements ImageEngine {
      */
     @Override
     public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView) {
-        c_2.b(context)
-                .f()
-                .a(url)
-                .a(new com.bumptech.glide.request.a.d<Bitmap>(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         if (resource != null) {
                             boolean longImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             // 加载长图
@@ -141,21 +145,21 @@ public class PictureImageEngine implements ImageEngine {
 
     @Override
     public void loadFolderImage(Context context, String url, ImageView imageView) {
-        ((f_2) ((f_2) ((f_2) ((f_2) c_2.b(context)
-                .f()
-                .a(180, 180))
-                .f())
-                .a(0.5F))
-                .a(com.bumptech.glide.load.engine.h.a))
-                .a(new com.bumptech.glide.request.f().a(R.drawable.picture_image_placeholder)).a(url)
-                .a(new com.bumptech.glide.request.a.b_2(imageView) {
+        ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.with(context)
+                .asBitmap()
+                .override(180, 180))
+                .centerCrop())
+                .sizeMultiplier(0.5F))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).load(url)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // The drawable is built from context's resources, so context must still be
                         // usable when the bitmap arrives.
-                        androidx.core.graphics.drawable.b_2 circularBitmapDrawable =
-                                androidx.core.graphics.drawable.d.a(context.getResources(), resource);
-                        circularBitmapDrawable.a(8.0F);
+                        androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                                androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCornerRadius(8.0F);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
@@ -163,7 +167,7 @@ public class PictureImageEngine implements ImageEngine {
 
     @Override
     public void loadAsGifImage(Context context, String url, ImageView imageView) {
-        c_2.b(context).g().a(url).a(imageView);
+        Glide.with(context).asGif().load(url).into(imageView);
     }
 
     /**
@@ -172,13 +176,13 @@ public class PictureImageEngine implements ImageEngine {
      */
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
-        ((f_2) ((f_2) ((f_2) c_2.b(context)
-                .f()
-                .a(200, 200))
-                .f())
-                .a(com.bumptech.glide.load.engine.h.a))
-                .a(new com.bumptech.glide.request.f().a(R.drawable.picture_image_placeholder))
-                .a(url)
-                .a(imageView);
+        ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.with(context)
+                .asBitmap()
+                .override(200, 200))
+                .centerCrop())
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .load(url)
+                .into(imageView);
     }
 }

@@ -17,21 +17,21 @@ class MockSettingsFragment: BaseMockFragment() {
         var hl = requireView().findViewById<LinearLayout>(R.id.llMock)
         // Resets these four stored flags to false; MockTrackFragment resets the same four keys.
         MockViews.addButton(hl, "clear permission key") {
-            AppConfigPrefs.instance.saveBoolean("power", false)
-            AppConfigPrefs.instance.saveBoolean("autoStart", false)
-            AppConfigPrefs.instance.saveBoolean("hasRequestPowerAlert", false)
-            AppConfigPrefs.instance.saveBoolean("debug_location", false)
+            AppConfigPrefs.saveBoolean("power", false)
+            AppConfigPrefs.saveBoolean("autoStart", false)
+            AppConfigPrefs.saveBoolean("hasRequestPowerAlert", false)
+            AppConfigPrefs.saveBoolean("debug_location", false)
         }
         hl = requireView().findViewById(R.id.llMock)
         // Assigning isChecked after the listener is attached fires it on a state change, writing
         // back the value just read.
         MockViews.addSwitch(hl, "mock AndroidQ") { _, isChecked ->
-            AppConfigPrefs.instance.saveBoolean("mock_androidQ", isChecked)
-        }.isChecked = AppConfigPrefs.instance.getBoolean("mock_androidQ")
+            AppConfigPrefs.saveBoolean("mock_androidQ", isChecked)
+        }.isChecked = AppConfigPrefs.getBoolean("mock_androidQ")
         hl = requireView().findViewById(R.id.llMock)
         MockViews.addToggleButton(hl, "is AndroidQ", "not AndroidQ") { _, isChecked ->
-            AppConfigPrefs.instance.saveBoolean("debug_androidQ", isChecked)
-        }.isChecked = AppConfigPrefs.instance.getBoolean("debug_androidQ")
+            AppConfigPrefs.saveBoolean("debug_androidQ", isChecked)
+        }.isChecked = AppConfigPrefs.getBoolean("debug_androidQ")
 
         val select = Spinner(context)
         requireView().findViewById<LinearLayout>(R.id.llMock).addView(select)
@@ -48,7 +48,7 @@ class MockSettingsFragment: BaseMockFragment() {
                 val item = adapter.getItem(position)
                         // position comes from this adapter over a list without nulls, so the item
                         // is non-null.
-                        AppConfigPrefs.instance.saveString("debug_brand", item!!)
+                        AppConfigPrefs.saveString("debug_brand", item!!)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -58,7 +58,7 @@ class MockSettingsFragment: BaseMockFragment() {
         }
         // Restores the stored brand. Spinner also reports its initial selection after layout, so
         // the listener saves whichever brand is shown.
-        val brand = AppConfigPrefs.instance.getString("debug_brand")
+        val brand = AppConfigPrefs.getString("debug_brand")
         if (!TextUtils.isEmpty(brand)) {
             // getPosition gives -1 for a brand not in dataList, which leaves the default selection
             // in place.

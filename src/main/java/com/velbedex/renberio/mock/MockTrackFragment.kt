@@ -28,8 +28,8 @@ class MockTrackFragment: BaseMockFragment(), ServiceConnection {
         var hl = requireView().findViewById<LinearLayout>(R.id.llMock)
         // The stored value is passed as the initial state, and each toggle writes it back under
         // the same key.
-        MockViews.addToggleButton(hl, "Drive GPS", "Mock GPS", AppConfigPrefs.instance.getBoolean("mock_gps_drive")) { _, isChecked ->
-            AppConfigPrefs.instance.saveBoolean("mock_gps_drive", isChecked)
+        MockViews.addToggleButton(hl, "Drive GPS", "Mock GPS", AppConfigPrefs.getBoolean("mock_gps_drive")) { _, isChecked ->
+            AppConfigPrefs.saveBoolean("mock_gps_drive", isChecked)
         }
 
         hl = requireView().findViewById(R.id.llMock)
@@ -40,27 +40,27 @@ class MockTrackFragment: BaseMockFragment(), ServiceConnection {
                     .putExtra("reason", "auto_track")
             // Binds through AppContextHolder's context, not the fragment's. BIND_AUTO_CREATE
             // creates the service if it is not running.
-            AppContextHolder.getContext().bindService(intent, this, Context.BIND_AUTO_CREATE)
+            AppContextHolder.context.bindService(intent, this, Context.BIND_AUTO_CREATE)
         }
 
         hl = requireView().findViewById(R.id.llMock)
         MockViews.addButton(hl, "bind service manual track") {
             val intent = Intent(context, TrackService::class.java)
                     .putExtra("reason", "manual_track")
-            AppContextHolder.getContext().bindService(intent, this, Context.BIND_AUTO_CREATE)
+            AppContextHolder.context.bindService(intent, this, Context.BIND_AUTO_CREATE)
         }
 
         hl = requireView().findViewById(R.id.llMock)
         MockViews.addButton(hl, "bind service resume manual track") {
             val intent = Intent(context, TrackService::class.java)
                     .putExtra("reason", "resume_manual_track")
-            AppContextHolder.getContext().bindService(intent, this, Context.BIND_AUTO_CREATE)
+            AppContextHolder.context.bindService(intent, this, Context.BIND_AUTO_CREATE)
 
         }
 
         hl = requireView().findViewById(R.id.llMock)
         MockViews.addButton(hl, "DriveTrack.onDetection") {
-            DriveTrackController.instance.onDetection()
+            DriveTrackController.onDetection()
         }
 
         hl = requireView().findViewById(R.id.llMock)
@@ -68,9 +68,9 @@ class MockTrackFragment: BaseMockFragment(), ServiceConnection {
             // activity is null while the fragment is detached, so that case is reported instead of
             // passed on.
             if (activity == null) {
-                ToastUtils2.instance.showToast(context!!, "activity is null")
+                ToastUtils2.showToast(context!!, "activity is null")
             } else {
-                DriveTrackController.instance.onActivityOpen(activity!!)
+                DriveTrackController.onActivityOpen(activity!!)
             }
         }
 
@@ -81,10 +81,10 @@ class MockTrackFragment: BaseMockFragment(), ServiceConnection {
 
         hl = requireView().findViewById(R.id.llMock)
         MockViews.addButton(hl, "clear permission key") {
-            AppConfigPrefs.instance.saveBoolean("power", false)
-            AppConfigPrefs.instance.saveBoolean("autoStart", false)
-            AppConfigPrefs.instance.saveBoolean("hasRequestPowerAlert", false)
-            AppConfigPrefs.instance.saveBoolean("debug_location", false)
+            AppConfigPrefs.saveBoolean("power", false)
+            AppConfigPrefs.saveBoolean("autoStart", false)
+            AppConfigPrefs.saveBoolean("hasRequestPowerAlert", false)
+            AppConfigPrefs.saveBoolean("debug_location", false)
         }
         hl = requireView().findViewById(R.id.llMock)
         MockViews.addButton(hl, "goto MainActivity") {

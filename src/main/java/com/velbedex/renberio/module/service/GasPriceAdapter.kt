@@ -2,6 +2,8 @@ package com.velbedex.renberio.module.service
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.amap.api.location.CoordinateConverter
+import com.amap.api.location.DPoint
 import com.amap.api.maps.model.LatLng
 import com.velbedex.renberio.R
 import com.velbedex.renberio.databinding.GasInfoItemBindingBase
@@ -39,9 +41,10 @@ class GasPriceAdapter(private val activity: AppCompatActivity, dataList: Mutable
         // The fields are read when the click happens, so a later setter call updates rows that are
         // already bound.
         holder.findView<View>(R.id.llLine).setOnClickListener {
+            val end = CoordinateConverter(activity).from(CoordinateConverter.CoordType.BAIDU).coord(DPoint(data.lat, data.lon)).convert()
             activity.startActivity<RouteDetailActivity>(
                     "start" to mLocation,
-                    "end" to LatLng(data.lat, data.lon),
+                    "end" to LatLng(end.latitude, end.longitude),
                     "startAddress" to startAddress,
                     "endAddress" to data.address)
 

@@ -59,8 +59,8 @@ class ParkDetailActivity : BaseActivity() {
         tvParkState.text = park.stateStr
         tvParkState.setBackgroundResource(backId)
         banner.setImageLoader(GlideImageLoader())
-        banner.a(park.picUrlList)
-        banner.a()
+        banner.setImages(park.picUrlList)
+        banner.start()
     }
 
     override fun useStateView(): Boolean {

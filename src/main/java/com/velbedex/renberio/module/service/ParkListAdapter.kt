@@ -3,6 +3,8 @@ package com.velbedex.renberio.module.service
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.amap.api.location.CoordinateConverter
+import com.amap.api.location.DPoint
 import com.amap.api.maps.model.LatLng
 import com.velbedex.renberio.R
 import com.velbedex.renberio.databinding.AbstractParkItemBinding
@@ -52,12 +54,13 @@ class ParkListAdapter(private val activity: AppCompatActivity, dataList: Mutable
         holder.findView<TextView>(R.id.tvParkState).setBackgroundResource(backId)
 
         holder.findView<View>(R.id.llLine).setOnClickListener {
-            // The park's lat and lon are used as received, and isPark is always true for these
-            // rows.
+            // The park's Baidu lat and lon are converted for AMap, as on the detail screen, and
+            // isPark is always true for these rows.
+            val end = CoordinateConverter(activity).from(CoordinateConverter.CoordType.BAIDU).coord(DPoint(data.lat, data.lon)).convert()
             activity.startActivity<RouteDetailActivity>(
                 "isPark" to true,
                 "start" to mLocation,
-                "end" to LatLng(data.lat, data.lon),
+                "end" to LatLng(end.latitude, end.longitude),
                 "startAddress" to startAddress,
                 "endAddress" to data.address
             )

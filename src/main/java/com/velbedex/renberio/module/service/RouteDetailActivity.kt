@@ -52,8 +52,8 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener {
             latLonPoints.addAll(it.polyline)
         }
         val drivingRouteOverlay = DriveRouteOverlay(applicationContext, aMap, path, result.startPos, result.targetPos, latLonPoints)
-        drivingRouteOverlay.setParkMode(parkMode)
-        drivingRouteOverlay.setVisible(false)
+        drivingRouteOverlay.setParking(parkMode)
+        drivingRouteOverlay.setVisible2(false)
         drivingRouteOverlay.drawRoute()
 
         // The camera keeps 40dp at the left and right edges, a quarter of the screen height at the

@@ -20,7 +20,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.children
 import com.bumptech.glide.Glide
 import com.velbedex.renberio.R
-import com.velbedex.renberio.api.ApiClient
+import com.velbedex.renberio.api.RenberioApi
 import com.velbedex.renberio.common.LogUploader
 import com.velbedex.renberio.entity.body.ViolationBody
 import com.velbedex.renberio.entity.body.ViolationDetail
@@ -28,6 +28,7 @@ import com.velbedex.renberio.module.mine.entity.ModelDetail
 import com.velbedex.renberio.module.mine.ui.activity.AssociatedPolicyActivity
 import com.velbedex.renberio.module.mine.ui.activity.CarSelectListActivity
 import com.google.gson.Gson
+import com.orhanobut.logger.Logger
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -104,7 +105,7 @@ class ViolationQueryActivity : BaseActivity() {
         restoreCache()
         restoreCarCard()
         // A non-null account detail replaces the car card that was just restored from prefs.
-        ApiClient.instance.getAccountDetail { b, bean ->
+        RenberioApi.instance.getAccountDetail { b, bean ->
             bean?.let {
                 applyCarModel(bean)
             }
@@ -155,7 +156,7 @@ class ViolationQueryActivity : BaseActivity() {
     private fun checkWarranty() {
         showLoading()
         showLoading2()
-        ApiClient.instance.checkPolicies { success, hasWarranty ->
+        RenberioApi.instance.checkPolicies { success, hasWarranty ->
             this.hasWarranty = hasWarranty
             updateEmptyState()
 
@@ -196,7 +197,7 @@ class ViolationQueryActivity : BaseActivity() {
             .execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
                     val responseJson = response?.body().toString()
-                    com.b.a.f.a("违章查询结果： $responseJson")
+                    Logger.d("违章查询结果： $responseJson")
 
 
                     // 缓存数据
@@ -208,7 +209,7 @@ class ViolationQueryActivity : BaseActivity() {
 
                     val body = Gson().fromJson(responseJson, ViolationBody::class.java)
 
-                    com.b.a.f.a(body.toString())
+                    Logger.d(body.toString())
                     bindViolationData(body)
                 }
 
@@ -430,7 +431,7 @@ class ViolationQueryActivity : BaseActivity() {
         // All three ids are needed. A cancelled selection has null data and changes nothing.
         if (modelId != null && brandId != null && seriesId != null) {
 
-            ApiClient.instance.getVehicleModel(brandId, seriesId, modelId) {
+            RenberioApi.instance.getVehicleModel(brandId, seriesId, modelId) {
                 updateCarCard(it)
 
             }

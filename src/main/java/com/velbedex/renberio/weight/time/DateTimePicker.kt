@@ -54,7 +54,7 @@ class DateTimePicker {
             val hour = wheelHour.selectedItem.trim()
             val minute = wheelMinute.selectedItem.trim()
             // The callback gets a zero-padded string shaped like "YYYY年MM月DD日 HH:mm".
-            val selectedTime = "$year年$month月$day日 $hour:$minute"
+            val selectedTime = "${year}年${month}月${day}日 $hour:$minute"
             callback(selectedTime)
                  selectTime.dismiss()
         }

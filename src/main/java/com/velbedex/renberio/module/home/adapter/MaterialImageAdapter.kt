@@ -115,8 +115,8 @@ class MaterialImageAdapter(private val context: Context) : RecyclerView.Adapter<
             .load(s)
             .apply(
                 RequestOptions()
-                    .f()
-                    .a(R.color.app_color_f6)
+                    .centerCrop()
+                    .placeholder(R.color.app_color_f6)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
             )
             .into(img)

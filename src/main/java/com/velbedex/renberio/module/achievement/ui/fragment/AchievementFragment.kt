@@ -233,7 +233,7 @@ class AchievementFragment : AnalyticsFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Registered only while started, so events posted while stopped do not reach views here.
+        // Registered only while started; sticky events posted while stopped arrive on registering here.
         EventBus.getDefault().registerSafely(this)
     }
 
@@ -242,9 +242,10 @@ class AchievementFragment : AnalyticsFragment() {
         EventBus.getDefault().unregisterSafely(this)
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onIntentEvent(event: IntentEvent) {
         if (event.type == EventType.SHARE) {
+            EventBus.getDefault().removeStickyEvent(event)
             startInviteFriends()
         }
     }

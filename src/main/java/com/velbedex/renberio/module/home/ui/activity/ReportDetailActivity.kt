@@ -92,8 +92,8 @@ class ReportDetailActivity : BaseActivity() {
     }
 
     private fun initImmersionBar() {
-        fragments.add(ReportViewFragment.newInstance(intent.getStringExtra("data_json")))
-        fragments.add(ClaimDataFragment.newInstance(intent.getStringExtra("data_json")))
+        fragments.add(ReportViewFragment.newInstance(intent.getStringExtra("data_json")!!))
+        fragments.add(ClaimDataFragment.newInstance(intent.getStringExtra("data_json")!!))
     }
 
     /**

@@ -17,7 +17,7 @@ private val PERMISSION_CAMERA = arrayOf("android.permission.CAMERA")
  */
 fun ReportInfoActivity.callWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_CALL_PHONE)) {
-        initImmersionBar()
+        call()
     } else {
         ActivityCompat.requestPermissions(this, PERMISSION_CALL_PHONE, REQUEST_CALL_PHONE)
     }
@@ -25,7 +25,7 @@ fun ReportInfoActivity.callWithPermissionCheck() {
 
 fun ReportInfoActivity.toPhotoWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_CAMERA)) {
-        initStateView()
+        toPhoto()
     } else {
         ActivityCompat.requestPermissions(this, PERMISSION_CAMERA, REQUEST_TO_PHOTO)
     }
@@ -39,12 +39,12 @@ fun ReportInfoActivity.onRequestPermissionsResult(requestCode: Int, grantResults
     when (requestCode) {
         REQUEST_CALL_PHONE -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                initImmersionBar()
+                call()
             }
         }
         REQUEST_TO_PHOTO -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                initStateView()
+                toPhoto()
             }
         }
         else -> {}

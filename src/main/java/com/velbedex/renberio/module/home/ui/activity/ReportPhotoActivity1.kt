@@ -59,7 +59,7 @@ class ReportPhotoActivity1 : BaseActivity() {
             }
         }
         llLight.setOnClickListener {
-            cameraPreview.toggleFlash()
+            cameraPreview.switchFlashLight()
         }
         tvBackHome.setOnClickListener { initImmersionBar() }
         vBgPhoto.setOnClickListener {

@@ -62,7 +62,7 @@ class ReportPhotoActivity2 : BaseActivity() {
             }
         }
         llLight.setOnClickListener {
-            cameraPreview.toggleFlash()
+            cameraPreview.switchFlashLight()
         }
         tvBackHome.setOnClickListener {
             // Opens ReportInfoActivity without finishing this step.

@@ -62,7 +62,7 @@ class ReportPhotoActivity3 : BaseActivity() {
             }
         }
         llLight.setOnClickListener { // 打开/关闭闪光灯
-            cameraPreview.switchFlash()
+            cameraPreview.switchFlashLight()
         }
         tvBackHome.setOnClickListener {
             navigateToReportInfo()

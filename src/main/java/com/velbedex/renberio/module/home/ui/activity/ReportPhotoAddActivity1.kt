@@ -61,7 +61,7 @@ class ReportPhotoAddActivity1 : BaseActivity() {
             }
         }
         llLight.setOnClickListener { // 打开/关闭闪光灯
-            cameraPreview.switchFlash()
+            cameraPreview.switchFlashLight()
         }
         tvBackHome.setOnClickListener {
             finish()

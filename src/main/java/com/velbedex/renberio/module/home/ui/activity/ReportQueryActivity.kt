@@ -35,7 +35,7 @@ class ReportQueryActivity : BaseActivity() {
         getReportList()
     }
 
-    override fun setListener() {
+    override fun afterInit() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             finish()
         }

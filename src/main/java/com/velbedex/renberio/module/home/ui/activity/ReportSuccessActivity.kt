@@ -33,7 +33,7 @@ class ReportSuccessActivity : BaseActivity() {
         // shows it, while hour 9 does not.
         if (intent.getBooleanExtra("isTimeout", false) || (hour in 18..23) || (hour in 0..8)) {
             //当前时间段不在工作时间内,拨打客服热线
-            showCallDialogWithPermissionCheck(intent.getStringExtra("phone")!!)
+            callWithPermissionCheck(intent.getStringExtra("phone")!!)
         }
     }
 
@@ -42,7 +42,7 @@ class ReportSuccessActivity : BaseActivity() {
             // This label is set only by the dialog's cancel callback, so the button dials the
             // hotline after a cancel and opens the report detail otherwise.
             if (btnView.text == "立即转接") {
-                showCallDialogWithPermissionCheck("4001234567")
+                callWithPermissionCheck("4001234567")
             } else {
                 intent.getStringExtra("data_json").run { startActivity<ReportDetailActivity>("data_json" to this) }
                 finish()
@@ -53,12 +53,12 @@ class ReportSuccessActivity : BaseActivity() {
     @NeedsPermission(Manifest.permission.CALL_PHONE)
     fun showCallDialog(phone: String) {
         CallDialog(this, phone).apply {
-            getCancelCallback {
+            setCancelCallback {
                 // Cancelling switches the screen to hotline mode only when the caller passed
                 // shouldCall as true.
                 if (shouldCall) {
-                    btnView.text = "立即转接"
-                    tvReportSuccess.text = "请您拨打报案热线4001234567"
+                    this@ReportSuccessActivity.btnView.text = "立即转接"
+                    this@ReportSuccessActivity.tvReportSuccess.text = "请您拨打报案热线4001234567"
                 }
             }
             show()

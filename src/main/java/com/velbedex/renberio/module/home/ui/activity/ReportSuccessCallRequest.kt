@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference
 internal class ReportSuccessCallRequest(
     target: ReportSuccessActivity,
     private val phone: String
-) : permissions.dispatcher.a_2 {
+) : permissions.dispatcher.GrantableRequest {
 
     /**
      * Held weakly so the shared pending slot doesn't keep a closed screen alive. If the screen is
@@ -13,7 +13,11 @@ internal class ReportSuccessCallRequest(
      */
     private val targetRef = WeakReference(target)
 
-    override fun a() {
+    override fun grant() {
         targetRef.get()?.showCallDialog(phone)
     }
+
+    override fun proceed() = Unit
+
+    override fun cancel() = Unit
 }

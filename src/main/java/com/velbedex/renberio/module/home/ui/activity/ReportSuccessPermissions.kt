@@ -8,7 +8,7 @@ private const val REQUEST_CALL_PHONE_REPORT = 8
 private val PERMISSION_CALL_PHONE = arrayOf("android.permission.CALL_PHONE")
 
 // Call kept until the permission result arrives
-private var pendingCallback: permissions.dispatcher.a_2? = null
+private var pendingCallback: permissions.dispatcher.GrantableRequest? = null
 
 fun ReportSuccessActivity.callWithPermissionCheck(phone: String) {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_CALL_PHONE)) {
@@ -23,7 +23,7 @@ fun ReportSuccessActivity.onRequestPermissionsResult(requestCode: Int, grantResu
     when (requestCode) {
         REQUEST_CALL_PHONE_REPORT -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                pendingCallback?.a()
+                pendingCallback?.grant()
             }
             // Cleared whether the permission was granted or denied, so a later result can't dial
             // an old number.

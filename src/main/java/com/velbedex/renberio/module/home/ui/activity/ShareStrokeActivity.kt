@@ -21,7 +21,7 @@ import com.velbedex.renberio.R
 import com.velbedex.renberio.common.WxShareHelper
 import com.velbedex.renberio.entity.Summary
 import com.velbedex.renberio.module.home.adapter.DriveIndexListAdapter
-import com.velbedex.renberio.module.home.helper.mapScreenShot
+import com.velbedex.renberio.module.home.ext.mapScreenShot
 import com.velbedex.renberio.module.home.dialog.ShareDialog
 import com.velbedex.renberio.module.home.entity.DriveIndexEntity
 import com.velbedex.renberio.track.TrackRouteMapper
@@ -85,7 +85,7 @@ class ShareStrokeActivity : BaseActivity() {
         // content back to 0, 0.
         TrackRouteMapper.showRouteWithCallback(points, mapView, padding, summary.startAddress, summary.endAddress) {
             (findView(R.id.tvStartName) as TextView).postDelayed({
-                (findView(R.id.nsContent) as NestedScrollView).c(0, 0)
+                (findView(R.id.nsContent) as NestedScrollView).scrollTo(0, 0)
             }, 50)
         }
         (findView(R.id.tvStartName) as TextView).text = summary.startAddress
@@ -333,7 +333,7 @@ class ShareStrokeActivity : BaseActivity() {
     private fun mapScreenShot(callback: (String) -> Unit) {
         // If aMap is still null, the callback is never invoked, so save or share does nothing.
         if (aMap != null) {
-            mapScreenShot(aMap!!) {
+            aMap!!.mapScreenShot {
                 // The map snapshot is shown in imgShare first so that the scroll-view capture
                 // below includes it; capturing waits for the next global layout so the new bitmap
                 // is measured and drawn.

@@ -10,7 +10,7 @@ private val PERMISSION_CALL_PHONE = arrayOf("android.permission.CALL_PHONE")
 /**
  * Code 9 sends the result to the handler below. Nothing is stored while waiting.
  */
-fun SosActivity.callWithPermissionCheck() {
+fun SosActivity.initImmersionBarWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_CALL_PHONE)) {
         initImmersionBar()
     } else {

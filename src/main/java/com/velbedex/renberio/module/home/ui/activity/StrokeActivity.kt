@@ -129,8 +129,8 @@ class StrokeActivity : BaseActivity() {
                 .list()[0]
 
         DriveModeDialog(this, track.mode).apply {
-            getModeListener { mode ->
-                if (track.mode == mode) return@getModeListener
+            setModeListener { mode ->
+                if (track.mode == mode) return@setModeListener
                 // A track with no journeyId has nothing to sync on the server, so the mode is only
                 // stored locally.
                 if (track.journeyId.isEmpty()) {
@@ -203,7 +203,7 @@ class StrokeActivity : BaseActivity() {
             dataList.clear()
         }
         list.forEach {
-            val modeLabel = DriveModeDialog.getModeLabel(it.mode)
+            val modeLabel = DriveModeDialog.getLabel(it.mode)
             dataList.add(toSummary(it, modeLabel))
         }
 
@@ -218,9 +218,10 @@ class StrokeActivity : BaseActivity() {
         }
     }
 
-    // mode holds the display label, not the numeric mode.
+    // mode holds the display label, not the numeric mode. A trip uploaded without a geocoded
+    // address has null ones; the detail screen looks up empty ones.
     private fun toSummary(it: Track, modeLabel: String): Summary {
-        return Summary(it.mileage, it.trackFile, it.startAddress, it.endAddress
+        return Summary(it.mileage, it.trackFile, it.startAddress.orEmpty(), it.endAddress.orEmpty()
                 , it.startTime, it.endTime, it.score
                 , it.scoreSuddenChangeLane, it.scoreOverSpeed, it.scoreTurn, it.scoreSuddenBrake
                 , it.scoreOverAcce, it.scoreUsePhone, mode = modeLabel)
@@ -242,7 +243,7 @@ class StrokeActivity : BaseActivity() {
         track.setMode(mode)
         app.daoSession.trackDao.insertOrReplace(track)
 
-        val modeLabel = DriveModeDialog.getModeLabel(mode)
+        val modeLabel = DriveModeDialog.getLabel(mode)
         dataList[position].mode = modeLabel
         tvMode.text = modeLabel + "模式"
     }
@@ -254,7 +255,7 @@ class StrokeActivity : BaseActivity() {
         data?.getBooleanExtra("isMode", false)?.let {
             if (it) {
                 if (selectedPosition != -1) {
-                    dataList[selectedPosition].mode = DriveModeDialog.getModeLabel(data.getIntExtra("mode", -1))
+                    dataList[selectedPosition].mode = DriveModeDialog.getLabel(data.getIntExtra("mode", -1))
                     mLRecyclerViewAdapter.notifyDataSetChanged()
                 }
             }

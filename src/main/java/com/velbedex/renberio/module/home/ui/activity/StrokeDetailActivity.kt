@@ -108,13 +108,13 @@ class StrokeDetailActivity : BaseActivity() {
         val list = trackDao.queryBuilder().where(TrackDao.Properties.TrackFile.like(summary.filePath)).list()
         val track = list[0]
         val dialog = DriveModeDialog(this, track.mode)
-        dialog.getModeListener { mode ->
+        dialog.setModeListener { mode ->
             val oldMode = track.mode
             driveMode = oldMode
             modeChanged = false
             //dialog切换模式，本地track记录正式模式还没变化
             if (oldMode == mode) {
-                return@getModeListener
+                return@setModeListener
             }
             //本次驾驶没有提交journey信息
             if (track.journeyId.isEmpty()) {
@@ -138,8 +138,9 @@ class StrokeDetailActivity : BaseActivity() {
     }
 
     private fun drawTrack() {
-        val trackRouteMapper = TrackRouteMapper.instance
+        val trackRouteMapper = TrackRouteMapper
         val trackPoints = trackRouteMapper.loadTrackPoints(summary.filePath)
+        points.addAll(trackPoints)
         // With no points, the address labels and the map keep their layout defaults.
         if (trackPoints.isNotEmpty()) {
             findViewById<TextView>(R.id.tvStartName).text = summary.startAddress

@@ -139,27 +139,27 @@ class ClaimDataFragment : BaseFragment() {
             selectedType = 2
             resumeHook()
         }
-        cardAdapter.setOnAddClick {
+        cardAdapter.onAddClick = {
             selectedType = 0
             resumeHook()
         }
-        cardAdapter.setOnDeleteClick {
+        cardAdapter.onDeleteClick = {
             selectedType = 0
             initStateView()
         }
-        bookAdapter.setOnAddClick {
+        bookAdapter.onAddClick = {
             selectedType = 1
             resumeHook()
         }
-        bookAdapter.setOnDeleteClick {
+        bookAdapter.onDeleteClick = {
             selectedType = 1
             initStateView()
         }
-        otherAdapter.setOnAddClick {
+        otherAdapter.onAddClick = {
             selectedType = 2
             resumeHook()
         }
-        otherAdapter.setOnDeleteClick {
+        otherAdapter.onDeleteClick = {
             selectedType = 2
             initStateView()
         }
@@ -290,7 +290,7 @@ class ClaimDataFragment : BaseFragment() {
         if (uploadedCount != cardImages.size + bookImages.size + otherImages.size) {
             for (image in cardImages) {
                 if (image.local) {
-                    uploadImage(image.href, "bankcard")
+                    uploadImage(image.href, "bankcard", body)
                 } else {
                     // Remote images are counted at once; local ones are counted only inside the
                     // uploadImage callback.
@@ -307,7 +307,7 @@ class ClaimDataFragment : BaseFragment() {
             }
             for (image in bookImages) {
                 if (image.local) {
-                    uploadImage(image.href, "accidentReport")
+                    uploadImage(image.href, "accidentReport", body)
                 } else {
                     uploadedCount++
                     pictures.add(
@@ -322,7 +322,7 @@ class ClaimDataFragment : BaseFragment() {
             }
             for (image in otherImages) {
                 if (image.local) {
-                    uploadImage(image.href, "other")
+                    uploadImage(image.href, "other", body)
                 } else {
                     uploadedCount++
                     pictures.add(
@@ -335,9 +335,8 @@ class ClaimDataFragment : BaseFragment() {
                     )
                 }
             }
-            // This holds on the first tap only if no callback is still pending, such as when every
-            // image is remote. Otherwise the count catches up in the callbacks and a later tap
-            // reaches the else branch.
+            // This holds here only if no callback is still pending, such as when every image is
+            // remote. Otherwise the last upload callback submits.
             if (uploadedCount == cardImages.size + bookImages.size + otherImages.size) {
                 uploadClaims(body)
             }
@@ -346,12 +345,12 @@ class ClaimDataFragment : BaseFragment() {
         }
     }
 
-    private fun uploadImage(localPath: String, rel: String) {
+    private fun uploadImage(localPath: String, rel: String, body: ClaimsBody) {
         val base64Str = ImageEncoder.encodeImageToBase64(localPath)
         val file = File(localPath)
         val fileName = file.name
         // The callback is passed the uploaded file's reference, or null when the upload fails.
-        RenberioApi.uploadOssData(fileName, base64Str.toString()) {
+        RenberioApi.uploadImage(fileName, base64Str.toString()) {
             if (null == it) {
                 uploading = true
                 // Resetting the count makes the next tap run every loop again instead of
@@ -369,6 +368,9 @@ class ClaimDataFragment : BaseFragment() {
                     DateUtils2.formatDate(file.lastModified(), "yyyy-MM-dd HH:mm:ss")
                 )
                 pictures.add(picture)
+                if (uploadedCount == cardImages.size + bookImages.size + otherImages.size) {
+                    uploadClaims(body)
+                }
             }
         }
     }

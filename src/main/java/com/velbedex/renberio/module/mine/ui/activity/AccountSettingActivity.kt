@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.velbedex.renberio.R
-import com.velbedex.renberio.api.ApiService
+import com.velbedex.renberio.api.RenberioApi
 import com.velbedex.renberio.dialog.ConfirmDialog
 import com.renberio.baselib.base.BaseActivity
 import com.renberio.baselib.utils.SessionManager
@@ -14,19 +14,19 @@ class AccountSettingActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.mine_activity_account_setting
 
-    override fun setupListeners() {
+    override fun setListener() {
         findViewById<ConstraintLayout>(R.id.clAccountCancellation).setOnClickListener(
             ConfirmDeleteListener()
         )
     }
 
-    override fun onViewReady() {
+    override fun afterInit() {
     }
 
     fun deleteAccount() {
         // Only a successful deletion leaves this screen; on failure the user stays here and can
         // retry.
-        ApiService.deleteAccount { succeeded ->
+        RenberioApi.deleteAccount { succeeded ->
             if (succeeded) {
                 ToastUtils.show(this, "注销成功")
                 navigateToLogin()
@@ -56,9 +56,9 @@ class AccountSettingActivity : BaseActivity() {
         override fun onClick(v: View?) {
             // deleteAccount runs only after the user confirms.
             ConfirmDialog(this@AccountSettingActivity)
-                .setTitle("提示")
-                .setMessage("是否确认注销账户？")
-                .onConfirm { deleteAccount() }
+                .setTitleText("提示")
+                .setContentText("是否确认注销账户？")
+                .setSureListener { deleteAccount() }
                 .show()
         }
     }

@@ -13,7 +13,7 @@ class PermissionActivity : BaseActivity() {
     }
 
     override fun setListener() {
-        btnAgree.setOnClickListener { applyPermissions(this) }
+        btnAgree.setOnClickListener { applyPermissionsWithPermissionCheck() }
     }
 
     // Opens MainActivity, records the "permission" flag as true, and closes this screen.
@@ -26,7 +26,7 @@ class PermissionActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the result to the permission handler together with this activity.
-        onRequestPermissionsResult(this,requestCode,grantResults)
+        onRequestPermissionsResult(requestCode,grantResults)
     }
 
     override fun getLayoutId(): Int {

@@ -45,7 +45,7 @@ class TaskActivity : BaseActivity() {
             // Closes this screen, then posts the event. The destination is whatever subscribes to
             // IntentEvent.
             finish()
-            EventBus.getDefault().post(IntentEvent(EventType.CAR))
+            EventBus.getDefault().postSticky(IntentEvent(EventType.CAR))
         }
 
         tvLinkWarrantySetting.setOnClickListener {
@@ -57,7 +57,7 @@ class TaskActivity : BaseActivity() {
 
         tvShareSetting.setOnClickListener {
             finish()
-            EventBus.getDefault().post(IntentEvent(EventType.SHARE))
+            EventBus.getDefault().postSticky(IntentEvent(EventType.SHARE))
         }
 
         tvGoodSetting.setOnClickListener {
@@ -113,12 +113,12 @@ class TaskActivity : BaseActivity() {
 
     private fun renderTask(task: UserTask) {
         // 中间状态
-        setShow(tvAddCarSetting, !task.addCar)
-        setShow(imgAddCarSetting, task.addCar)
-        setShow(tvPermissionSetting, !task.permission)
-        setShow(imgPermissionSetting, task.permission)
-        setShow(tvLinkWarrantySetting, !task.warranty)
-        setShow(imgLinkWarrantySetting, task.warranty)
+        tvAddCarSetting.setShow(!task.addCar)
+        imgAddCarSetting.setShow(task.addCar)
+        tvPermissionSetting.setShow(!task.permission)
+        imgPermissionSetting.setShow(task.permission)
+        tvLinkWarrantySetting.setShow(!task.warranty)
+        imgLinkWarrantySetting.setShow(task.warranty)
 
         // 顶部状态进度
         val data = arrayOf(task.addCar, task.permission, task.warranty).filter { it == true }
@@ -140,8 +140,8 @@ class TaskActivity : BaseActivity() {
         // 中间状态
         val checkIn = task.checkIn
         // A null checkIn counts as not done, so the button stays visible.
-        setShow(tvCheckInSetting, !(checkIn ?: false))
-        setShow(imgCheckInSetting, checkIn ?: false)
+        tvCheckInSetting.setShow(!(checkIn ?: false))
+        imgCheckInSetting.setShow(checkIn ?: false)
 
         // 顶部状态进度
         val share = task.share
@@ -172,12 +172,12 @@ class TaskActivity : BaseActivity() {
         override fun onClick(view: View?) {
             activity.showLoadingDialog()
             RenberioApi.instance.getDuibaLoginLink("https%3A%2F%2Factivity.m.duiba.com.cn%2Fsign%2Fcomponent%2Fpage%3FsignOperatingId%3DSIGN_OPERATING_ID") { link ->
+                activity.dismissLoadingDialog()
                 if (link.isNullOrEmpty()) {
                     ToastUtils2.instance.showToast(activity, "签到失败")
                 } else {
                     // The login link goes to CheckInActivity under the "checkIn" extra.
                     activity.startActivity<CheckInActivity>("checkIn" to link)
-                    activity.dismissLoadingDialog()
                 }
             }
         }

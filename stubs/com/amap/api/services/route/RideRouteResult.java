@@ -1,0 +1,5 @@
+// Stand-in for AMap com.amap.api.services.route.RideRouteResult: named by RouteSearch.OnRouteSearchListener; never planned here.
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}
