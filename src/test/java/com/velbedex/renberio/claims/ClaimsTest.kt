@@ -80,16 +80,20 @@ class ClaimsTest {
         return step.next()
     }
 
-    @Test
-    fun fileClaimWithPhotosThenSuccessScreenOffersTheHotline() {
-        val controller = Robolectric.buildActivity(ReportInfoActivity::class.java).setup()
-        val form = controller.get()
-        // The phone's position fix, with the address parts AMap gives it
+    /** The phone's position fix, with the address parts AMap gives it */
+    private fun locate() {
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 30.27; longitude = 120.15; time = System.currentTimeMillis()
             extras = Bundle().apply { putString("province", "浙江省"); putString("city", "杭州市"); putString("district", "西湖区"); putString("street", "文三路"); putString("streetNum", "1-2号") }
         })
+    }
+
+    @Test
+    fun fileClaimWithPhotosThenSuccessScreenOffersTheHotline() {
+        val controller = Robolectric.buildActivity(ReportInfoActivity::class.java).setup()
+        val form = controller.get()
+        locate()
         waitUntil { form.v<EditText>(R.id.edCarNum).text.toString() == "浙A12345" && form.v<EditText>(R.id.edAddress1).text.toString() == "杭州市西湖区" }
         assertEquals("13800000000", form.v<EditText>(R.id.edPhone).text.toString())
         com.velbedex.renberio.home.settle()  // getClaimInfo's claim phone
@@ -122,6 +126,8 @@ class ClaimsTest {
     @Test
     fun areaPickerGoesProvinceCityDistrict() {
         val form = Robolectric.buildActivity(ReportInfoActivity::class.java).setup().get()
+        locate()
+        waitUntil { form.v<EditText>(R.id.edAddress1).text.toString() == "杭州市西湖区" }
         form.v<View>(R.id.vAreaSelect).performClick()
         val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.listArea)
         for (name in listOf("上海市", "市辖区", "黄浦区")) {
