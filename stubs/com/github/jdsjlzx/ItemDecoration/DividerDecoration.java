@@ -1,5 +1,5 @@
 // Stand-in for LRecyclerView's DividerDecoration (not served), under its plain name: a divider of a set height,
-// colour and side padding under each item (com.github.jdsjlzx.a.a_2 is the same class under its scrambled name).
+// colour and side padding under each item.
 package com.github.jdsjlzx.ItemDecoration;
 
 import android.content.Context;

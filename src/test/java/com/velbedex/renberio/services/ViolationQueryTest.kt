@@ -63,7 +63,7 @@ class ViolationQueryTest {
     fun withoutPolicyOffersLinkingAndTheCarPickerSetsTheCard() {
         signIn("violation-without-policy")
         val screen = open()
-        waitUntil("policy check") { !ShadowDialog.getLatestDialog().isShowing }
+        waitUntil("policy check") { ShadowDialog.getLatestDialog()?.isShowing != true }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.cvEmptyInfo).visibility)
         screen.findViewById<View>(R.id.btnBindCar).performClick()
         val link = shadowOf(screen).nextStartedActivityForResult

@@ -8,7 +8,7 @@ import com.velbedex.renberio.R
 import com.velbedex.renberio.api.RenberioApi
 import com.velbedex.renberio.entity.body.ClaimsBody
 import com.velbedex.renberio.module.home.adapter.ReportQueryAdapter
-import com.github.jdsjlzx.a.a_2
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration
 import com.github.jdsjlzx.recyclerview.LRecyclerView
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 import com.google.gson.Gson
@@ -67,11 +67,11 @@ class ReportQueryActivity : BaseActivity() {
         mAdapter = ReportQueryAdapter(this, claimsList)
         mLRecyclerViewAdapter = LRecyclerViewAdapter(mAdapter)
         findViewById<LRecyclerView>(R.id.listReport).setupList(this,mLRecyclerViewAdapter,false)
-        val lDivider = a_2.a_3(this)
-                .a(R.dimen.qb_px_10)
-                .b(R.dimen.qb_px_0)
-                .e(R.color.colorHomeItemBg)
-                .a()
+        val lDivider = DividerDecoration.Builder(this)
+                .setHeight(R.dimen.qb_px_10)
+                .setPadding(R.dimen.qb_px_0)
+                .setColorResource(R.color.colorHomeItemBg)
+                .build()
         findViewById<LRecyclerView>(R.id.listReport).addItemDecoration(lDivider)
     }
 

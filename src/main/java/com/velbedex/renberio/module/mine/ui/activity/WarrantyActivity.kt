@@ -4,7 +4,7 @@ import com.velbedex.renberio.R
 import com.velbedex.renberio.api.RenberioApi
 import com.velbedex.renberio.module.mine.adapter.WarrantyAdapter
 import com.velbedex.renberio.module.mine.entity.response.WarrantyData
-import com.github.jdsjlzx.a.a_2
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter
 import com.renberio.baselib.ext.setupList
 import com.renberio.baselib.mvvm.base.BaseActivity
@@ -86,8 +86,8 @@ class WarrantyActivity : BaseActivity() {
         mLRecyclerViewAdapter = LRecyclerViewAdapter(mAdapter)
         warrantyList.setupList(this, mLRecyclerViewAdapter, false)
 
-        val template = a_2.a_3(this).a(R.dimen.qb_px_10).b(R.dimen.qb_px_0)
-                .e(R.color.colorHomeItemBg).a()
+        val template = DividerDecoration.Builder(this).setHeight(R.dimen.qb_px_10).setPadding(R.dimen.qb_px_0)
+                .setColorResource(R.color.colorHomeItemBg).build()
         warrantyList.addItemDecoration(template)
     }
 }
