@@ -62,11 +62,16 @@ private fun Call.point(): Pair<Double, Double> {
     return lat to lon
 }
 
+/** The places within reach of the query's point, nearest first, each with its distance in metres. */
+private fun <T> Call.nearby(places: List<T>, at: (T) -> Pair<Double, Double>): List<Pair<T, Int>> {
+    val (lat, lon) = point()
+    return places.map { val (pLat, pLon) = at(it); it to metres(lat, lon, pLat, pLon) }
+        .filter { it.second <= NEARBY_METRES }.sortedBy { it.second }
+}
+
 /** The stations within reach of the point, nearest first, in the gas-price service's form (distance in metres). */
 private fun gasStations(call: Call): Reply {
-    val (lat, lon) = call.point()
-    val near = call.store.services.gasStations.map { it to metres(lat, lon, it.lat, it.lon) }
-        .filter { it.second <= NEARBY_METRES }.sortedBy { it.second }
+    val near = call.nearby(call.store.services.gasStations) { it.lat to it.lon }
     val data = near.map { (s, d) ->
         val (bdLat, bdLon) = toBaidu(s.lat, s.lon)
         mapOf(
@@ -83,9 +88,7 @@ private fun gasStations(call: Call): Reply {
 
 /** The car parks within reach of the point, nearest first, with their free spaces now. */
 private fun parkings(call: Call): Reply {
-    val (lat, lon) = call.point()
-    val near = call.store.services.parkingLots.map { it to metres(lat, lon, it.lat, it.lon) }
-        .filter { it.second <= NEARBY_METRES }.sortedBy { it.second }
+    val near = call.nearby(call.store.services.parkingLots) { it.lat to it.lon }
     val list = near.map { (p, d) ->
         val (bdLat, bdLon) = toBaidu(p.lat, p.lon)
         mapOf(
