@@ -57,13 +57,15 @@ class ViolationQueryTest {
         val again = open()
         assertEquals("沪A12345", again.text(R.id.tvPlate))
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
+        // Its own replies land here, not in the next test's app (they would save this cache there)
+        com.velbedex.renberio.home.settle()
     }
 
     @Test
     fun withoutPolicyOffersLinkingAndTheCarPickerSetsTheCard() {
         signIn("violation-without-policy")
         val screen = open()
-        waitUntil("policy check") { ShadowDialog.getLatestDialog()?.isShowing != true }
+        waitUntil("policy check") { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.cvEmptyInfo).visibility)
         screen.findViewById<View>(R.id.btnBindCar).performClick()
         val link = shadowOf(screen).nextStartedActivityForResult
