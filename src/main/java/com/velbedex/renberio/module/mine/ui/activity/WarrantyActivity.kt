@@ -26,7 +26,7 @@ class WarrantyActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        // Sets the lateinit mAdapter. setListener dereferences it, so this must run first.
+        // Sets the lateinit mAdapter. afterInit dereferences it, so this must run first.
         initStateView()
     }
 
@@ -40,7 +40,7 @@ class WarrantyActivity : BaseActivity() {
         getWarrantyList()
     }
 
-    override fun setListener() {
+    override fun afterInit() {
         imgBack.setOnClickListener { finish() }
 
         mAdapter.setSummaryListener {
