@@ -48,6 +48,8 @@ class Store {
     /** Claims filed, oldest first, and the pictures uploaded (oss-service), by name. */
     val claims = mutableListOf<Claim>()
     val objects = mutableMapOf<String, ByteArray>()
+    /** The insurer's policies, as the policy service returns them (PolicyRoutes.kt); a test or a run puts them here. */
+    val insurerPolicies = mutableListOf<Map<String, Any?>>()
     /** Gas stations, car parks and traffic violations (ServicesRoutes.kt). */
     val services = ServicesState()
 
