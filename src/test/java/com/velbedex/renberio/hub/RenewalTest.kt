@@ -1,6 +1,7 @@
 package com.velbedex.renberio.hub
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.velbedex.renberio.AppTestRunner
 import com.velbedex.renberio.R
@@ -11,6 +12,7 @@ import com.velbedex.renberio.module.mine.ui.activity.WebActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +75,8 @@ class RenewalTest {
     fun policiesNearTheEndOpenTheRenewalPage() {
         signIn("renewal-soon").apply { link("交强", 10); link("商业", 20) }
         val page = open { findViewById<View>(R.id.tvCarModel).visibility == View.GONE }  // no car on the profile
+        assertEquals("一键续保", page.text(R.id.btnSure))
+        assertTrue(page.findViewById<ImageView>(R.id.imgBack).run { drawable != null && width > 0 })
 
         page.findViewById<View>(R.id.btnSure).performClick()
         val web = shadowOf(page).nextStartedActivity
