@@ -1,6 +1,8 @@
 package com.velbedex.renberio.trips
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +15,7 @@ import com.velbedex.renberio.db.DBManager
 import com.velbedex.renberio.home.idle
 import com.velbedex.renberio.home.signIn
 import com.velbedex.renberio.home.waitUntil
+import com.velbedex.renberio.module.home.ui.activity.ShareStrokeActivity
 import com.velbedex.renberio.module.home.ui.activity.StrokeActivity
 import com.velbedex.renberio.module.home.ui.activity.StrokeDetailActivity
 import com.velbedex.renberio.module.home.ui.activity.WhiteListSettingActivity
@@ -133,6 +136,21 @@ class TripsTest {
         assertTrue(result.getBooleanExtra("isMode", false))
         shadowOf(activity).receiveResult(started, shadowOf(detail).resultCode, result)
         assertEquals("火车模式", activity.row(0).text(R.id.tvDriveMode))
+    }
+
+    @Test
+    fun sharePageOfAOneDigitScoreStylesItsUnit() {
+        val me = signIn("trips-share-low")
+        trip(me, "2026-12-01 08:00:00", 7)
+        val activity = open()
+        activity.row(0).itemView.performClick()
+        val detail = Robolectric.buildActivity(StrokeDetailActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        detail.findViewById<View>(R.id.btnShare).performClick()
+        val share = Robolectric.buildActivity(ShareStrokeActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val score = share.findViewById<TextView>(R.id.tvScore).text as Spanned
+        assertEquals("7 分", score.toString())
+        val unit = score.getSpans(0, score.length, AbsoluteSizeSpan::class.java).single()
+        assertEquals(2 to 3, score.getSpanStart(unit) to score.getSpanEnd(unit))
     }
 
     @Test

@@ -68,14 +68,13 @@ class ShareStrokeActivity : BaseActivity() {
 
         val scoreStr = "${summary.score} 分"
         val spannableString = SpannableString(scoreStr)
-        // Offsets 3..4 pick out the 分 unit only when the score has two digits: in "85 分" index 3
-        // is 分. Other digit counts shift the span onto a different character.
+        // Only the last character, the unit "分", gets the smaller size and black colour.
         spannableString.setSpan(
-            AbsoluteSizeSpan(resources.getDimension(R.dimen.qb_px_10).toInt(), false), 3, 4,
+            AbsoluteSizeSpan(resources.getDimension(R.dimen.qb_px_10).toInt(), false), scoreStr.length - 1, scoreStr.length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         spannableString.setSpan(
-            ForegroundColorSpan(resources.getColor(R.color.baseColorBlack)), 3, 4,
+            ForegroundColorSpan(resources.getColor(R.color.baseColorBlack)), scoreStr.length - 1, scoreStr.length,
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         (findView(R.id.tvScore) as TextView).text = spannableString
