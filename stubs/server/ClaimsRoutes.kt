@@ -3,11 +3,16 @@ package server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.Base64
 
 /** The claims hotline the claim service hands out (getClaimInfo). */
 private const val CLAIM_PHONE = "4001234567"
 private const val HOST = "https://api.travelapp.example"
+/** How the service hands back the times it keeps. */
+private val serverTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
 /** Picture groups that the extra-materials call replaces; the scene photos filed with the claim stay. */
 private val materialRels = setOf("bankcard", "accidentReport", "other")
 
@@ -56,6 +61,7 @@ private fun fileClaim(call: Call): Reply {
     val claimId = "BA%08d".format(call.store.claims.size + 1)
     info.addProperty("claimId", claimId)
     info.addProperty("progress", "已受理")
+    info.get("eventTime")?.let { info.addProperty("eventTime", serverTime.format(Instant.parse(it.asString))) }
     body.addProperty("_id", call.store.newId())
     call.store.claims += Claim(call.me.platformId, body)
     val shouldCall = info.get("injured")?.asBoolean == true || info.get("isFirstLocation")?.asBoolean == false

@@ -1,4 +1,4 @@
-// Stand-in of the app's backend: the task centre's completed tasks, the points shop's sign-in landing (daily check-in) and account deletion.
+// Stand-in of the app's backend: the task centre's reported and completed tasks, the points shop's sign-in landing (daily check-in) and account deletion.
 package server
 
 import com.google.gson.JsonParser
@@ -6,6 +6,8 @@ import java.net.URLDecoder
 import java.time.LocalDate
 
 internal val mine2Routes = listOf(
+    // A task the app reports done ({"task": "AllowLocation"} once the permission tutorial's buttons were pressed)
+    Route("POST", "/task-service/tasks", true) { call -> call.me.tasks += call.field("task"); ok(success()) },
     Route("GET", "/task-service/tasks/completed", true) { call ->
         ok(success(completedTasks(call.store, call.me).map { mapOf("data" to mapOf("task" to it)) }))
     },
@@ -28,7 +30,7 @@ internal val mine2Routes = listOf(
     },
 )
 
-/** The task names the account has done: one-off tasks from its profile, daily ones from today's doings. */
+/** The task names the account has done: one-off tasks from its profile and its reports, daily ones from today's doings. */
 private fun completedTasks(store: Store, me: Account): List<String> {
     val location = runCatching { JsonParser.parseString(me.permissions).asJsonObject.get("location").asInt == 1 }.getOrDefault(false)
     return listOfNotNull(
@@ -37,5 +39,5 @@ private fun completedTasks(store: Store, me: Account): List<String> {
         "AssociatePolicy".takeIf { me.policies.isNotEmpty() },
         "CheckIn".takeIf { LocalDate.now().toString() in me.checkIns },
         "Like".takeIf { store.likes.values.any { me.platformId in it } },
-    )
+    ).plus(me.tasks).distinct()
 }

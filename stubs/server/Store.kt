@@ -5,7 +5,8 @@ import java.security.SecureRandom
 
 class Account(val platformId: String, val wechatCode: String) {
     var nickname = "微信用户" + platformId.takeLast(4)
-    var avatar = ""
+    /** A WeChat head image: the placeholder picture the stand-in serves (SettingsRoutes.kt). */
+    var avatar = "https://api.service.example/static-service/images/avatars/$platformId.png"
     var mobile = ""
     /** The last permission report the app sent for this account (raw JSON). */
     var permissions: String? = null
@@ -17,6 +18,13 @@ class Account(val platformId: String, val wechatCode: String) {
     val policies = mutableListOf<Map<String, Any?>>()
     /** Days (yyyy-MM-dd) the account checked in on the points shop's sign page. */
     val checkIns = mutableSetOf<String>()
+    /** The code other accounts enter to name this one as their inviter, and the platformId of this account's inviter. */
+    val inviteCode = platformId.takeLast(6).uppercase()
+    var inviter: String? = null
+    /** Feedback the account sent (title to text), oldest first. */
+    val feedbacks = mutableListOf<Pair<String, String>>()
+    /** Tasks the app reported done for this account (task-service). */
+    val tasks = mutableSetOf<String>()
 }
 
 class Session(val token: String, val account: Account, val iat: Long, val validForSeconds: Int) {

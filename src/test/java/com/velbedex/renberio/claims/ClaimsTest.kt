@@ -160,6 +160,8 @@ class ClaimsTest {
         val query = Robolectric.buildActivity(ReportQueryActivity::class.java).setup().get()
         val list = query.v<RecyclerView>(R.id.listReport)
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        // Filed for 03:04 UTC, listed in Beijing time
+        assertEquals("2026年01月02日 11:04", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTime).text.toString())
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = Robolectric.buildActivity(ReportDetailActivity::class.java, query.next()).setup().get()
         assertEquals("已受理", detail.v<TextView>(R.id.tvProgress).text.toString())

@@ -141,8 +141,8 @@ class HomeStatisticsTest {
 
     @Test
     fun shareSavesTheCapturedPage() {
+        // A new account: its avatar is the picture the server gives it, which the page waits for before its capture
         val platformId = signIn("home-share")
-        synchronized(StandInServer.store) { account().avatar = avatarDataUrl() }
         addTrack(platformId, 0, "08:00:00", 30.0, 80, speed = 90, acce = 70, brake = 60, turn = 85, phone = 95)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(DriveStatisticsActivity::class.java).setup().get()
