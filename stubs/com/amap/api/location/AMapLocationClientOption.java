@@ -1,4 +1,4 @@
-// Stand-in for AMap com.amap.api.location.AMapLocationClientOption: mode, purpose and interval of a location request.
+// Stand-in for AMap com.amap.api.location.AMapLocationClientOption: mode, purpose and interval of a location request; its sensor, cache, Wi-Fi scan and timeout switches are kept but change nothing here.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -37,6 +37,47 @@ public class AMapLocationClientOption {
 
     public AMapLocationClientOption setInterval(long interval) {
         this.interval = interval;
+        return this;
+    }
+
+    private boolean sensorEnable;
+    private boolean locationCacheEnable = true;
+    private boolean wifiScan = true;
+    private long httpTimeOut = 30000L;
+
+    public boolean isSensorEnable() {
+        return sensorEnable;
+    }
+
+    public AMapLocationClientOption setSensorEnable(boolean sensorEnable) {
+        this.sensorEnable = sensorEnable;
+        return this;
+    }
+
+    public boolean isLocationCacheEnable() {
+        return locationCacheEnable;
+    }
+
+    public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
+        this.locationCacheEnable = locationCacheEnable;
+        return this;
+    }
+
+    public boolean isWifiScan() {
+        return wifiScan;
+    }
+
+    public AMapLocationClientOption setWifiScan(boolean wifiScan) {
+        this.wifiScan = wifiScan;
+        return this;
+    }
+
+    public long getHttpTimeOut() {
+        return httpTimeOut;
+    }
+
+    public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
+        this.httpTimeOut = httpTimeOut;
         return this;
     }
 

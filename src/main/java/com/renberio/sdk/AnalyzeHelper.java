@@ -146,6 +146,27 @@ public final class AnalyzeHelper {
         return analyzer.result(mode);
     }
 
+    /** SDK form: a new trip (the caller removes old files first). */
+    public static void init(String file, String trackFile, AlertCallback callback) {
+        resumeInit(file, trackFile, callback);
+    }
+
+    public static void saveData(Sensor sensor, GpsData gps) {
+        resumeAdd(sensor, gps);
+    }
+
+    public static ResultData stop() {
+        return resumeStop(0);
+    }
+
+    public static int getTrackEndDuration() {
+        return trackEndDuration;
+    }
+
+    public static String getSdkVersion() {
+        return "1.0.0";
+    }
+
     private static void closeWriter() {
         if (writer == null) return;
         try {

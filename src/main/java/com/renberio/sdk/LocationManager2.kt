@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.renberio.sdk.entity.GpsData
-import com.renberio.sdk.util.DeviceUtils
+import com.renberio.baselib.utils.DeviceUtils
 import kotlin.math.roundToInt
 
 internal object LocationManager2 {

@@ -9,7 +9,7 @@ import java.text.DecimalFormat
  * Caches accelerometer, magnetic, gyroscope and pressure readings, and emits one SensorData per
  * linear-acceleration event.
  */
-class MotionSensorListener(sensorManager: SensorManager) : SensorListenerBase(sensorManager) {
+internal class MotionSensorListener(sensorManager: SensorManager) : SensorListenerBase(sensorManager) {
     private val decimalFormat = DecimalFormat("0.0000")
     private val magneticValues = FloatArray(3)
     private val accelerometerValues = FloatArray(3)

@@ -3,7 +3,7 @@ package com.renberio.sdk
 import android.content.Context
 import com.renberio.sdk.entity.ResultData
 import com.renberio.sdk.listener.AlertCallback
-import com.renberio.sdk.util.TimeUtils
+import com.renberio.baselib.utils.DateUtils2
 import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -28,7 +28,7 @@ internal object RecordManager {
         override fun run() {
             if (recording) {
                 val gpsData = LocationManager2.getGpsData()
-                val resultData = SensorHolder.getSensor()
+                val resultData = SensorHolder.sensor
                 AnalyzeHelper.saveData(resultData, gpsData)
             }
         }
@@ -68,7 +68,7 @@ internal object RecordManager {
 
         // Starts within the same second get the same name, so an existing file is deleted rather
         // than appended to.
-        val dataFileName = "${TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss")}.gz"
+        val dataFileName = "${DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss")}.gz"
         dataFile = File(dir, dataFileName)
 
         if (dataFile!!.exists()) {
@@ -76,7 +76,7 @@ internal object RecordManager {
         }
         // The time is read again here, so this name can fall one second later than the data file's
         // name.
-        val unzipRoute = "${TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss")}-unzip.txt"
+        val unzipRoute = "${DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss")}-unzip.txt"
         unzipFile = File(mContext.getExternalFilesDir("sensdk"), unzipRoute)
         if (unzipFile!!.exists()) {
             unzipFile!!.delete()

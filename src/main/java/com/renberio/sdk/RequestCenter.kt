@@ -76,7 +76,7 @@ internal object RequestCenter {
         override fun onFailure(call: Call, e: IOException) {
             callback.invoke(false)
             Log.d("SenSDK", "ul-onFailure")
-            DebugLogger.instance.writeLog("upLoadTrackFile-f-${file.name}")
+            DebugLogger.writeLog("upLoadTrackFile-f-${file.name}")
         }
 
         /**
@@ -86,7 +86,7 @@ internal object RequestCenter {
         override fun onResponse(call: Call, response: Response) {
             callback.invoke(true)
             Log.d("SenSDK", "ul-onResponse")
-            DebugLogger.instance.writeLog("upLoadTrackFile-s-${file.name}")
+            DebugLogger.writeLog("upLoadTrackFile-s-${file.name}")
 
         }
     }

@@ -15,23 +15,23 @@ internal object SensorHolder {
         // Each call builds and registers a new listener.
         with(MotionSensorListener(context.getSystemService(Context.SENSOR_SERVICE) as SensorManager)) {
             setListener {
-                sensor.setAX(it.ax)
-                sensor.setAY(it.ay)
-                sensor.setAZ(it.az)
-                sensor.setGX(it.tx)
-                sensor.setGY(it.ty)
-                sensor.setGZ(it.tz)
-                sensor.setRx1(it.rx1)
-                sensor.setRx2(it.rx2)
-                sensor.setRx3(it.rx3)
-                sensor.setRy1(it.ry1)
-                sensor.setRy2(it.ry2)
-                sensor.setRy3(it.ry3)
-                sensor.setRz1(it.rz1)
-                sensor.setRz2(it.rz2)
-                sensor.setRz3(it.rz3)
+                sensor.aX = it.ax
+                sensor.aY = it.ay
+                sensor.aZ = it.az
+                sensor.gX = it.tx
+                sensor.gY = it.ty
+                sensor.gZ = it.tz
+                sensor.rx1 = it.rx1
+                sensor.rx2 = it.rx2
+                sensor.rx3 = it.rx3
+                sensor.ry1 = it.ry1
+                sensor.ry2 = it.ry2
+                sensor.ry3 = it.ry3
+                sensor.rz1 = it.rz1
+                sensor.rz2 = it.rz2
+                sensor.rz3 = it.rz3
                 // Pressure is stored divided by 10, e.g. 1013 becomes 101.3.
-                sensor.setPressure(it.pressure/10)
+                sensor.pressure = it.pressure/10
             }
             registerAllSensors()
         }

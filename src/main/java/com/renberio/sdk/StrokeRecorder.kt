@@ -26,7 +26,7 @@ internal class StrokeRecorder {
      */
     private fun debugLogSpeed(speed:Float){
         if(i > 120){
-            DebugLogger.instance.writeLog("speed=$speed-${System.currentTimeMillis()}")
+            DebugLogger.writeLog("speed=$speed-${System.currentTimeMillis()}")
             i = 0
         }
         i++
@@ -65,21 +65,21 @@ internal class StrokeRecorder {
 
     private  fun endStroke(){
         Log.d("SenSDK", "endStroke-${System.currentTimeMillis()}")
-        DebugLogger.instance.writeLog("endStroke-${System.currentTimeMillis()}")
+        DebugLogger.writeLog("endStroke-${System.currentTimeMillis()}")
         // Cleared first so later location readings don't call endStroke again.
         lastFastTime = 0
-        val resultData: ResultData = RecordManager.instance.stop() ?: return
-        DebugLogger.instance.writeLog("resultData-${System.currentTimeMillis()}-${resultData.ignore}")
+        val resultData: ResultData = RecordManager.stop() ?: return
+        DebugLogger.writeLog("resultData-${System.currentTimeMillis()}-${resultData.ignore}")
         Log.d("SenSDK", "resultData-${resultData.ignore}")
         if (resultData.ignore == 1) {
-            RecordManager.instance.deleteDataFile()
+            RecordManager.deleteDataFile()
             // Clearing isTrackEnd lets five fast readings start a new stroke.
             isTrackEnd = false
-            DebugLogger.instance.writeLog("endStroke-${System.currentTimeMillis()}-行程太短")
+            DebugLogger.writeLog("endStroke-${System.currentTimeMillis()}-行程太短")
             return
         }
-        DebugLogger.instance.writeLog("dataFile-${System.currentTimeMillis()}-${RecordManager.instance.getCurrentDataFile() == null}")
-        val dataFile = RecordManager.instance.getCurrentDataFile() ?: return
+        DebugLogger.writeLog("dataFile-${System.currentTimeMillis()}-${RecordManager.getCurrentDataFile() == null}")
+        val dataFile = RecordManager.getCurrentDataFile() ?: return
         val fileName = dataFile.name
         // The alarm flag is stored under the file name. On success the file and flag are removed;
         // on failure both stay. isTrackEnd stays true until the upload reports, which blocks new
@@ -87,7 +87,7 @@ internal class StrokeRecorder {
         RequestCenter.uploadTrackFile(dataFile, PrefsStore.getBoolean(fileName), false) {
             isTrackEnd = false
             if (it) {
-                RecordManager.instance.deleteDataFile()
+                RecordManager.deleteDataFile()
                 PrefsStore.remove(dataFile.name)
             }
         }
@@ -96,8 +96,8 @@ internal class StrokeRecorder {
 
     private fun beginStroke() {
         Log.d("SenSDK", "startStroke-${System.currentTimeMillis()}")
-        DebugLogger.instance.writeLog("startStroke-${System.currentTimeMillis()}")
-        RecordManager.instance.start()
+        DebugLogger.writeLog("startStroke-${System.currentTimeMillis()}")
+        RecordManager.start()
     }
 
 
@@ -110,16 +110,16 @@ internal class StrokeRecorder {
             return
         }
         app = context.applicationContext as Application
-        DebugLogger.instance.attach(context)
+        DebugLogger.attach(context)
         PrefsStore.init(context)
         PrefsStore.putString("uid", userID)
 
         val isStart = isStartBySW(userID)
         Log.d("SenSDK", "isStart=$isStart")
         if (isStart) {
-            DebugLogger.instance.writeLog("isStart=${isStart}")
+            DebugLogger.writeLog("isStart=${isStart}")
             SensorHolder.registerSensors(context)
-            LocationManager2.instance.startLocating(context) {
+            LocationManager2.startLocating(context) {
                 debugLogSpeed(it)
                 Log.d("SenSDK", "speed:${it}")
                 // Five consecutive fast readings begin a new stroke
@@ -142,11 +142,11 @@ internal class StrokeRecorder {
                     lastFastTime = System.currentTimeMillis()
                 }
                 // No fast reading for the track-end period ends the stroke
-                if(lastFastTime!=0.toLong() && System.currentTimeMillis()-lastFastTime>= RecordManager.instance.getTrackEndMillis()){
+                if(lastFastTime!=0.toLong() && System.currentTimeMillis()-lastFastTime>= RecordManager.getTrackEndMillis()){
                     endStroke()
                 }
             }
-            RecordManager.instance.init(context, callback)
+            RecordManager.init(context, callback)
         }
         // Runs whether or not recording started; the result decides the next launch.
         RequestCenter.fetchGrayscale()

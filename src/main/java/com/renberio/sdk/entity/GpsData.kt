@@ -12,4 +12,8 @@ data class GpsData(
     var altitude: Double,
     var bearing: Float,
     var phoneUse: Int
-)
+) {
+    companion object {
+        fun empty() = GpsData(0.0, 0.0, 0L, 0f, 0.0, 0f, 0)
+    }
+}
