@@ -4,9 +4,9 @@ import android.app.Service
 import android.content.Intent
 import android.hardware.SensorManager
 import android.os.IBinder
-import com.velbedex.sensors.SensorTracker
 import com.velbedex.renberio.common.LocationTracker
-import com.velbedex.renberio.common.LogHelper
+import com.velbedex.renberio.common.LogUploader
+import com.velbedex.renberio.sensor.CombinedSensorListener
 
 class TrackService: Service() {
 
@@ -20,20 +20,20 @@ class TrackService: Service() {
 
     override fun onCreate() {
         super.onCreate()
-        LogHelper.get(applicationContext).log("TS:onCreate-$isStart")
+        LogUploader.forContext(applicationContext).logMessage("TS:onCreate-$isStart")
         if(isStart) return;
 
         // init track if not running
         if(!LocationTracker.isRunning()){
             val manager = applicationContext.getSystemService(SENSOR_SERVICE) as SensorManager
-            val tracker = SensorTracker(manager)
+            val tracker = CombinedSensorListener(manager)
             LocationTracker.start(applicationContext,tracker)
-            LogHelper.get(applicationContext).log("TS:init")
+            LogUploader.forContext(applicationContext).logMessage("TS:init")
         }
 
         // start location updates
         LocationTracker.start(applicationContext) { _,_ -> }
-        LogHelper.get(applicationContext).log("TS:startLocation")
+        LogUploader.forContext(applicationContext).logMessage("TS:startLocation")
         // Set only after both start calls, so an exception before this leaves it false.
         isStart = true
     }
@@ -43,7 +43,7 @@ class TrackService: Service() {
         // Cleared so the next created instance repeats the setup.
         isStart = false
         LocationTracker.stop()
-        LogHelper.get(applicationContext).log("TS:onDestroy")
+        LogUploader.forContext(applicationContext).logMessage("TS:onDestroy")
     }
 
     override fun onBind(intent: Intent?): IBinder? {

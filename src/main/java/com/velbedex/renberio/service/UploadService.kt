@@ -4,15 +4,16 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.trace.TraceLocation
-import com.velbedex.renberio.api.ApiClient
+import com.velbedex.renberio.api.RenberioApi
 import com.velbedex.renberio.app.AppApplication
-import com.velbedex.renberio.common.LogHelper
+import com.velbedex.renberio.common.LogUploader
 import com.velbedex.renberio.common.TraceRecorder
 import com.velbedex.renberio.db.Track
 import com.velbedex.renberio.entity.JourenyItem
 import com.velbedex.renberio.entity.PermissionInfo
 import com.velbedex.renberio.greendao.TrackDao
-import com.velbedex.renberio.util.FileUtil
+import com.velbedex.renberio.track.RecordState
+import com.velbedex.renberio.util.deleteIfExists
 import com.google.gson.Gson
 import com.renberio.baselib.ext.createId
 import com.renberio.baselib.utils.DateUtils
@@ -51,12 +52,12 @@ object UploadService {
                 // TraceRecorder keeps totals between calls, so it is cleared on failure to keep
                 // partial sums out of the next run.
                 TraceRecorder.reset()
-                LogHelper.get(app).log("UploadService is exception:${e.message}")
+                LogUploader.forContext(app).logMessage("UploadService is exception:${e.message}")
             }
         }
     }
 
-    private fun accountsPermissions() = ApiClient.postPermissions(PermissionInfo.get())
+    private fun accountsPermissions() = RenberioApi.updatePermissions(PermissionInfo.get())
 
     private fun deleteErrorTrack() {
         trackDao.queryBuilder()
@@ -74,7 +75,7 @@ object UploadService {
             dir?.listFiles()?.let { dirs ->
                 dirs.forEach { dir ->
                     if (dir.length() / 1000 < 500) {
-                        FileUtil.delete(dir)
+                        dir.deleteIfExists()
                     } else {
                         val line = dir.readText().trim()
                         // The file name carries the start time. It is parsed as
@@ -113,8 +114,8 @@ object UploadService {
                 val item = JourenyItem.get(split)
                 // Speed is in m/s; 190 km/h and above is treated as invalid data
                 if (item.speed * 3.6 >= 190) {
-                    FileUtil.delete(dir)
-                    LogHelper.get().log("delete：speed > 190")
+                    dir.deleteIfExists()
+                    LogUploader.forContext().logMessage("delete：speed > 190")
                     return
                 }
                 if (item.usingPhone == 1) {
@@ -206,7 +207,7 @@ object UploadService {
                     "",
                     "",
                     "",
-                    dir.name, locFile.name,
+                    locFile.absolutePath, dir.absolutePath,
                     startTime,
                     DateUtils.format(endTime, "yyyy-MM-dd HH:mm:ss"),
                     "",
@@ -215,17 +216,18 @@ object UploadService {
                     score,
                     false,
                     0,
-                    ay, ax, speed, speedAverage, maxAx, maxAy, maxSpeed, turnScore, distance
+                    ay, ax, speed, speedAverage, maxAx, maxAy, maxSpeed, turnScore, distance,
+                    RecordState.COMPLETE.ordinal, "", "", endTime
                 )
                 app.daoSession.trackDao.insertOrReplace(track)
                 TraceRecorder.reset()
             } else {
                 TraceRecorder.reset()
-                FileUtil.delete(dir)
+                dir.deleteIfExists()
             }
         } else {
             TraceRecorder.reset()
-            FileUtil.delete(dir)
+            dir.deleteIfExists()
         }
     }
 
@@ -237,7 +239,7 @@ object UploadService {
         if (this.exists() && this.length() != 0L && this.readText().isNotEmpty()) {
             return false
         }
-        FileUtil.delete(this)
+        this.deleteIfExists()
         return true
     }
 
@@ -282,13 +284,10 @@ object UploadService {
     }
 
     private fun uploadJourney(track: Track) {
-        val dir = app.getExternalFilesDir("journey")
-        if(dir !=null){
-            ApiClient.uploadJourney(app, dir, track) { journeyId, isSuccess ->
-                track.sync = isSuccess
-                track.journeyId = journeyId
-                app.daoSession.trackDao.insertOrReplace(track)
-            }
+        RenberioApi.uploadTrack(app, track, false) { journeyId, isSuccess ->
+            track.sync = isSuccess
+            track.journeyId = journeyId
+            app.daoSession.trackDao.insertOrReplace(track)
         }
     }
 }

@@ -48,7 +48,7 @@ object TrackRouteMapper {
                 list.add(LatLng(gcj[0], gcj[1]))
 
             }
-        } else if(path.contains("-locations-json")){
+        } else if(path.contains("-locations.json")){
             // Unlike the track-suffix branch, these entries are added without coordinate
             // conversion.
             val jsonStr = file.readText()
