@@ -28,7 +28,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int width = 0;
         int height = 0;
         int childCount = getItemCount();
-        int childSpancount = a();
+        int childSpancount = getSpanCount();
 
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -65,12 +65,12 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     /**
      * Writes width into childSize[0] and height into childSize[1], margins included. Indexes at or
-     * past recyclerState.e() leave the previous values in place.
+     * past recyclerState.getItemCount() leave the previous values in place.
      */
     private void measureChild(RecyclerView.Recycler recycler, int i, int widthSpec, int heightSpec, int[] childSize) {
-        if (i < recyclerState.e()) {
+        if (i < recyclerState.getItemCount()) {
             try {
-                View view = recycler.c(0);
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                     view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), lp.width),
@@ -78,7 +78,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                     childSize[0] = view.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                     childSize[1] = view.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
 
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,8 +14,10 @@ abstract class BaseMockFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // A null parent drops the root's layout params from the XML.
-        return inflater.inflate(R.layout.layout_mock_common, null)
+        return inflater.inflate(getLayoutId(), null)
     }
+
+    open fun getLayoutId(): Int = R.layout.layout_mock_common
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -19,16 +19,16 @@ class LogFragment : BaseMockFragment() {
     override fun getLayoutId(): Int {
         return R.layout.fragment_mock_log
     }
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun setupViews(view: View, savedInstanceState: Bundle?) {
         val cbFold = requireView().findViewById<CheckBox>(R.id.cbFold)
         cbFold.setOnCheckedChangeListener { _, isChecked -> useSublayout(isChecked) }
         requireView().findViewById<TextView>(R.id.tvScrollBottom).setOnClickListener {
-            requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).d(View.FOCUS_DOWN)
+            requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).fullScroll(View.FOCUS_DOWN)
         }
         requireView().findViewById<CheckBox>(R.id.cbAutoScroll)
             .setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
-                    requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).d(View.FOCUS_DOWN)
+                    requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).fullScroll(View.FOCUS_DOWN)
                 }
             }
     }
@@ -39,7 +39,7 @@ class LogFragment : BaseMockFragment() {
         // applied once here.
         useSublayout(cbFold.isChecked)
         val viewModel = ViewModelProvider(this)[LogViewModel::class.java]
-        viewModel.observerLog().a(
+        viewModel.observerLog().observe(
             this
         ) {
             // Each emission replaces the whole log text.
@@ -49,7 +49,7 @@ class LogFragment : BaseMockFragment() {
                 requireView().findViewById<TextView>(R.id.tvLog)
                     .post {
                         view?.findViewById<NestedScrollView>(R.id.nestedScrollView)
-                            ?.d(View.FOCUS_DOWN)
+                            ?.fullScroll(View.FOCUS_DOWN)
                     }
             }
         }
