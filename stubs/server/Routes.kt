@@ -14,7 +14,7 @@ object Routes {
         Route("POST", "/log-service/logs", false) { it.store.logs += LogEntry(it.account?.platformId, it.text()); ok(success()) },
         Route("POST", "/journey-service/journeys/v2", true, ::uploadJourney),
         *homeRoutes.toTypedArray(),
-    ) + mineRoutes + achievementRoutes + servicesRoutes + tripsRoutes + mine2Routes + hubRoutes + claimsRoutes + policyRoutes + settingsRoutes
+    ) + mineRoutes + achievementRoutes + servicesRoutes + tripsRoutes + mine2Routes + hubRoutes + claimsRoutes + policyRoutes + settingsRoutes + sdkRoutes
 }
 
 private fun profile(account: Account) = mapOf("nickname" to account.nickname, "avatar" to account.avatar, "mobile" to account.mobile)

@@ -61,6 +61,9 @@ class Store {
     /** Gas stations, car parks and traffic violations (ServicesRoutes.kt). */
     val services = ServicesState()
 
+    /** Settings the SDK reads by type; imjy's aab_scope is its rollout: user ids ending in 0 to this digit record. */
+    val sdkSettings = mutableMapOf("imjy" to mutableMapOf<String, Any>("aab_scope" to "9"))
+
     fun newId(): String = (1..12).joinToString("") { "%02x".format(random.nextInt(256)) }
 
     fun newCode(): String = "%06d".format(random.nextInt(1_000_000))

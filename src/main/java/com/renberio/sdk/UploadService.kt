@@ -18,18 +18,18 @@ class UploadService : IntentService("upload") {
 
         files.forEach {
             if (!it.isFile) {
-                return
+                return@forEach
             }
             Log.d("SenSDK", "upload-file:" + it.name)
-            // The flag is looked up by the folder name, and it is removed after any successful
-            // upload.
-            val hasNegative = PrefsStore.getBoolean(dir.name)
+            // The alarm flag is stored under the file name (RecordManager); it is removed after a
+            // successful upload.
+            val hasNegative = PrefsStore.getBoolean(it.name)
             RequestCenter.uploadTrackFile(it, hasNegative, true) { success ->
                 if (success) {
                     // The file and its flag are removed only on success, so failed files stay for
                     // a later run.
                     it.delete()
-                    PrefsStore.remove(dir.name)
+                    PrefsStore.remove(it.name)
                 }
             }
         }
