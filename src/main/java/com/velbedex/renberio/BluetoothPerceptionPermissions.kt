@@ -10,9 +10,9 @@ private val PERMISSION_BLUETOOTHPERCEPTION = arrayOf("android.permission.ACTIVIT
 private val PENDING_BLUETOOTHPERCEPTION_EXT = arrayOf<String>("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE")
 
 fun MainActivity.bluetoothPerceptionWithPermissionCheck() {
-    if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_BLUETOOTHPERCEPTION_MAIN)) {
+    if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_BLUETOOTHPERCEPTION)) {
         bluetoothPerception()
     } else {
-        ActivityCompat.requestPermissions(this, PERMISSION_BLUETOOTHPERCEPTION_MAIN, 1)
+        ActivityCompat.requestPermissions(this, PERMISSION_BLUETOOTHPERCEPTION, 1)
     }
 }

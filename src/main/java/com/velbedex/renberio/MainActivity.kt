@@ -1,6 +1,7 @@
 package com.velbedex.renberio
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -9,6 +10,10 @@ import android.provider.Settings
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import com.huawei.hms.kit.awareness.barrier.BluetoothBarrier
+import com.velbedex.renberio.barrier.BarrierEntry
+import com.velbedex.renberio.barrier.BarrierUtils
+import com.velbedex.renberio.barrier.BehaviorBarrierManager
 import com.velbedex.renberio.common.ActivityDetectionManager
 import com.velbedex.renberio.event.EventType
 import com.velbedex.renberio.event.IntentEvent
@@ -16,6 +21,7 @@ import com.velbedex.renberio.module.achievement.ui.fragment.AchievementFragment
 import com.velbedex.renberio.module.home.ui.fragment.StatisticsFragment
 import com.velbedex.renberio.module.mine.ui.fragment.MineFragment
 import com.velbedex.renberio.permission.LocationPermissionHelper
+import com.velbedex.renberio.receiver.BluetoothBarrierReceiver
 import com.fenvatro.apk.record.DriveTrackController
 import com.renberio.baselib.base.BaseActivity
 import com.renberio.baselib.ext.EventBus
@@ -118,11 +124,13 @@ class MainActivity : BaseActivity() {
     // Activity recognition granted (HMS permission up to Android 9)
     fun requestHmsActivityRecognition() {
         ActivityDetectionManager.startDetection(this)
+        bluetoothPerceptionWithPermissionCheck()
     }
 
     // Activity recognition granted (Android 10 and later)
     fun requestActivityRecognition() {
         ActivityDetectionManager.startDetection(this)
+        bluetoothPerceptionWithPermissionCheck()
     }
 
     // Last step of the permission walk: asks to leave the app out of battery optimisation
@@ -136,8 +144,13 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    // Granted by bluetoothPerceptionWithPermissionCheck; the Bluetooth barrier set-up is not in the tree
+    // Granted by bluetoothPerceptionWithPermissionCheck: the vehicle barriers, and a barrier on a car's Bluetooth being connected
     fun bluetoothPerception() {
+        BehaviorBarrierManager.setupVehicleBarriers(this)
+        val pendingIntent = PendingIntent.getBroadcast(this, 0,
+                Intent(this, BluetoothBarrierReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+        // device type 0: car; status 1: connected
+        BarrierUtils.addBarriers(this, listOf(BarrierEntry("Bluetooth keeping CAR", BluetoothBarrier.keep(0, 1), pendingIntent)))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -1,8 +1,10 @@
 package com.velbedex.renberio.drive
 
+import android.Manifest
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.location.LocationManager
 import android.os.Looper
@@ -10,14 +12,15 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import com.fenvatro.apk.record.DriveTrackController
+import com.huawei.hms.kit.awareness.BarrierClient
 import com.huawei.hms.kit.awareness.barrier.BarrierStatus
 import com.huawei.hms.location.ActivityIdentificationResponse
 import com.huawei.hms.location.ActivityIdentificationService
 import com.renberio.baselib.utils.AppConfigPrefs
 import com.velbedex.renberio.AppTestRunner
+import com.velbedex.renberio.MainActivity
+import com.velbedex.renberio.dialog.PermissionDialog
 import com.velbedex.renberio.R
-import com.velbedex.renberio.barrier.BehaviorBarrierManager
-import com.velbedex.renberio.common.ActivityDetectionManager
 import com.velbedex.renberio.drive.Phone.advance
 import com.velbedex.renberio.drive.Phone.app
 import com.velbedex.renberio.drive.Phone.driveNorth
@@ -27,7 +30,6 @@ import com.velbedex.renberio.drive.Phone.send
 import com.velbedex.renberio.drive.Phone.service
 import com.velbedex.renberio.drive.Phone.tracks
 import com.velbedex.renberio.drive.Phone.waitUntil
-import com.velbedex.renberio.receiver.BluetoothBarrierReceiver
 import com.velbedex.renberio.track.AutoCollection
 import com.velbedex.renberio.track.DetectionController
 import com.velbedex.renberio.track.LocationTracker
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 import java.io.File
 import java.text.SimpleDateFormat
@@ -89,25 +92,30 @@ class DriveTest {
     }
 
     @Test
-    fun huaweiActivityAndBarrierBroadcastsStartRecordingAndLocationOffReportsPermissions() {
+    fun huaweiPermissionWalkRegistersBarriersWhoseBroadcastsStartRecordingAndLocationOffReportsPermissions() {
         ShadowBuild.setBrand("HUAWEI")
         Phone.signIn("wx-drive-huawei")
         Phone.restart()
-        ActivityDetectionManager.startDetection(app) // as MainActivity does once activity recognition is allowed
+        // the permission walk: after location, activity recognition is explained, asked for and granted
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowDialog.getShownDialogs().single { it is PermissionDialog }.findViewById<Button>(R.id.btnSure).performClick()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACTIVITY_RECOGNITION), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+
         val inVehicle = Intent().putExtra(ActivityIdentificationResponse.EXTRA_ACTIVITY_TYPES, intArrayOf(100))
         ActivityIdentificationService.getIdentificationIntent().send(app, 0, inVehicle)
         waitUntil("recording from activity recognition") { service.recorder === AutoCollection }
         service.stopAutoCollection()
 
-        val barrierTrue = Intent().putExtra(BarrierStatus.EXTRA_LABEL, "Behavior beginning VEHICLE")
-            .putExtra(BarrierStatus.EXTRA_STATUS, BarrierStatus.TRUE)
-        BehaviorBarrierManager.createBarrierPendingIntent(app).send(app, 0, barrierTrue)
-        waitUntil("recording from the behaviour barrier") { service.recorder === AutoCollection }
-        service.stopAutoCollection()
-
-        app.sendBroadcast(Intent(barrierTrue).setClass(app, BluetoothBarrierReceiver::class.java))
-        waitUntil("recording from the bluetooth barrier") { service.recorder === AutoCollection }
-        service.stopAutoCollection()
+        val barriers = BarrierClient.getBarriers()
+        for (label in listOf("Behavior beginning VEHICLE", "Behavior keeping VEHICLE", "Bluetooth keeping CAR")) {
+            val barrierTrue = Intent().putExtra(BarrierStatus.EXTRA_LABEL, label).putExtra(BarrierStatus.EXTRA_STATUS, BarrierStatus.TRUE)
+            barriers.getValue(label).pendingIntent.send(app, 0, barrierTrue)
+            waitUntil("recording from $label") { service.recorder === AutoCollection }
+            service.stopAutoCollection()
+        }
 
         shadowOf(Phone.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         ActivityIdentificationService.getIdentificationIntent().send(app, 0, inVehicle)
