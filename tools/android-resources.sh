@@ -26,8 +26,12 @@ for a in "$t"/aars/*.aar; do
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")
 done
+# The claim form's area list (assets/area_data.json) is data.json of the npm package china-area-data
+mkdir -p "$t/assets" "$t/npm"
+[ -f "$t/npm/china-area-data-5.0.1.tgz" ] || (cd "$t/npm" && npm pack -q --prefer-offline china-area-data@5.0.1 >/dev/null)
+tar -xzOf "$t/npm/china-area-data-5.0.1.tgz" package/data.json > "$t/assets/area_data.json"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$t/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"

@@ -130,12 +130,13 @@ class ClaimsTest {
         waitUntil { form.v<EditText>(R.id.edAddress1).text.toString() == "杭州市西湖区" }
         form.v<View>(R.id.vAreaSelect).performClick()
         val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.listArea)
-        for (name in listOf("上海市", "市辖区", "黄浦区")) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 480, 800)
+        // tall enough to lay out every row of the longest tier (the provinces)
+        for (name in listOf("广东省", "深圳市", "福田区")) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 8000)
             (0 until list.childCount).map(list::getChildAt).first { it.findViewById<TextView>(R.id.tvItem).text == name }.performClick()
         }
-        assertEquals("上海市 市辖区 黄浦区", form.v<EditText>(R.id.edAddress1).text.toString())
+        assertEquals("广东省 深圳市 福田区", form.v<EditText>(R.id.edAddress1).text.toString())
     }
 
     /** Files a claim through the app's own calls, with one picture per group; returns it as the list gives it. */

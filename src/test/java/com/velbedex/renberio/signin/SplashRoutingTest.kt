@@ -7,6 +7,7 @@ import com.velbedex.renberio.MainActivity
 import com.velbedex.renberio.SplashActivity
 import com.velbedex.renberio.module.mine.ui.activity.BindingPhoneActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +16,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import java.time.Duration
 
@@ -38,6 +40,8 @@ class SplashRoutingTest {
         AppConfigPrefs.saveString("token", "saved-token")
         AppConfigPrefs.saveBoolean("binding_phone", true)
         assertEquals(MainActivity::class.java.name, launch())
+        // Umeng's common SDK found its asms companion at the app's start
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"))
     }
 
     @Test
