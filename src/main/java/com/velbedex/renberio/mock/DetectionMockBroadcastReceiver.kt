@@ -3,7 +3,7 @@ package com.velbedex.renberio.mock
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.fenvatro.apk.record.RecordManager
+import com.fenvatro.apk.record.manager.RecordManager
 import com.velbedex.renberio.track.TrackLogger
 
 /**

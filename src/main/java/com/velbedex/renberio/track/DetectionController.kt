@@ -104,6 +104,8 @@ class DetectionController : LocationListener {
         handler.sendEmptyMessageDelayed(timeoutMessage, timeoutMillis)
     }
 
+    fun isDetecting() = running.get()
+
     fun setListener(listener: () -> Unit) {
         this.listener = listener
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.fenvatro.apk.record.ContextIns
+import com.fenvatro.apk.record.AppContextHolder as ContextIns
 import com.velbedex.renberio.common.LogManager
 import java.util.Calendar
 

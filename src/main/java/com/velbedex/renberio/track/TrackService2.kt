@@ -17,8 +17,9 @@ import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import com.fenvatro.apk.record.AppHolder
-import com.fenvatro.apk.record.HandlerHolder
+import android.os.Handler
+import android.os.Looper
+import com.fenvatro.apk.record.AppContextHolder
 import com.fenvatro.apk.record.manager.RecordManager
 import com.velbedex.renberio.R
 import com.velbedex.renberio.SplashActivity
@@ -108,7 +109,7 @@ class TrackService2 : Service() {
         }
 
         if (intent.action == LOCK_ACTION) {
-            HandlerHolder.instance.handler().postDelayed({
+            Handler(Looper.getMainLooper()).postDelayed({
                 this.startActivity(
                     Intent(
                         this,
@@ -118,7 +119,7 @@ class TrackService2 : Service() {
                 notifyTaskEnd()
             }, 3000L)
         } else if (intent.action == FULL_NOTIFICATION_ACTION) {
-            HandlerHolder.instance.handler().postDelayed(::showNotificationFullScreen, 3000L)
+            Handler(Looper.getMainLooper()).postDelayed(::showNotificationFullScreen, 3000L)
         } else if (intent.action == END_AUTO_RECORD) {
             this.autoTracker?.actions?.cancel()
         }
@@ -269,14 +270,15 @@ class TrackService2 : Service() {
     private fun startDetection(source: String?) {
         if (detectionController == null) {
             detectionController = DetectionController().apply {
-                setListener(object : DetectionListener {
-                    override fun onComplete() {
-                        notifyTaskEnd()
-                    }
-                })
+                // a driving fix ends the detection and starts the auto track
+                setListener {
+                    stop()
+                    startAutoTrack(false)
+                }
             }
         }
-        detectionController?.start(source)
+        log("startDetection $source")
+        detectionController?.start()
     }
 
     private fun runAutoTrack(isResume: Boolean) {
@@ -346,7 +348,7 @@ class TrackService2 : Service() {
 
     private fun showNotificationFullScreen() {
         log("showNotification")
-        with(AppHolder.instance.application()) {
+        with(AppContextHolder.context) {
             val CHANNEL_ID = this.packageName
             val notificationChannel = NotificationChannelCompat.Builder(
                 CHANNEL_ID,
@@ -380,7 +382,7 @@ class TrackService2 : Service() {
 
     private fun showNotification() {
         log("showNotification")
-        with(AppHolder.instance.application()) {
+        with(AppContextHolder.context) {
             val CHANNEL_ID = this.packageName
             val notificationChannel = NotificationChannelCompat.Builder(
                 CHANNEL_ID,
@@ -419,7 +421,7 @@ class TrackService2 : Service() {
     private fun notifyTaskEnd() {
         log("notifyTaskEnd:${describeState()}")
         if (isIdle()) {
-            HandlerHolder.instance.handler().postDelayed({
+            Handler(Looper.getMainLooper()).postDelayed({
                 log("on delay notifyTaskEnd:${describeState()}")
                 if (isIdle()) {
                     log("notifyTaskEnd: stopSelf")
@@ -456,7 +458,7 @@ class TrackService2 : Service() {
 
         override fun start() {
             RecordManager.startRecording()
-            startTrackServiceNow(AppHolder.instance.application())
+            startTrackServiceNow(AppContextHolder.context)
         }
 
         override fun stop() {
@@ -501,14 +503,14 @@ class TrackService2 : Service() {
         fun startTrackService(context: Context, isResume: Boolean) {
             ContextCompat.startForegroundService(
                 context,
-                context.intentFor<TrackService2>()
+                context.intentFor<TrackService2>(ACTION to ACTION_AUTO_TRACK, IS_RESUME to isResume)
             )
         }
 
         fun startTrackServiceNow(context: Context, isResume: Boolean = false) {
             ContextCompat.startForegroundService(
                 context,
-                context.intentFor<TrackService2>()
+                context.intentFor<TrackService2>(ACTION to ACTION_MANUAL_TRACK, IS_RESUME to isResume)
             )
         }
 

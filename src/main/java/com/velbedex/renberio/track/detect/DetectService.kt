@@ -19,7 +19,7 @@ import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import com.fenvatro.apk.record.ContextIns
+import com.fenvatro.apk.record.AppContextHolder as ContextIns
 import com.velbedex.renberio.R
 import com.velbedex.renberio.SplashActivity
 import com.velbedex.renberio.mock.MockConfig
