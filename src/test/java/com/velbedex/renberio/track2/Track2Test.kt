@@ -29,6 +29,7 @@ import com.velbedex.renberio.drive.Phone.tracks
 import com.velbedex.renberio.drive.Phone.waitUntil
 import com.velbedex.renberio.mock.DetectionMockBroadcastReceiver
 import com.velbedex.renberio.track.DetectionController
+import com.velbedex.renberio.track.LocationTracker
 import com.velbedex.renberio.track.LockScreenActivity
 import com.velbedex.renberio.track.LogUploader
 import com.velbedex.renberio.track.RecordState
@@ -72,11 +73,13 @@ class Track2Test {
     }
 
     @Test
-    fun autoTrackStartedOnTrackService2IsRecordedAndUploaded() {
+    fun trackService2StartedForDetectionRecordsTheDriveAndUploadsIt() {
         Phone.signIn("wx-track2-auto")
-        val service = Robolectric.buildService(TrackService2::class.java, Intent().putExtra("action", "auto_track"))
+        val service = Robolectric.buildService(TrackService2::class.java, Intent().putExtra("action", "detection"))
             .create().startCommand(0, 1).get()
-        waitUntil("waiting for a drive") { gpsListeners().isNotEmpty() }
+        waitUntil("a GPS check") { gpsListeners().any { it is DetectionController } }
+        send(fix(lat, lon, 60f))
+        waitUntil("waiting for the drive") { gpsListeners().singleOrNull() is LocationTracker }
         driveNorth(lat, lon, 10)
         assertEquals(RecordState.RECORDING.ordinal, tracks.single().state)
         advance(Duration.ofSeconds(181)) // no driving fix for three minutes: the trip ends
