@@ -197,6 +197,7 @@ class DriveTest {
 
     @Test
     fun completeTripIsUploadedOnceAndAFailedUploadIsRetriedAtNextStart() {
+        val journeysBefore = synchronized(StandInServer.store) { StandInServer.store.journeys.size } // other tests' trips
         startDriving()
         fireKeepAlive()
         driveNorth(lat, lon, 10)
@@ -205,13 +206,13 @@ class DriveTest {
         waitUntil("upload attempt saved") { AppConfigPrefs.getInt("dau_time") == 0 }
         assertEquals(RecordState.COMPLETE.ordinal, tracks.single().state)
         assertFalse(tracks.single().sync)
-        assertEquals(0, synchronized(StandInServer.store) { StandInServer.store.journeys.size })
+        assertEquals(journeysBefore, synchronized(StandInServer.store) { StandInServer.store.journeys.size })
 
         Phone.signIn("wx-drive-upload")
         Phone.restart()
         waitUntil("uploaded at the next start") { tracks.single().state == RecordState.UPLOAD_FINISH.ordinal }
         val track = tracks.single()
-        val journeys = synchronized(StandInServer.store) { StandInServer.store.journeys.toList() }
+        val journeys = synchronized(StandInServer.store) { StandInServer.store.journeys.drop(journeysBefore) }
         assertEquals(1, journeys.size)
         assertEquals(journeys[0].journeyId, track.journeyId)
         assertTrue(track.sync)
@@ -220,7 +221,7 @@ class DriveTest {
 
         Phone.restart()
         Thread.sleep(1000)
-        assertEquals(1, synchronized(StandInServer.store) { StandInServer.store.journeys.size })
+        assertEquals(journeysBefore + 1, synchronized(StandInServer.store) { StandInServer.store.journeys.size })
     }
 
     private fun fireKeepAlive() {
