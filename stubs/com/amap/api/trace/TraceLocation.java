@@ -1,38 +1,11 @@
-// Stand-in for AMap com.amap.api.trace.TraceLocation (AMap's trace SDK, not served): one recorded fix.
+// Stand-in for AMap com.amap.api.trace.TraceLocation (AMap's trace SDK, not served): one recorded fix,
+// the same plain location value as the HMS HWLocation stand-in.
 package com.amap.api.trace;
 
-public class TraceLocation {
-    private double latitude;
-    private double longitude;
-    private float speed;
-    private float bearing;
-    private long time;
+import com.huawei.hms.location.HWLocation;
 
+public class TraceLocation extends HWLocation {
     public TraceLocation(double latitude, double longitude, float speed, float bearing, long time) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.speed = speed;
-        this.bearing = bearing;
-        this.time = time;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public float getSpeed() {
-        return speed;
-    }
-
-    public float getBearing() {
-        return bearing;
-    }
-
-    public long getTime() {
-        return time;
+        super(latitude, longitude, speed, bearing, time);
     }
 }
