@@ -26,7 +26,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowToast
 import server.Account
 import server.Journey
@@ -34,8 +33,6 @@ import server.StandInServer
 
 /** The home tab (StatisticsFragment, shown on its own by DriveStatisticsActivity) against the stand-in server. */
 @RunWith(AppTestRunner::class)
-// The stand-in server's TLS runs in this JVM; Robolectric's Conscrypt provider cannot set it up.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class HomeStatisticsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -26,14 +26,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The trip list, a trip's detail and its travel mode, against trips stored on the phone and the stand-in server. */
 @RunWith(AppTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class TripsTest {
 
     private fun open() = Robolectric.buildActivity(StrokeActivity::class.java).setup().get()
