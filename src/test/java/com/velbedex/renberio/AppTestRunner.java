@@ -46,6 +46,14 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void setUpApplicationState(String tmpDirName, Configuration configuration, AndroidManifest appManifest) {
             // A new process has no Koin yet: the one the previous test's app started is in the sandbox's static state
             org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+            // nor the default EventBus, whose subscribers and sticky events the previous test's app left there
+            try {
+                java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             super.setUpApplicationState(tmpDirName, configuration, appManifest);
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
