@@ -13,13 +13,17 @@ import com.velbedex.renberio.mock.MockConfig
  */
 class TrackHelper {
     private val receiver = ScreenBroadcastReceiver()
+    private var registered = false
 
     fun start(context: Context) {
         context.registerReceiver(receiver, IntentFilter(Intent.ACTION_SCREEN_ON).apply { addAction(Intent.ACTION_SCREEN_OFF) })
+        registered = true
     }
 
+    /** A track that ended while waiting never registered the receiver. */
     fun stop(context: Context) {
-        context.unregisterReceiver(receiver)
+        if (registered) context.unregisterReceiver(receiver)
+        registered = false
     }
 
     companion object {

@@ -92,6 +92,19 @@ class Track2Test {
     }
 
     @Test
+    fun autoTrackThatEndsWhileWaitingStopsTheService() {
+        val service = Robolectric.buildService(TrackService2::class.java, Intent().putExtra("action", "detection"))
+            .create().startCommand(0, 1).get()
+        waitUntil("a GPS check") { gpsListeners().any { it is DetectionController } }
+        send(fix(lat, lon, 18f))
+        waitUntil("waiting for the drive") { gpsListeners().singleOrNull() is LocationTracker }
+        repeat(4) { send(fix(lat, lon, 4f)); advance(Duration.ofSeconds(10)) } // walking: the wait ends
+        waitUntil("GPS released") { gpsListeners().isEmpty() }
+        advance(Duration.ofSeconds(6))
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
     fun detectServiceStartsTheAutoTrackAtADrivingFix() {
         Robolectric.buildService(DetectService::class.java, Intent("ACTION_START_SENSOR")).create().startCommand(0, 1)
         waitUntil("a GPS check") { gpsListeners().any { it is DetectionController } }
