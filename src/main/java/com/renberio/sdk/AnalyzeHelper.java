@@ -22,9 +22,10 @@ import java.util.zip.GZIPOutputStream;
  * 行程分析（续记模式）。
  * resumeAdd writes every sample as one space-separated line of trackFile:
  * time speed bearing lat lon altitude phoneUse, then the 19 sensor values.
- * resumeStop reads the whole trackFile back, works out mileage and scores from it and writes it
- * gzip-compressed to file (the trip details that are uploaded). All state is in trackFile, so a
- * trip cut off by a restart goes on by calling resumeInit with the same paths: lines are appended.
+ * resumeStop reads the whole trackFile back, works out mileage and scores from it, writes it
+ * gzip-compressed to file (the trip details that are uploaded) and deletes it. Until then all
+ * state is in trackFile, so a trip cut off by a restart goes on by calling resumeInit with the
+ * same paths: lines are appended.
  */
 public final class AnalyzeHelper {
     /** 无驾驶点超过该秒数视为行程结束 */
@@ -79,11 +80,11 @@ public final class AnalyzeHelper {
     }
 
     /**
-     * Records one sample. Without a position nothing is written. A write error stops the
-     * recording of this trip; what was written stays.
+     * Records one sample. Without a position (no fix yet: time 0) nothing is written. A write
+     * error stops the recording of this trip; what was written stays.
      */
     public static synchronized void resumeAdd(Sensor sensor, GpsData gps) {
-        if (writer == null || sensor == null || gps == null) return;
+        if (writer == null || sensor == null || gps == null || gps.getTime() == 0) return;
         float[] s = {
                 sensor.getAX(), sensor.getAY(), sensor.getAZ(),
                 sensor.getGX(), sensor.getGY(), sensor.getGZ(),
@@ -138,6 +139,7 @@ public final class AnalyzeHelper {
             } catch (IOException e) {
                 // The lines read so far are analysed.
             }
+            new File(trackFile).delete(); // compressed into file: nothing is left to upload twice
         }
         file = null;
         trackFile = null;

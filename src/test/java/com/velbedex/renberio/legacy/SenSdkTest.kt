@@ -35,7 +35,7 @@ class SenSdkTest {
     private fun sdkJourneys() = synchronized(StandInServer.store) { StandInServer.store.journeys.filter { it.platform == "journeysdk" } }
 
     @Test
-    fun initResendsLeftoverTripsAndATestTripIsRecordedAndUploaded() {
+    fun initResendsLeftoverTripsAndATestTripIsRecordedFromItsFirstFixAndUploadedOnce() {
         // a trip an earlier run could not send
         val leftover = File(app.getExternalFilesDir("sensdk"), "2024-05-01-08-00-00.gz")
         GZIPOutputStream(leftover.outputStream()).use { it.write("1 2 3\n".toByteArray()) }
@@ -50,6 +50,7 @@ class SenSdkTest {
         assertTrue(sdkJourneys().single().summary.contains("\"reupload\":true"))
 
         SenSdk.instance.testStart()
+        Thread.sleep(2500) // samples taken before the phone's first fix
         var lat = 30.2741
         repeat(3) {
             send(fix(lat, 120.1551, 72f))
@@ -63,6 +64,8 @@ class SenSdkTest {
         assertEquals("sdk-user-10", trip.outerPlatformId)
         assertTrue(trip.summary.contains("\"reupload\":false"))
         val lines = GZIPInputStream(trip.details.inputStream()).bufferedReader().readLines()
-        assertEquals(3, lines.map { it.split(" ")[3] }.distinct().size) // the three fixes' latitudes
+        assertEquals(3, lines.map { it.split(" ")[3] }.distinct().size) // the three fixes' latitudes, none at 0,0
+        // uploaded once: nothing of the trip is left for the next init to upload again
+        waitUntil("the trip's files gone") { app.getExternalFilesDir("sensdk")!!.list()!!.isEmpty() }
     }
 }
