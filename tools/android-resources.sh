@@ -26,10 +26,13 @@ for a in "$t"/aars/*.aar; do
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")
 done
-# The claim form's area list (assets/area_data.json) is data.json of the npm package china-area-data
+# The claim form's area list (assets/area_data.json) is data.json of the npm package china-area-data,
+# less the regions whose districts have no third level (Hong Kong, Macau): the picker asks for three.
 mkdir -p "$t/assets" "$t/npm"
 [ -f "$t/npm/china-area-data-5.0.1.tgz" ] || (cd "$t/npm" && npm pack -q --prefer-offline china-area-data@5.0.1 >/dev/null)
-tar -xzOf "$t/npm/china-area-data-5.0.1.tgz" package/data.json > "$t/assets/area_data.json"
+tar -xzOf "$t/npm/china-area-data-5.0.1.tgz" package/data.json | node -e 'const d = JSON.parse(require("fs").readFileSync(0));
+for (const p in d["86"]) if (Object.keys(d[p]).some(c => !d[c])) { delete d["86"][p]; delete d[p] }
+process.stdout.write(JSON.stringify(d))' > "$t/assets/area_data.json"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$t/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \

@@ -121,6 +121,10 @@ class ClaimsTest {
         assertEquals(info.get("claimId").asString, success.intent.getStringExtra("report_id"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.llCallCancel).performClick()
         assertEquals("立即转接", success.v<TextView>(R.id.btnView).text.toString())
+        // the claims list shows the accident time as the form gave it
+        val list = Robolectric.buildActivity(ReportQueryActivity::class.java).setup().get().v<RecyclerView>(R.id.listReport)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(form.v<EditText>(R.id.edTime).text.toString(), list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvTime).text.toString())
     }
 
     @Test
@@ -129,14 +133,27 @@ class ClaimsTest {
         locate()
         waitUntil { form.v<EditText>(R.id.edAddress1).text.toString() == "杭州市西湖区" }
         form.v<View>(R.id.vAreaSelect).performClick()
-        val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.listArea)
-        // tall enough to lay out every row of the longest tier (the provinces)
         for (name in listOf("广东省", "深圳市", "福田区")) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 480, 8000)
-            (0 until list.childCount).map(list::getChildAt).first { it.findViewById<TextView>(R.id.tvItem).text == name }.performClick()
+            areaRows().first { it.findViewById<TextView>(R.id.tvItem).text == name }.performClick()
         }
         assertEquals("广东省 深圳市 福田区", form.v<EditText>(R.id.edAddress1).text.toString())
+    }
+
+    /** The rows of the open area picker's tier. */
+    private fun areaRows(): List<View> {
+        val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.listArea)
+        // tall enough to lay out every row of the longest tier (the provinces)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 8000)
+        return (0 until list.childCount).map(list::getChildAt)
+    }
+
+    @Test
+    fun areaPickerOffersNoRegionWithoutDistricts() {
+        val form = Robolectric.buildActivity(ReportInfoActivity::class.java).setup().get()
+        form.v<View>(R.id.vAreaSelect).performClick()
+        val provinces = areaRows().map { it.findViewById<TextView>(R.id.tvItem).text.toString() }
+        assertEquals(listOf("广东省"), provinces.filter { it == "广东省" || it.endsWith("特别行政区") })
     }
 
     /** Files a claim through the app's own calls, with one picture per group; returns it as the list gives it. */

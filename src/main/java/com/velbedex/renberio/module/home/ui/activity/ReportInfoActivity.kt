@@ -336,11 +336,10 @@ class ReportInfoActivity : BaseActivity() {
         }
 
         checkTimeAndDistance()
-        // Turns the displayed local time into the submit format, with 'Z' written as a literal
-        // character.
+        // Turns the displayed local time into the submit format, in UTC as its 'Z' says.
         val commAccidentTime = DateUtils2.formatDate(
             DateUtils2.parseDate(edTime.getTrimmedText(), "yyyy年MM月dd日 HH:mm"),
-            "yyyy-MM-dd'T'HH:mm:ss'Z'"
+            "yyyy-MM-dd'T'HH:mm:ss'Z'", "GMT"
         )
         val info = Info(
             withinOneDay, claimLocation, eventLocation, commAccidentTime,
