@@ -22,10 +22,9 @@ import java.util.zip.GZIPOutputStream;
  * 行程分析（续记模式）。
  * resumeAdd writes every sample as one space-separated line of trackFile:
  * time speed bearing lat lon altitude phoneUse, then the 19 sensor values.
- * resumeStop reads the whole trackFile back, works out mileage and scores from it, writes it
- * gzip-compressed to file (the trip details that are uploaded) and deletes it. Until then all
- * state is in trackFile, so a trip cut off by a restart goes on by calling resumeInit with the
- * same paths: lines are appended.
+ * resumeStop reads the whole trackFile back, works out mileage and scores from it and writes it
+ * gzip-compressed to file (the trip details that are uploaded). All state is in trackFile, so a
+ * trip cut off by a restart goes on by calling resumeInit with the same paths: lines are appended.
  */
 public final class AnalyzeHelper {
     /** 无驾驶点超过该秒数视为行程结束 */
@@ -139,7 +138,6 @@ public final class AnalyzeHelper {
             } catch (IOException e) {
                 // The lines read so far are analysed.
             }
-            new File(trackFile).delete(); // compressed into file: nothing is left to upload twice
         }
         file = null;
         trackFile = null;
@@ -157,8 +155,12 @@ public final class AnalyzeHelper {
         resumeAdd(sensor, gps);
     }
 
-    public static ResultData stop() {
-        return resumeStop(0);
+    /** SDK form: the trip's text file goes once compressed (the SDK uploads all its folder holds). */
+    public static synchronized ResultData stop() {
+        String text = trackFile;
+        ResultData result = resumeStop(0);
+        if (text != null) new File(text).delete();
+        return result;
     }
 
     public static int getTrackEndDuration() {
