@@ -13,10 +13,10 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     RecyclerView.State recyclerState;
 
     protected FullyGridLayoutManager() {
-        super(null , 0);
+        super(null , 1);
     }
 
-    private int[] childSize;
+    private int[] childSize = new int[2];
 
     /**
      * Sizes the grid from its children. One child is added per row (vertical) or column
@@ -27,6 +27,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int width = 0;
         int height = 0;
+        recyclerState = state;
         int childCount = getItemCount();
         int childSpancount = getSpanCount();
 
@@ -70,7 +71,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     private void measureChild(RecyclerView.Recycler recycler, int i, int widthSpec, int heightSpec, int[] childSize) {
         if (i < recyclerState.getItemCount()) {
             try {
-                View view = recycler.getViewForPosition(0);
+                View view = recycler.getViewForPosition(i);
                 if (view != null) {
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                     view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), lp.width),

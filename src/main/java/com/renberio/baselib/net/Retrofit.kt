@@ -14,7 +14,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Response
-import java.io.IOException
 
 /**
  * File-level values. They keep the message and code of the last operating error from any request.
@@ -48,7 +47,7 @@ fun <T> CoroutineScope.retrofit(
             try {
 
                 call.execute()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 //将异常转换为错误码
                 errorCode = RequestErrorHandler.toErrorCode(e)
                 if(errorCode== ErrorCode.CODE_OPERATING_ERROR) {
@@ -121,7 +120,8 @@ private fun <T> dispatchResponse(response: Response<Result<T>>, callbacks: Reque
 }
 
 private fun <T> handleBody(response: Response<Result<T>>, callbacks: RequestCallbacks<T>, isAutoToast: Boolean) {
-    val body = response.body()!!
+    // A success with no body (e.g. 204) calls neither onSuccess nor onMessage.
+    val body = response.body() ?: return
     if (body.isSuccess) {
         val data = body.data
         // A success with null data calls neither onSuccess nor onMessage.

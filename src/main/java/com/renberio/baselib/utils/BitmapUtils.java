@@ -3,6 +3,7 @@ package com.renberio.baselib.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -62,9 +63,13 @@ public class BitmapUtils {
         }
 
         try {
-            int lenght = inputStream.available();
-            byte[] data = new byte[lenght];
-            inputStream.read(data, 0, data.length);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int lenght;
+            while ((lenght = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, lenght);
+            }
+            byte[] data = out.toByteArray();
 
             return decodeBytes(data);
 

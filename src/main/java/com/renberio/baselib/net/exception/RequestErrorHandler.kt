@@ -7,7 +7,6 @@ import com.renberio.baselib.base.BaseApplication
 import com.renberio.baselib.net.ErrorCode
 import com.renberio.baselib.utils.NetworkUtils
 import com.renberio.baselib.utils.ToastUtils2
-import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException
@@ -20,9 +19,9 @@ import retrofit2.HttpException
 object RequestErrorHandler {
 
     /**
-     * 根据IOException错误码定义错误码
+     * 根据异常定义错误码
      */
-    fun toErrorCode(e: IOException): ErrorCode {
+    fun toErrorCode(e: Exception): ErrorCode {
         if (e is SocketTimeoutException || e is ConnectException || e is SocketException) {
             return ErrorCode.CODE_CONNECT_TIMEOUT
         }
