@@ -3,9 +3,9 @@ package com.velbedex.renberio.api
 import com.orhanobut.logger.Logger
 import com.velbedex.renberio.module.mine.entity.ModelDetail
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
-import org.json.JSONException
 
 class CarModelCallback(private val callback: (model: ModelDetail) -> Unit) : StringCallback() {
     override fun onSuccess(response: Response<String>) {
@@ -16,7 +16,7 @@ class CarModelCallback(private val callback: (model: ModelDetail) -> Unit) : Str
             // fires only from onSuccess.
             val detail = Gson().fromJson(result, ModelDetail::class.java)
             callback(detail)
-        } catch (e: JSONException) {
+        } catch (e: JsonSyntaxException) {
         }
     }
 }

@@ -32,7 +32,7 @@ class DownloadCallback(private val fileActions: FileActions, private val tag: St
     }
 
     override fun downloadProgress(progress: Progress) {
-        val position = progress.currentSize / progress.totalSize
+        val position = progress.currentSize * 100 / progress.totalSize
         fileActions.onPosition?.invoke(position.toInt())
     }
 }

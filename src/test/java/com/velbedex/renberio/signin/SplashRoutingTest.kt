@@ -6,6 +6,7 @@ import com.velbedex.renberio.AppTestRunner
 import com.velbedex.renberio.MainActivity
 import com.velbedex.renberio.SplashActivity
 import com.velbedex.renberio.module.mine.ui.activity.BindingPhoneActivity
+import com.velbedex.renberio.module.mine.ui.activity.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,6 +43,12 @@ class SplashRoutingTest {
         assertEquals(MainActivity::class.java.name, launch())
         // Umeng's common SDK found its asms companion at the app's start
         assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"))
+    }
+
+    @Test
+    fun aSavedTokenTheServerNoLongerTakesGoesToSignIn() {
+        AppConfigPrefs.saveString("token", "expired-token")
+        assertEquals(LoginActivity::class.java.name, launch())
     }
 
     @Test
