@@ -36,6 +36,13 @@ internal object LocationManager2 {
 
         Log.e(tag, aMapLocation.address)
 
+        // A fix with an error code (no permission, no signal, timeout) has no position: the last
+        // good data stays, and the callback hears no speed.
+        if (aMapLocation.errorCode != 0) {
+            callback.invoke(0f)
+            return
+        }
+
         lastGpsData.apply {
             lat = aMapLocation.latitude
             lon = aMapLocation.longitude

@@ -4,13 +4,16 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorManager
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Caches accelerometer, magnetic, gyroscope and pressure readings, and emits one SensorData per
  * linear-acceleration event.
  */
 internal class MotionSensorListener(sensorManager: SensorManager) : SensorListenerBase(sensorManager) {
-    private val decimalFormat = DecimalFormat("0.0000")
+    // A point as decimal separator whatever the phone's language, so toFloat can read it back.
+    private val decimalFormat = DecimalFormat("0.0000", DecimalFormatSymbols(Locale.US))
     private val magneticValues = FloatArray(3)
     private val accelerometerValues = FloatArray(3)
     private val smoothedAccelerometer = FloatArray(3)

@@ -24,12 +24,12 @@ internal object RequestCenter {
     private const val PERMISSION_URL = "https://api.journeysdk.example/bff-service/common/kv?type=imjy"
 
     /**
-     * BODY level hands full request and response bodies, including uploaded file bytes, to
-     * HttpLogger.
+     * BASIC level hands only each request line and response status to HttpLogger, not the bodies
+     * (user id, device details, track data).
      */
     private val client = OkHttpClient().newBuilder().apply {
         addNetworkInterceptor(HttpLoggingInterceptor(HttpLogger).apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.BASIC
         })
     }.build()
 
@@ -80,11 +80,10 @@ internal object RequestCenter {
         }
 
         /**
-         * Any HTTP response, whatever its status code, reports true; only transport failures
-         * report false.
+         * Only a 2xx response reports true; an error status or a transport failure reports false.
          */
         override fun onResponse(call: Call, response: Response) {
-            callback.invoke(true)
+            callback.invoke(response.isSuccessful)
             Log.d("SenSDK", "ul-onResponse")
             DebugLogger.writeLog("upLoadTrackFile-s-${file.name}")
 

@@ -1,6 +1,7 @@
 package com.velbedex.renberio.legacy
 
 import android.content.Intent
+import android.hardware.Sensor
 import com.renberio.sdk.SenSdk
 import com.renberio.sdk.UploadService
 import com.renberio.sdk.listener.AlertCallback
@@ -18,9 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import server.StandInServer
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 
@@ -40,9 +43,14 @@ class SenSdkTest {
         val leftover = File(app.getExternalFilesDir("sensdk"), "2024-05-01-08-00-00.gz")
         GZIPOutputStream(leftover.outputStream()).use { it.write("1 2 3\n".toByteArray()) }
 
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY) // a phone in German, which writes 0,25 for a quarter
         SenSdk.instance.init(app, "sdk-user-10", object : AlertCallback {
             override fun onAlert(alertType: Int, signType: Int) {}
         })
+        Locale.setDefault(locale)
+        Phone.holdFlat()
+        Phone.sense(Sensor.TYPE_LINEAR_ACCELERATION, 0.1f, 0.25f, 0f)
         val started = shadowOf(app).nextStartedService
         assertEquals(UploadService::class.java.name, started.component!!.className)
         Robolectric.buildService(UploadService::class.java, started).create().startCommand(0, 1)
@@ -65,6 +73,9 @@ class SenSdkTest {
         assertTrue(trip.summary.contains("\"reupload\":false"))
         val lines = GZIPInputStream(trip.details.inputStream()).bufferedReader().readLines()
         assertEquals(3, lines.map { it.split(" ")[3] }.distinct().size) // the three fixes' latitudes, none at 0,0
+        assertTrue(lines.all { it.split(" ")[8] == "0.25" }) // the sideways acceleration
+        // the system log has the uploads but not what they carry
+        assertTrue(ShadowLog.getLogs().none { it.msg?.contains("sdk-user-10") == true })
         // uploaded once: nothing of the trip is left for the next init to upload again
         waitUntil("the trip's files gone") { app.getExternalFilesDir("sensdk")!!.list()!!.isEmpty() }
     }
