@@ -90,7 +90,13 @@ object UploadService {
                         // A track is rebuilt only when no row has this start time, so running
                         // again does not insert duplicates.
                         if (list.size == 0) {
-                            collectTrackFormDir(line, dir, startTime)
+                            try {
+                                collectTrackFormDir(line, dir, startTime)
+                            } catch (e: Exception) {
+                                // A file that cannot be rebuilt (e.g. no locations) leaves no
+                                // recorder totals behind and does not stop the files after it.
+                                TraceRecorder.reset()
+                            }
                         }
                     }
                 }
@@ -116,6 +122,7 @@ object UploadService {
                 if (item.speed * 3.6 >= 190) {
                     dir.deleteIfExists()
                     LogUploader.forContext().logMessage("delete：speed > 190")
+                    TraceRecorder.reset()
                     return
                 }
                 if (item.usingPhone == 1) {

@@ -1,6 +1,7 @@
 package com.velbedex.renberio.legacy
 
 import android.hardware.Sensor
+import com.renberio.baselib.utils.DateUtils
 import com.velbedex.renberio.AppTestRunner
 import com.velbedex.renberio.drive.Phone
 import com.velbedex.renberio.drive.Phone.app
@@ -55,6 +56,17 @@ class LegacyRecorderTest {
         return journeys().single()
     }
 
+    /** A journey file an earlier run left: [seconds] seconds north, 60 segments a second, at [kmh]; no fix gives time 0. */
+    private fun leftover(name: String, seconds: Int, fix: Boolean = true, kmh: (Int) -> Float): File {
+        val start = DateUtils.parse(name, "yyyy-MM-dd-HH-mm-ss")
+        val text = StringBuilder()
+        for (s in 0 until seconds) repeat(60) {
+            val time = if (fix) start + s * 1000L else 0L
+            text.append("$lon ${lat + s * 20 / 111_195.0} 0 0 ${kmh(s) / 3.6f} $time 0.1 0.2 0 0 0 0 0 0 0 0 0 0 0 0 0,")
+        }
+        return File(app.getExternalFilesDir("journey"), "$name-journey.txt").apply { writeText(text.toString()) }
+    }
+
     @Test
     fun startedTrackServiceRecordsFixesWithSensorReadings() {
         val segments = drive(3, 4).readText().split(",").dropLast(1).map { JourenyItem.get(it.split(" ")) }
@@ -85,5 +97,27 @@ class LegacyRecorderTest {
         val uploaded = synchronized(StandInServer.store) { StandInServer.store.journeys.single { it.journeyId == track.journeyId } }
         assertEquals("utour", uploaded.platform)
         assertEquals(journey.name, uploaded.fileName)
+    }
+
+    @Test
+    fun aJourneyDroppedForItsSpeedLeavesNothingInTheNextTrip() {
+        val tooFast = leftover("2024-05-01-08-00-00", 120) { if (it < 119) 150f else 200f } // its last second reads over 190 km/h
+        UploadService.start(app)
+        waitUntil("the journey dropped") { !tooFast.exists() }
+        leftover("2024-05-01-09-00-00", 120) { 72f }
+        UploadService.start(app)
+        waitUntil("the next journey rebuilt") { Phone.tracks.isNotEmpty() }
+        assertEquals(72, Phone.tracks.single().maxSpeed)
+    }
+
+    @Test
+    fun aJourneyThatCannotBeRebuiltLeavesNothingInTheNextTripNorStopsIt() {
+        leftover("2024-05-02-08-00-00", 120, fix = false) { 150f } // recorded before any fix: no locations
+        UploadService.start(app)
+        Thread.sleep(2000) // that run reads it and gives up; the file stays
+        leftover("2024-05-02-09-00-00", 120) { 72f }
+        UploadService.start(app)
+        waitUntil("the next journey rebuilt") { Phone.tracks.isNotEmpty() }
+        assertEquals(72, Phone.tracks.single().maxSpeed)
     }
 }
