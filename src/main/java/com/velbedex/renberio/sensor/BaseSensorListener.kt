@@ -30,6 +30,13 @@ abstract class BaseSensorListener(private val sensorManager: SensorManager) : Se
         }
     }
 
+    /**
+     * 取消监听
+     */
+    fun unregisterSensors() {
+        sensorManager.unregisterListener(this)
+    }
+
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
 
     }

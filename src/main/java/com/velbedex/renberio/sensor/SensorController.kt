@@ -57,4 +57,9 @@ object SensorController {
         // This does nothing until initialize has been called.
         activeListener?.registerSensors()
     }
+
+    /**停止监听*/
+    fun stopListening() {
+        activeListener?.unregisterSensors()
+    }
 }

@@ -166,7 +166,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
 
     /**
      * The keep-alive receiver is registered here and unregistered in onDestroy, once per service
-     * instance.
+     * instance; onDestroy also cancels the alarm.
      */
     override fun onCreate() {
         super.onCreate()
@@ -274,6 +274,12 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(keepAliveReceiver)
+        // What onCreate and the binds started ends with the service, so no fix, reading or alarm
+        // reaches it afterwards.
+        pi?.let { am?.cancel(it) }
+        stopDetection()
+        stopGpsLocation()
+        SensorController.stopListening()
         LogUploader.log("TrackService onDestroy")
     }
 

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.location.LocationManager
 import android.os.Looper
 import android.widget.Button
@@ -30,6 +31,7 @@ import com.velbedex.renberio.drive.Phone.send
 import com.velbedex.renberio.drive.Phone.service
 import com.velbedex.renberio.drive.Phone.tracks
 import com.velbedex.renberio.drive.Phone.waitUntil
+import com.velbedex.renberio.sensor.CombinedSensorListener
 import com.velbedex.renberio.track.AutoCollection
 import com.velbedex.renberio.track.DetectionController
 import com.velbedex.renberio.track.LocationTracker
@@ -89,6 +91,16 @@ class DriveTest {
             AutoCollection.state == RecordState.IDLE && gpsListeners().any { it is DetectionController } &&
                     gpsListeners().none { it is LocationTracker }
         }
+    }
+
+    @Test
+    fun serviceLetsGoOfGpsSensorsAndItsAlarmWhenDestroyed() {
+        startDriving()
+        app.unbindService(DriveTrackController) // its only client lets go: the service is destroyed
+        Phone.settle()
+        assertTrue(gpsListeners().isEmpty())
+        assertTrue(shadowOf(app.getSystemService(SensorManager::class.java)).listeners.none { it is CombinedSensorListener })
+        assertEquals(null, shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
     }
 
     @Test
