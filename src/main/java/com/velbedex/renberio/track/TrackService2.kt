@@ -467,7 +467,7 @@ class TrackService2 : Service() {
         }
 
         override fun isRunning(): Boolean {
-            return autoTracker?.isCollecting() == true
+            return manualTracker?.isCollecting() == true
         }
 
         override fun setCallback(callback: TrackCallback) {

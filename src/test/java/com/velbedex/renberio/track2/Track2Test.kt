@@ -115,6 +115,19 @@ class Track2Test {
     }
 
     @Test
+    fun trackerApiRunsAManualTrackUntilStopped() {
+        val controller = Robolectric.buildService(TrackService2::class.java).create()
+        val tracker = (controller.get().onBind(Intent()) as TrackService2.TrackBinder).getTracker()
+        tracker.start()
+        val started = shadowOf(app).nextStartedService
+        assertEquals("manual_track", started.getStringExtra("action"))
+        controller.withIntent(started).startCommand(0, 1)
+        assertTrue(tracker.isRunning())
+        tracker.stop()
+        assertFalse(tracker.isRunning())
+    }
+
+    @Test
     fun screenOffWhileRecordingBringsUpTheLockScreen() {
         shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager).turnScreenOn(false)
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF).setClass(app, ScreenBroadcastReceiver::class.java))
