@@ -70,6 +70,12 @@ public class AMapLocationClient {
         }
     }
 
+    /** Ends the client: no more updates or callbacks. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void deliver(AMapLocation location) {
         if (listener != null) {
             listener.onLocationChanged(location);

@@ -40,6 +40,7 @@ object LocationHelper {
                 } else {
                     callback(null) // 定位失败返回null
                 }
+                mLocationClient.onDestroy() // 单次定位结束，销毁客户端
             }
         })
         mLocationClient.stopLocation() // 先停止之前的定位
