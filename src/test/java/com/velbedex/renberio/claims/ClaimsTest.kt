@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -37,9 +38,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import java.io.File
+import java.util.Calendar
 
 @RunWith(AppTestRunner::class)
 class ClaimsTest {
@@ -139,6 +143,28 @@ class ClaimsTest {
         assertEquals("广东省 深圳市 福田区", form.v<EditText>(R.id.edAddress1).text.toString())
     }
 
+    @Test
+    fun timePickerKeepsTheDayPickedBeforeTheMonth() {
+        val form = Robolectric.buildActivity(ReportInfoActivity::class.java).setup().get()
+        form.v<View>(R.id.vTimeSelect).performClick()
+        val picker = shadowOf(app).latestPopupWindow.contentView
+        // The 1st (on the 1st, the 31st), then January (in January, December): both months have 31 days
+        val today = Calendar.getInstance()
+        val onTheFirst = today[Calendar.DAY_OF_MONTH] == 1
+        drag(picker.findViewById(R.id.wheelDay), if (onTheFirst) -4000f else 4000f)
+        drag(picker.findViewById(R.id.wheelMonth), if (today[Calendar.MONTH] == 0) -4000f else 4000f)
+        picker.findViewById<View>(R.id.tvSave).performClick()
+        assertEquals(if (onTheFirst) "31" else "01", form.v<EditText>(R.id.edTime).text.toString().substringAfter("月").take(2))
+    }
+
+    /** A finger drawn [dy] pixels down a wheel (up when negative). */
+    private fun drag(wheel: View, dy: Float) {
+        fun touch(action: Int, y: Float) = wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 5000f)
+        touch(MotionEvent.ACTION_MOVE, 5000f + dy)
+        touch(MotionEvent.ACTION_UP, 5000f + dy)
+    }
+
     /** The rows of the open area picker's tier. */
     private fun areaRows(): List<View> {
         val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.listArea)
@@ -188,21 +214,51 @@ class ClaimsTest {
         waitUntil { overall.adapter!!.itemCount == 1 }
     }
 
-    @Test
-    fun extraMaterialsAreUploadedAndSubmitted() {
-        val claim = claimOnServer()
-        val detail = Robolectric.buildActivity(ReportDetailActivity::class.java, Intent().putExtra("data_json", Gson().toJson(claim))).setup().get()
+    /** The claim's extra-materials page (ClaimDataFragment) with [cards] picked as bank card pictures. */
+    private fun materialsPage(claim: ClaimsBody, vararg cards: File): Pair<ActivityController<ReportDetailActivity>, View> {
+        val controller = Robolectric.buildActivity(ReportDetailActivity::class.java, Intent().putExtra("data_json", Gson().toJson(claim))).setup()
+        val detail = controller.get()
         detail.v<ViewPager2>(R.id.viewPager2).currentItem = 1
         waitUntil { detail.supportFragmentManager.fragments.any { it is ClaimDataFragment && it.view != null } }
         val page = detail.supportFragmentManager.fragments.first { it is ClaimDataFragment }.requireView()
         page.findViewById<View>(R.id.cvCard).performClick()
-        val gallery = detail.next()
-        val card = LocalMedia().apply { realPath = jpeg(File(app.filesDir, "card.jpg")).path }
-        shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(card)))
+        val picked = ArrayList(cards.map { LocalMedia().apply { realPath = it.path } })
+        shadowOf(detail).receiveResult(detail.next(), Activity.RESULT_OK, PictureSelector.putIntentResult(picked))
         idle()
+        return controller to page
+    }
+
+    private fun rels() = myClaim().getAsJsonArray("pictures").map { it.asJsonObject.get("rel").asString }
+
+    @Test
+    fun extraMaterialsAreUploadedAndSubmitted() {
+        val (controller, page) = materialsPage(claimOnServer(), jpeg(File(app.filesDir, "card.jpg")))
         page.findViewById<View>(R.id.btnCommit).performClick()
-        waitUntil { detail.isFinishing }
-        val rels = myClaim().getAsJsonArray("pictures").map { it.asJsonObject.get("rel").asString }
-        assertEquals(listOf("overall", "broken", "dashboard", "bankcard"), rels)
+        waitUntil { controller.get().isFinishing }
+        assertEquals(listOf("overall", "broken", "dashboard", "bankcard"), rels())
+    }
+
+    @Test
+    fun afterAFailedUploadTheNextSubmitSendsEachPictureOnce() {
+        // The claim as the list gives it after an earlier submission: with a bank card picture
+        val claim = claimOnServer().let { it.copy(pictures = it.pictures + it.pictures[0].copy(rel = "bankcard")) }
+        // The picture added now is still empty (not yet written), so the server refuses its upload
+        val later = File(app.filesDir, "later.jpg").apply { writeBytes(ByteArray(0)) }
+        val (controller, page) = materialsPage(claim, later)
+        page.findViewById<View>(R.id.btnCommit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "操作失败" }
+        jpeg(later)
+        page.findViewById<View>(R.id.btnCommit).performClick()
+        waitUntil { controller.get().isFinishing }
+        assertEquals(listOf("overall", "broken", "dashboard", "bankcard", "bankcard"), rels())
+    }
+
+    @Test
+    fun materialsSubmittedJustBeforeLeavingStillArrive() {
+        val (controller, page) = materialsPage(claimOnServer(), jpeg(File(app.filesDir, "card.jpg")))
+        page.findViewById<View>(R.id.btnCommit).performClick()
+        controller.pause().stop().destroy()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "提交成功" }
+        assertEquals(listOf("overall", "broken", "dashboard", "bankcard"), rels())
     }
 }

@@ -120,13 +120,13 @@ class DateTimePicker {
                 val month: Int = wheelMonth.getSelectedItem().toInt()
                 // Month strings parse to 1..12, which updateDayWheel treats as the following
                 // 0-based month.
-                updateDayWheel(c, year, month, dayIndex)
+                updateDayWheel(c, year, month, wheelDay.selectedIndex)
             }
         })
         wheelMonth.setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
             override fun onItemSelected(index: Int, item: String?) {
                 val year: Int = wheelYear.selectedItem.toInt()
-                updateDayWheel(c, year, item!!.toInt(), dayIndex)
+                updateDayWheel(c, year, item!!.toInt(), wheelDay.selectedIndex)
             }
         })
     }
@@ -146,8 +146,8 @@ class DateTimePicker {
         wheelDay.setItems(
             days,
             index.also {
-                // Storing the clamped index means a later month change starts from it, so day 29
-                // stays 29 after switching back to a 31-day month.
+                // The wheel keeps the clamped index, and a later month change starts from the wheel's
+                // selection, so day 29 stays 29 after switching back to a 31-day month.
                 dayIndex = index
             }
         )

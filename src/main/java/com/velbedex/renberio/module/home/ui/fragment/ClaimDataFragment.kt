@@ -37,6 +37,8 @@ class ClaimDataFragment : BaseFragment() {
     private var uploading: Boolean = false
     @Volatile
     private var uploadedCount: Int = 0
+    /** Counts submit rounds; an upload callback of an earlier round is ignored. */
+    private var uploadRound: Int = 0
     private var cardSpanCount: Int = 3
     private var bookSpanCount: Int = 3
     private var otherSpanCount: Int = 3
@@ -288,6 +290,11 @@ class ClaimDataFragment : BaseFragment() {
         // uploadedCount equals the total only after every image has been counted, either as
         // already remote or as uploaded by an earlier tap.
         if (uploadedCount != cardImages.size + bookImages.size + otherImages.size) {
+            // A new round counts and collects every image afresh: what an earlier round left
+            // (after a failed upload) is dropped, and that round's pending callbacks are ignored.
+            uploadedCount = 0
+            pictures.clear()
+            uploadRound++
             for (image in cardImages) {
                 if (image.local) {
                     uploadImage(image.href, "bankcard", body)
@@ -349,12 +356,15 @@ class ClaimDataFragment : BaseFragment() {
         val base64Str = ImageEncoder.encodeImageToBase64(localPath)
         val file = File(localPath)
         val fileName = file.name
+        val round = uploadRound
         // The callback is passed the uploaded file's reference, or null when the upload fails.
         RenberioApi.uploadImage(fileName, base64Str.toString()) {
+            if (round != uploadRound) {
+                return@uploadImage
+            }
             if (null == it) {
                 uploading = true
-                // Resetting the count makes the next tap run every loop again instead of
-                // submitting.
+                // Resetting the count makes the next tap start a new round instead of submitting.
                 uploadedCount = 0
                 ToastUtils2.showToast(BaseApplication.instance, "操作失败")
                 hideLoading()
@@ -392,12 +402,12 @@ class ClaimDataFragment : BaseFragment() {
         RenberioApi.submitClaimMaterials(bodyNew) {
             hideLoading()
             if (!it) {
-                ToastUtils2.showToast(activity!!, "操作失败")
+                ToastUtils2.showToast(BaseApplication.instance, "操作失败")
             } else {
                 // Reset only on success, so a failed submit leaves the count complete and the next
                 // tap submits again without re-uploading.
                 uploadedCount = 0
-                ToastUtils2.showToast(activity!!, "提交成功")
+                ToastUtils2.showToast(BaseApplication.instance, "提交成功")
                 // Listeners subscribe to this plain string event.
                 EventBus.getDefault().post("commitClaimsSubFile")
             }
