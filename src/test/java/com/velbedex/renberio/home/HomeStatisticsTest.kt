@@ -1,6 +1,7 @@
 package com.velbedex.renberio.home
 
 import android.Manifest
+import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -26,6 +27,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.Account
 import server.Journey
@@ -151,6 +153,17 @@ class HomeStatisticsTest {
         // image stays on the phone (WeChat's timeline and chats: HomeShareWeChatRun).
         assertNull(share(activity, R.id.llShareDownload, expectWeChat = false))
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+
+        // Back on the share page before its capture: no image comes back, so nothing is shared or said saved
+        val toasts = ShadowToast.shownToastCount()
+        for (choice in listOf(R.id.llShareCircle, R.id.llShareWechat, R.id.llShareDownload)) {
+            activity.findViewById<View>(R.id.btnShare).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(choice).performClick()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivity, Activity.RESULT_CANCELED, null)
+            idle()
+        }
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     private fun swipeDown(view: SwipeRefreshLayout) {

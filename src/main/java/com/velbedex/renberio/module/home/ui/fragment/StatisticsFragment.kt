@@ -286,16 +286,17 @@ class StatisticsFragment : BaseMvpFragment<HomePresenterImpl>(), HomeContract.Ho
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             17 -> {
-                // Needs the result Intent to carry shareImgPath; a null Intent or a missing extra
-                // throws. 17 shares with scene 1 and 18 with scene 0.
+                // Shares the image the result Intent's shareImgPath names; without one (the share
+                // screen was left before its capture) nothing is shared. 17 shares with scene 1 and
+                // 18 with scene 0.
                 val filePath = data?.getStringExtra("shareImgPath")
-                WxShareHelper.shareImage(this.wxApi, filePath!!, 1)
+                filePath?.let { WxShareHelper.shareImage(this.wxApi, it, 1) }
             }
             18 -> {
                 val filePath = data?.getStringExtra("shareImgPath")
-                WxShareHelper.shareImage(this.wxApi, filePath!!, 0)
+                filePath?.let { WxShareHelper.shareImage(this.wxApi, it, 0) }
             }
-            19 -> ToastUtils2.showToast(activity!!, "保存成功")
+            19 -> if (data != null) ToastUtils2.showToast(activity!!, "保存成功")
         }
     }
 
