@@ -25,7 +25,6 @@ class MaterialImageAdapter(private val context: Context) : RecyclerView.Adapter<
     var onAddClick: (() -> Unit)? = null
     var onDeleteClick: (() -> Unit)? = null
     var onPicClick: ((Int) -> Unit)? = null
-        private set
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_grid_image, parent, false)

@@ -24,16 +24,21 @@ class StrokeListAdapter constructor(
 ) : RecyclerView.Adapter<StrokeListAdapter.StrokeViewHolder>() {
 
     private var driveModeListener: ((Int, TextView) -> Unit)? = null
+    /** Every holder's map, which follows the screen's resume, pause and destroy. */
+    private val mapViews = ArrayList<TextureMapView>()
 
 
     /**
-     * Each holder's map is created once, with no saved state. Controls and gestures are off so the
-     * map acts as a static preview of the route.
+     * Each holder's map is created once, with no saved state, and resumed: holders are made while
+     * the screen shows. Controls and gestures are off so the map acts as a static preview of the
+     * route.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StrokeViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.home_item_stroke_list, parent, false)
         var holder = StrokeViewHolder(itemView)
         holder.mapView.onCreate(null)
+        holder.mapView.onResume()
+        mapViews.add(holder.mapView)
         holder.mapView.setEnabled(false)
         holder.mapView.setClickable(false)
         holder.mapView.setFocusable(false)
@@ -107,6 +112,12 @@ class StrokeListAdapter constructor(
             container = itemView.findViewById<View>(R.id.llDriveMode) as LinearLayout
         }
     }
+
+    fun onResume() = mapViews.forEach { it.onResume() }
+
+    fun onPause() = mapViews.forEach { it.onPause() }
+
+    fun onDestroy() = mapViews.forEach { it.onDestroy() }
 
     fun setDriveModeListener ( driveModeListener:((Int,TextView)->Unit))
     {

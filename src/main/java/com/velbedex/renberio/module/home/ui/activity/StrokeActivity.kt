@@ -266,6 +266,17 @@ class StrokeActivity : BaseActivity() {
         super.onResume()
         // This analytics event is counted each time the screen resumes.
         MobclickAgent.onEvent(this,"drivedetail_pv")
+        mAdapter.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mAdapter.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mAdapter.onDestroy()
     }
 
 

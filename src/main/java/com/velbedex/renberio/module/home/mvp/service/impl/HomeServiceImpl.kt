@@ -225,7 +225,8 @@ class HomeServiceImpl : HomeService {
             }
             // isNoData is set only when no Mode 0 track exists at all.
             buildDriveIndex(charts, if (trackSize <= 0) true else false)
-            // Results and the running flag are handed over on the main thread.
+            // Results and the running flag are handed over on the main thread; the view keeps
+            // copies, since the next run clears and refills these lists and the table.
             withContext(Dispatchers.Main) {
                 //统计所有评分
                 AppConfigPrefs.saveInt("score", score)
@@ -239,11 +240,11 @@ class HomeServiceImpl : HomeService {
                     )
                 callback.onStrokeInfo(strokeInfo)
                 //图表
-                callback.onPoints(scoreTable)
+                callback.onPoints(Array(scoreTable.size) { scoreTable[it].copyOf() })
                 //驾驶指数数据
-                callback.onDriveIndex(driveIndexList)
+                callback.onDriveIndex(driveIndexList.map { it.copy(trendData = it.trendData.toList()) })
                 //驾驶指数趋势图
-                callback.onTrend(trendLists, charts)
+                callback.onTrend(trendLists.map { it.toList() }, charts)
                 // onFinished is sent only when there are no tracks.
                 if (trackSize <= 0) {
                     callback.onFinished()
@@ -268,7 +269,7 @@ class HomeServiceImpl : HomeService {
 
     /**
      * Takes charts in trendLists order; index 4, lane change, gets no entry. The trend lists
-     * passed in are the ones clearAll empties on the next run.
+     * passed in are the ones clearAll empties on the next run, so the view is handed copies.
      */
     private fun buildDriveIndex(charts: MutableList<Int>, isNoData: Boolean) {
         driveIndexList.clear()
