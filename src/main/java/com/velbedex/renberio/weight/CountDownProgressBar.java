@@ -170,13 +170,12 @@ public class CountDownProgressBar extends View {
     public void start(int duration, CountDownListener listener) {
         this.listener = listener;
         this.duration = duration;
-        // Reuses one animator. The update listener keeps the duration from the call that created
-        // it.
+        // Reuses one animator. The update listener reads the duration of the latest call.
         if (animator != null){
             animator.cancel();
         }else {
             animator = ValueAnimator.ofInt(0, maxValue);
-            animator.addUpdateListener(animation -> updateProgress(duration, animation));
+            animator.addUpdateListener(animation -> updateProgress(this.duration, animation));
             animator.setInterpolator(new LinearInterpolator());
         }
         animator.setDuration(duration);

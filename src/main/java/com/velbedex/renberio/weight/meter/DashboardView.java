@@ -382,7 +382,7 @@ public class DashboardView extends View {
                 -viewWidth / 2f + padding + getPaddingLeft(),
                 getPaddingTop() - viewHeight / 2f + padding,
                 +viewWidth / 2f - getPaddingRight() - padding,
-                +viewWidth / 2f - getPaddingBottom() - padding
+                +viewHeight / 2f - getPaddingBottom() - padding
         );
     }
 
@@ -411,12 +411,13 @@ public class DashboardView extends View {
     }
 
     private void setAnimator(float percent) {
+        // A running animation stops for either kind of set, so it cannot overwrite the new value.
+        if (animator != null && animator.isRunning()) {
+            // cancel() also fires onAnimationEnd, which sets targetValue to the cancelled
+            // run's target before diff is taken below.
+            animator.cancel();
+        }
         if (animated) {
-            if (animator != null && animator.isRunning()) {
-                // cancel() also fires onAnimationEnd, which sets targetValue to the cancelled
-                // run's target before diff is taken below.
-                animator.cancel();
-            }
             float diff = Math.abs(percent - targetValue);
             // 30 ms per percentage point, e.g. 40 gives 1200 ms. Equal values give a 0 ms run that
             // still ends and sets targetValue.

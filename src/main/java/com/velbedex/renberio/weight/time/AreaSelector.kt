@@ -65,6 +65,8 @@ class AreaSelector {
         val contentView = LayoutInflater.from(context)
             .inflate(R.layout.weight_area_select, null, false)
 
+        // Each showing starts again at the province tier.
+        level = 0
         // initViews must run before loadProvinces and bindListeners, which both use mAdapter.
         showPopup(context, contentView, parent)
         initViews(contentView)

@@ -16,12 +16,12 @@ public class PointSeries  extends LabeledStyle implements PointSeriesModel{
 
     /**
      * The first call keeps the caller's list itself. Later calls copy into that same list, so the
-     * first caller's list changes.
+     * first caller's list changes; a call with that list itself leaves it as it is.
      */
     public void setPoints(ArrayList<PointF> points) {
         if (this.points == null) {
             this.points = points;
-        } else {
+        } else if (this.points != points) {
             this.points.clear();
             this.points.addAll(points);
         }

@@ -67,6 +67,10 @@ public class LineSeriesRenderer extends SeriesRenderer {
 	}
 
 	public void draw2(Canvas canvas, float currentOffsetX) {
+		// No points, no curve.
+		if (series.getPoints().isEmpty()) {
+			return;
+		}
 		List<PointF> points2 = new ArrayList<PointF>();
 		for (PointF point : series.getPoints()) {
 			PointF innerPoint = new PointF();
@@ -76,8 +80,7 @@ public class LineSeriesRenderer extends SeriesRenderer {
 			innerPoint.y = -(point.y / 100f) * yAxis.getAxisLength() * 1;// 计算y轴的坐标
 			points2.add(innerPoint);
 		}
-		// Null below three points, so exactly two points throw in the loop below. One point skips
-		// the loop, and an empty list throws at get(0).
+		// Null for one point, which skips the loop below.
 		List<PointF> points1 = computeControlPoints(points2);//构建贝塞尔曲线成 填充图形
 		//linePath根据折线点的坐标绘制
 		linePath.moveTo(points2.get(0).x, points2.get(0).y);
@@ -170,13 +173,13 @@ public class LineSeriesRenderer extends SeriesRenderer {
 	 * 计算控制点
 	 * 
 	 * @param points 折线点
-	 * @return 控制点集合，少于3个点时为 null
+	 * @return 控制点集合，少于2个点时为 null
 	 */
 	private List<PointF> computeControlPoints(List<PointF> points) {
 
 		// Returns 2n - 2 points for n inputs: one after the first point, two around each interior
 		// point, and one before the last.
-		if (points.size() < 3) {
+		if (points.size() < 2) {
 			return null;
 		}
 		List<PointF> controlPoints = new ArrayList<PointF>();
