@@ -41,7 +41,7 @@ class Mine2ScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun webPageSendsTheTokenOnEveryLoadAndBackFinishes() {
+    fun webPageSendsTheTokenToItsOwnHostOnlyAndBackFinishes() {
         AppConfigPrefs.saveString("token", "t0k3n")
         val intent = Intent(app, WebActivity::class.java).putExtra("uri", "https://api.service.example/static-service/cheXingYiRedirect/mcc")
             .putExtra("title", "一键挪车").putExtra("withToken", true)
@@ -49,18 +49,21 @@ class Mine2ScreensTest {
         val page = web.findViewById<ViewGroup>(R.id.webView).getChildAt(0) as WebView
         assertEquals("https://api.service.example/static-service/cheXingYiRedirect/mcc", shadowOf(page).lastLoadedUrl)
         assertEquals("Bearer t0k3n", shadowOf(page).lastAdditionalHttpHeaders["Authorization"])
-        // A link followed in the page loads with the header too
-        val link = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://api.service.example/next")
+        // A link followed in the page loads with the header too, one to another host without it
+        fun link(url: String) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
             override fun isForMainFrame() = true
             override fun isRedirect() = false
             override fun hasGesture() = true
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link))
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link("https://api.service.example/next")))
         assertEquals("https://api.service.example/next", shadowOf(page).lastLoadedUrl)
         assertEquals("Bearer t0k3n", shadowOf(page).lastAdditionalHttpHeaders["Authorization"])
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link("https://partner.example/page")))
+        assertEquals("https://partner.example/page", shadowOf(page).lastLoadedUrl)
+        assertNull(shadowOf(page).lastAdditionalHttpHeaders["Authorization"])
         web.findViewById<View>(R.id.imgBack).performClick()
         assertTrue(web.isFinishing)
     }

@@ -3,6 +3,7 @@ package com.velbedex.renberio.module.mine.ui.activity
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.widget.ImageView
@@ -69,7 +70,8 @@ class WebActivity : BaseActivity() {
                 request: WebResourceRequest
             ): Boolean {
                 val uri = request.url.toString()
-                view.loadUrl(uri, getHeaders())
+                // The token goes only to the host of the page the screen was opened with
+                view.loadUrl(uri, if (request.url.host == Uri.parse(intent.getStringExtra("uri")).host) getHeaders() else hashMapOf())
                 return true
             }
         }
