@@ -3,7 +3,10 @@ package com.velbedex.renberio.services
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.renberio.baselib.utils.AppConfigPrefs
 import com.velbedex.renberio.AppTestRunner
@@ -13,6 +16,7 @@ import com.velbedex.renberio.mine.waitUntil
 import com.velbedex.renberio.module.mine.ui.activity.AssociatedPolicyActivity
 import com.velbedex.renberio.module.mine.ui.activity.CarSelectListActivity
 import com.velbedex.renberio.module.service.ViolationQueryActivity
+import com.velbedex.renberio.signin.freshProcess
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import server.Violation
 
@@ -64,6 +69,8 @@ class ViolationQueryTest {
     @Test
     fun withoutPolicyOffersLinkingAndTheCarPickerSetsTheCard() {
         signIn("violation-without-policy")
+        // A reply without data that an earlier launch cached is passed over
+        AppConfigPrefs.saveString("violation_cache", "null")
         val screen = open()
         waitUntil("policy check") { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.cvEmptyInfo).visibility)
@@ -79,5 +86,21 @@ class ViolationQueryTest {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, picked)
         waitUntil("picked car") { AppConfigPrefs.getString("card_brand") == "比亚迪  汉" }
         assertEquals("2022款 EV", AppConfigPrefs.getString("card_model"))
+    }
+
+    @Test
+    fun cachedSummaryShowsEachSegmentOnceAndAFailedCheckClosesTheLoadingDialog() {
+        AppConfigPrefs.saveString("violation_cache", """{"message":"共2条违章。其中，未处理1条，罚款200元",
+            "data":{"plateNum":"沪A12345","lastQueryTime":"2024-05-01 08:30","totalCount":2,"totalPoint":3,"totalFine":300}}""")
+        // Not signed in (no token from an earlier test either): the policy check is refused
+        freshProcess()
+        val screen = open()
+        val rows = screen.findViewById<ViewGroup>(R.id.llSummary).children.drop(1)
+        assertEquals(listOf("未处理|1|条", "罚款|200|元"), rows.map { row ->
+            listOf(R.id.tvOne, R.id.tvTwo, R.id.tvThree).joinToString("|") { row.findViewById<TextView>(it).text.trim() }
+        }.toList())
+        val dialog = ShadowDialog.getLatestDialog()
+        waitUntil("policy check") { ShadowToast.getTextOfLatestToast() == "查询失败" }
+        assertFalse(dialog.isShowing)
     }
 }

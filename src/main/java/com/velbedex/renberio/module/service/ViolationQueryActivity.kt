@@ -124,8 +124,9 @@ class ViolationQueryActivity : BaseActivity() {
     private fun restoreCache() {
         // cachedResult is read once, when the activity is constructed, so a response saved later
         // by queryViolations is seen only by the next instance.
-        if (cachedResult.isNotEmpty()) {
-            val body = Gson().fromJson(cachedResult, ViolationBody::class.java)
+        // A cache without data (a reply an earlier version saved unparsed, even "null") is passed over.
+        val body: ViolationBody? = Gson().fromJson(cachedResult, ViolationBody::class.java)
+        if (body?.data != null) {
             bindViolationData(body)
 
             imgEditPlate.visibility = View.GONE
@@ -167,6 +168,7 @@ class ViolationQueryActivity : BaseActivity() {
             } else if (success) {
                 hideLoading()
             } else {
+                hideLoading()
                 showError()
                 ToastUtils2.instance.show(this, "查询失败")
             }
@@ -199,15 +201,19 @@ class ViolationQueryActivity : BaseActivity() {
                     val responseJson = response?.body().toString()
                     Logger.d("违章查询结果： $responseJson")
 
+                    val body: ViolationBody? = Gson().fromJson(responseJson, ViolationBody::class.java)
+                    // A reply without data (or without a body, "null") is neither cached nor shown.
+                    if (body?.data == null) {
+                        ToastUtils2.instance.show(this@ViolationQueryActivity, "查询失败")
+                        return
+                    }
 
                     // 缓存数据
                     AppConfigPrefs.instance.saveString(cacheKey, responseJson)
-                    // The raw body and this timestamp are saved before parsing. restoreCache reads
+                    // The body and this timestamp are saved once it parsed. restoreCache reads
                     // the timestamp on a later launch to decide whether to show the loading
                     // dialog.
                     AppConfigPrefs.instance.saveLong(cacheTimeKey, System.currentTimeMillis())
-
-                    val body = Gson().fromJson(responseJson, ViolationBody::class.java)
 
                     Logger.d(body.toString())
                     bindViolationData(body)
@@ -327,11 +333,12 @@ class ViolationQueryActivity : BaseActivity() {
 
                 val itemView = layoutInflater.inflate(R.layout.layout_violation_sub_summary, null)
 
-                // Index 0 always exists, since empty segments were filtered out above.
-                val first = spannableString[0]
-                itemView.findViewById<TextView>(R.id.tvOne).text = first.toString()
-                itemView.findViewById<TextView>(R.id.tvTwo).text = spannableString
-                itemView.findViewById<TextView>(R.id.tvThree).text = spannableString
+                // The text before the first number, the number, and the rest; a segment without a
+                // number is all in the first view.
+                val number = "\\d+".toRegex().find(spannableText)?.range ?: IntRange(spannableText.length, spannableText.length - 1)
+                itemView.findViewById<TextView>(R.id.tvOne).text = spannableString.subSequence(0, number.first)
+                itemView.findViewById<TextView>(R.id.tvTwo).text = spannableString.subSequence(number.first, number.last + 1)
+                itemView.findViewById<TextView>(R.id.tvThree).text = spannableString.subSequence(number.last + 1, spannableString.length)
 
                 llSummary.addView(itemView)
 
