@@ -14,6 +14,8 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
+import com.amap.api.services.route.DriveRouteResult
 import com.velbedex.renberio.AppTestRunner
 import com.velbedex.renberio.R
 import com.velbedex.renberio.mine.waitUntil
@@ -125,5 +127,9 @@ class ServicesTest {
         val uri = shadowOf(route).nextStartedActivity.data!!
         assertEquals("amapuri", uri.scheme)
         assertEquals("31.24,121.49,外滩停车场", listOf("dlat", "dlon", "dname").joinToString(",") { uri.getQueryParameter(it)!! })
+
+        // A search that fails (no network, no route) brings no path: a toast, and the screen stays
+        route.onDriveRouteSearched(DriveRouteResult(null, null, emptyList()), AMapException.CODE_AMAP_SERVICE_UNAVAILABLE)
+        assertEquals("路线规划失败", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -56,6 +56,7 @@ class CheckOilPriceActivity : BaseActivity() {
                     dismissLoadingDialog()
                 }
             } else {
+                dismissLoadingDialog()
                 ToastUtils2.showToast(this, "定位失败，请重试！")
             }
         }

@@ -70,6 +70,7 @@ class FindParkActivity : BaseActivity() {
                     dismissLoadingDialog()
                 }
             } else {
+                dismissLoadingDialog()
                 ToastUtils2.showToast(this, "定位失败，请重试！")
             }
         }

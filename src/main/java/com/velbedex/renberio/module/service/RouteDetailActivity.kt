@@ -9,6 +9,7 @@ import android.text.style.AbsoluteSizeSpan
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DrivePath
@@ -31,7 +32,13 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener {
     private var parkMode = false
     //--------------------------加载路线-----------------------
 
-    override fun onDriveRouteSearched(result: DriveRouteResult, errorCode: Int) {
+    override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
+        // A failed search (no network, no route) has no path: the screen stays, without a route.
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.paths.isNullOrEmpty()) {
+            ToastUtils2.showToast(this, "路线规划失败")
+            showLoading()
+            return
+        }
         // Only the first planned path is summarised and drawn; any other paths in the result are
         // ignored.
         val path: DrivePath = result.paths[0]

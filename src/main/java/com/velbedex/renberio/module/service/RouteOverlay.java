@@ -137,8 +137,8 @@ public class RouteOverlay {
         }
         // Only markers kept in this list are affected by setVisible2.
         Marker marker = amap.addMarker(options);
-        marker.setClickable(false);
         if (marker != null) {
+            marker.setClickable(false);
             markers.add(marker);
         }
     }
