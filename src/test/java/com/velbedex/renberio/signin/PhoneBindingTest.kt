@@ -101,6 +101,12 @@ class PhoneBindingTest {
         assertEquals(View.GONE, codeStep.visibility)
         assertEquals("", screen.findViewById<PhoneEditText>(R.id.edPhone).text.toString())
         assertFalse(screen.isFinishing)
+        // Deleting the digit before the space that follows "138" leaves "13"
+        val phone = screen.findViewById<PhoneEditText>(R.id.edPhone)
+        phone.setText("1381")
+        phone.text!!.delete(4, 5)
+        phone.text!!.delete(2, 3)
+        assertEquals("13", phone.text.toString())
 
         screen.findViewById<View>(R.id.imgBack).performClick()
         assertTrue(screen.isFinishing)

@@ -78,7 +78,7 @@ public class PhoneEditText extends AppCompatEditText implements TextWatcher {
             // Assumes one char was typed or removed. If the char at start is now an inserted
             // space, an insertion skips past it and a deletion steps back over it.
             int on = start + 1;
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (lengthBefore == 0) {
                     on++;
                 } else {
