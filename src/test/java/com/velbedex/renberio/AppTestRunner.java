@@ -46,11 +46,15 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void setUpApplicationState(String tmpDirName, Configuration configuration, AndroidManifest appManifest) {
             // A new process has no Koin yet: the one the previous test's app started is in the sandbox's static state
             org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-            // nor the default EventBus, whose subscribers and sticky events the previous test's app left there
+            // nor the default EventBus, whose subscribers and sticky events the previous test's app left there,
+            // nor the picture picker's last tap, within 800 ms of which it ignores a tap
             try {
                 java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
                 bus.setAccessible(true);
                 bus.set(null, null);
+                java.lang.reflect.Field lastTap = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+                lastTap.setAccessible(true);
+                lastTap.setLong(null, 0);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -17,7 +17,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.tools.DoubleUtils
 import com.renberio.baselib.utils.AppConfigPrefs
 import com.velbedex.renberio.AppTestRunner
 import com.velbedex.renberio.R
@@ -222,8 +221,6 @@ class ClaimsTest {
         detail.v<ViewPager2>(R.id.viewPager2).currentItem = 1
         waitUntil { detail.supportFragmentManager.fragments.any { it is ClaimDataFragment && it.view != null } }
         val page = detail.supportFragmentManager.fragments.first { it is ClaimDataFragment }.requireView()
-        // The picker ignores a tap within 800 ms of the last one it took, which may be another test's
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         page.findViewById<View>(R.id.cvCard).performClick()
         val picked = ArrayList(cards.map { LocalMedia().apply { realPath = it.path } })
         shadowOf(detail).receiveResult(detail.next(), Activity.RESULT_OK, PictureSelector.putIntentResult(picked))

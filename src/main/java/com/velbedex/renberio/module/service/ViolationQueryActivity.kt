@@ -335,7 +335,7 @@ class ViolationQueryActivity : BaseActivity() {
 
                 // The text before the first number, the number, and the rest; a segment without a
                 // number is all in the first view.
-                val number = "\\d+".toRegex().find(spannableText)?.range ?: IntRange(spannableText.length, spannableText.length - 1)
+                val number = matchResults.firstOrNull()?.range ?: IntRange(spannableText.length, spannableText.length - 1)
                 itemView.findViewById<TextView>(R.id.tvOne).text = spannableString.subSequence(0, number.first)
                 itemView.findViewById<TextView>(R.id.tvTwo).text = spannableString.subSequence(number.first, number.last + 1)
                 itemView.findViewById<TextView>(R.id.tvThree).text = spannableString.subSequence(number.last + 1, spannableString.length)

@@ -143,14 +143,9 @@ class DateTimePicker {
         // becomes 28 for a 29-day February.
         val index = if (position > days.size - 1) days.size - 1 else position
 
-        wheelDay.setItems(
-            days,
-            index.also {
-                // The wheel keeps the clamped index, and a later month change starts from the wheel's
-                // selection, so day 29 stays 29 after switching back to a 31-day month.
-                dayIndex = index
-            }
-        )
+        // The wheel keeps the clamped index, and a later month change starts from the wheel's
+        // selection, so day 29 stays 29 after switching back to a 31-day month.
+        wheelDay.setItems(days, index)
     }
 
     private fun bindViews( view :View) {
