@@ -124,9 +124,9 @@ public class CurveChart extends View {
             int seriesCount = canvas.save();
             LineSeriesRenderer renderer = new LineSeriesRenderer(series, xAxis, yAxis, 0);
             renderer.selectedIndex = selectedIndex;
-            renderer.draw2(canvas, 0);
-            renderer.draw3(canvas);
-            // draw2 leaves a save open that draw3 only restores for a selected point.
+            renderer.drawCurve(canvas, 0);
+            renderer.drawSelectedPoint(canvas);
+            // drawCurve leaves a save open that drawSelectedPoint only restores for a selected point.
             canvas.restoreToCount(seriesCount);
         }
         canvas.restoreToCount(count);

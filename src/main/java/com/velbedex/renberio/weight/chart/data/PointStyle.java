@@ -20,13 +20,13 @@ public class PointStyle extends PointSeries implements PointStyleModel, PointMar
     private float ratio= 0.2f;
     private Drawable icon;
     /**
-     * -1 marks an unset radius. LineSeriesRenderer.draw3 then stores axis-derived values (inner is
-     * x axis length / 100, outer is / 70), so 700 gives 7 and 10.
+     * -1 marks an unset radius. LineSeriesRenderer.drawSelectedPoint then stores axis-derived values
+     * (inner is x axis length / 100, outer is / 70), so 700 gives 7 and 10.
      */
     private float outerRadius = -1f;
     private float innerRadius = -1f;
     /**
-     * Null until set. draw3 assigns the renderer's own paints before any marker is drawn.
+     * Null until set. drawSelectedPoint assigns the renderer's own paints before any marker is drawn.
      */
     private Paint outerPaint;
     private Paint innerPaint;

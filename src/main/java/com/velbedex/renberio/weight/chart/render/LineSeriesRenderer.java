@@ -31,7 +31,7 @@ public class LineSeriesRenderer extends SeriesRenderer {
 	private Paint outerPaint;
 	private Paint innerPaint;
 	/**
-	 * -1 means no selection. draw3 draws a marker only for an index inside the point list.
+	 * -1 means no selection. drawSelectedPoint draws a marker only for an index inside the point list.
 	 */
 	public int selectedIndex = -1;
 	private float ratio;
@@ -66,39 +66,39 @@ public class LineSeriesRenderer extends SeriesRenderer {
 		this.ratio = series.getRatio();
 	}
 
-	public void draw2(Canvas canvas, float currentOffsetX) {
+	public void drawCurve(Canvas canvas, float currentOffsetX) {
 		// No points, no curve.
 		if (series.getPoints().isEmpty()) {
 			return;
 		}
-		List<PointF> points2 = new ArrayList<PointF>();
+		List<PointF> pixelPoints = new ArrayList<PointF>();
 		for (PointF point : series.getPoints()) {
 			PointF innerPoint = new PointF();
 			// x is offset from the axis minimum and scaled: minimum 1, scale 60 and x 4 give 180.
 			innerPoint.x = (point.x - xAxis.getMinimum()) * xAxis.getAxisScale();//是整个屏幕的x   坐标计算按照原图坐标计算，最后再返回反转y轴
 			// y is a percentage of the y axis length, negated: 50 on a 400 pixel axis gives -200.
-			innerPoint.y = -(point.y / 100f) * yAxis.getAxisLength() * 1;// 计算y轴的坐标
-			points2.add(innerPoint);
+			innerPoint.y = -(point.y / 100f) * yAxis.getAxisLength();// 计算y轴的坐标
+			pixelPoints.add(innerPoint);
 		}
 		// Null for one point, which skips the loop below.
-		List<PointF> points1 = computeControlPoints(points2);//构建贝塞尔曲线成 填充图形
+		List<PointF> controlPoints = computeControlPoints(pixelPoints);//构建贝塞尔曲线成 填充图形
 		//linePath根据折线点的坐标绘制
-		linePath.moveTo(points2.get(0).x, points2.get(0).y);
+		linePath.moveTo(pixelPoints.get(0).x, pixelPoints.get(0).y);
 		// Segment i uses control points 2i and 2i + 1 to reach point i + 1.
 		for (int i = 0; i < series.getPoints().size() - 1; i++) {
 			// A segment starting at pixel y 0 (data y 0) is quadratic and uses only its first
 			// control point.
-			if(points2.get(i).y == 0){
-				linePath.quadTo(points1.get(i * 2).x,points1.get(i* 2).y,
-						points2.get(i + 1).x,
-						points2.get(i + 1).y);
+			if(pixelPoints.get(i).y == 0){
+				linePath.quadTo(controlPoints.get(i * 2).x,controlPoints.get(i* 2).y,
+						pixelPoints.get(i + 1).x,
+						pixelPoints.get(i + 1).y);
 			}else {
-				linePath.cubicTo(points1.get(i * 2).x,
-						points1.get(i * 2).y,
-						points1.get(i * 2 + 1).x,
-						points1.get(i * 2 + 1).y,
-						points2.get(i + 1).x,
-						points2.get(i + 1).y);
+				linePath.cubicTo(controlPoints.get(i * 2).x,
+						controlPoints.get(i * 2).y,
+						controlPoints.get(i * 2 + 1).x,
+						controlPoints.get(i * 2 + 1).y,
+						pixelPoints.get(i + 1).x,
+						pixelPoints.get(i + 1).y);
 			}
 		}
 		// clipPath receives the curve here, before linePath is rewound at the end.
@@ -125,8 +125,8 @@ public class LineSeriesRenderer extends SeriesRenderer {
 			canvas.restore();
 			clipPath.rewind();
 		}
-		// This save stays open. draw3 restores it after drawing a selected marker, so the marker
-		// shares the curve's translation and draw2 must run first.
+		// This save stays open. drawSelectedPoint restores it after drawing a selected marker, so the
+		// marker shares the curve's translation and drawCurve must run first.
 		canvas.save();
 		canvas.translate(offsetX, 0);
 		linePaint.setColor(series.getColor());
@@ -137,14 +137,14 @@ public class LineSeriesRenderer extends SeriesRenderer {
 	}
 
 	@Override
-	public void draw3(Canvas canvas) {
-		// Rebuilt with the same mapping as draw2 so the marker lands on the curve.
+	public void drawSelectedPoint(Canvas canvas) {
+		// Rebuilt with the same mapping as drawCurve so the marker lands on the curve.
 		points.clear();
 		for (PointF point : series.getPoints()) {
 			PointF innerPoint = new PointF();
 			innerPoint.x = (point.x - xAxis.getMinimum())
 					* xAxis.getAxisScale();
-			innerPoint.y = -(point.y / 100f) * yAxis.getAxisLength() * 1;// 计算y轴的坐标
+			innerPoint.y = -(point.y / 100f) * yAxis.getAxisLength();// 计算y轴的坐标
 			points.add(innerPoint);
 		}
 		if (selectedIndex >= 0 && selectedIndex < series.getPoints().size()) {

@@ -3,10 +3,10 @@ package com.velbedex.renberio.weight.chart.render;
 import android.graphics.Canvas;
 
 /**
- * draw2 draws the curve and optional fill. draw3 draws the selected point marker.
+ * drawCurve draws the curve and optional fill. drawSelectedPoint draws the selected point marker.
  */
 public abstract class SeriesRenderer extends TextRenderer {
 
-	public abstract void draw2(Canvas canvas, float currentOffset);
-	public abstract void draw3(Canvas canvas);
+	public abstract void drawCurve(Canvas canvas, float currentOffset);
+	public abstract void drawSelectedPoint(Canvas canvas);
 }
