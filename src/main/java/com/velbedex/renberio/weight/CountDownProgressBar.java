@@ -48,8 +48,6 @@ public class CountDownProgressBar extends View {
 
     public CountDownProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The case values are positions in R.styleable.CountDownProgressBar. Reordering the
-        // declared attributes changes which field each case sets.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CountDownProgressBar, defStyle, 0);
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
@@ -58,24 +56,24 @@ public class CountDownProgressBar extends View {
             // default, for example strokeWidth 0, and the getColor and getDimension defaults here
             // never apply.
             switch (attr) {
-                case 1:
+                case R.styleable.CountDownProgressBar_cdp1_ringColor:
                     ringColor = typedArray.getColor(attr, Color.BLUE);
                     break;
-                case 2:
+                case R.styleable.CountDownProgressBar_cdp2_ringSize:
                     ringSize = typedArray.getDimensionPixelSize(attr,
                             (int) dpToPx(40));
                     break;
-                case 3:
+                case R.styleable.CountDownProgressBar_cdp3_strokeWidth:
                     strokeWidth = typedArray.getDimensionPixelSize(attr,
                             (int) dpToPx(6));
                     break;
-                case 4:
+                case R.styleable.CountDownProgressBar_cdp4_backgroundColor:
                     backgroundColor = typedArray.getColor(attr, Color.LTGRAY);
                     break;
-                case 5:
+                case R.styleable.CountDownProgressBar_cdp5_useGradient:
                     useGradient = typedArray.getBoolean(attr, false);
                     break;
-                case 6:
+                case R.styleable.CountDownProgressBar_cdp6_progressColor:
                     progressColor = typedArray.getColor(attr, Color.BLUE);
                     break;
             }

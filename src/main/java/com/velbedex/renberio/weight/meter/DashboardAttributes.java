@@ -83,32 +83,30 @@ public class DashboardAttributes {
     }
 
     public DashboardAttributes(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        // The numeric indices below are positions in R.styleable.DashboardView and must match its
-        // attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.DashboardView, defStyleAttr, 0);
 
         valueTextSize = typedArray.getDimensionPixelSize(DensityUtils.spToPx(0, context), 24);
-        title = typedArray.getString(1);
+        title = typedArray.getString(R.styleable.DashboardView_dv01_title);
         // The default of 24 is in px, and the dimension is truncated to int.
-        strokeWidth = (int) typedArray.getDimension(8, 24);
-        unit = typedArray.getString(15);
-        textColor = typedArray.getColor(11, context.getResources().getColor(R.color.textColor));
-        indicatorColor = typedArray.getColor(2, 0);
-        startColor = typedArray.getColor(10, Color.parseColor("#FF6464"));
-        endColor = typedArray.getColor(4, Color.parseColor("#3E65E8"));
-        initialValue = typedArray.getInt(9, 0);
-        maxValue = typedArray.getInt(5, 120);
+        strokeWidth = (int) typedArray.getDimension(R.styleable.DashboardView_dv08_strokeWidth, 24);
+        unit = typedArray.getString(R.styleable.DashboardView_dv15_unit);
+        textColor = typedArray.getColor(R.styleable.DashboardView_dv11_textColor, context.getResources().getColor(R.color.textColor));
+        indicatorColor = typedArray.getColor(R.styleable.DashboardView_dv02_indicatorColor, 0);
+        startColor = typedArray.getColor(R.styleable.DashboardView_dv10_startColor, Color.parseColor("#FF6464"));
+        endColor = typedArray.getColor(R.styleable.DashboardView_dv04_endColor, Color.parseColor("#3E65E8"));
+        initialValue = typedArray.getInt(R.styleable.DashboardView_dv09_initialValue, 0);
+        maxValue = typedArray.getInt(R.styleable.DashboardView_dv05_maxValue, 120);
         // Read as a plain int in dp and converted to px. A value of 0 tells DashboardView to
         // derive padding from the stroke width.
-        padding = DensityUtils.dpToPx(typedArray.getInt(6, 0), context);
+        padding = DensityUtils.dpToPx(typedArray.getInt(R.styleable.DashboardView_dv06_padding, 0), context);
 
-        progressColor = typedArray.getColor(7, context.getResources().getColor(R.color.skyblue));
+        progressColor = typedArray.getColor(R.styleable.DashboardView_dv07_progressColor, context.getResources().getColor(R.color.skyblue));
         // Null when the attribute is absent. DashboardView then uses an empty array and 36 ticks.
-        labels = typedArray.getTextArray(12);
-        labelColor = typedArray.getColor(13, context.getResources().getColor(android.R.color.black));
+        labels = typedArray.getTextArray(R.styleable.DashboardView_dv12_labels);
+        labelColor = typedArray.getColor(R.styleable.DashboardView_dv13_labelColor, context.getResources().getColor(android.R.color.black));
         // The default of 10 is in px.
-        labelTextSize = typedArray.getDimension(14, 10);
-        trackColor = typedArray.getColor(3, context.getResources().getColor(R.color.outsideBlue));
+        labelTextSize = typedArray.getDimension(R.styleable.DashboardView_dv14_labelTextSize, 10);
+        trackColor = typedArray.getColor(R.styleable.DashboardView_dv03_trackColor, context.getResources().getColor(R.color.outsideBlue));
 
         // Must come after every read, since the array can't be used once recycled.
         typedArray.recycle();
