@@ -131,7 +131,7 @@ public class CountDownProgressBar extends View {
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         // The arc shrinks as time passes. Progress 0 gives 350°, 100 of 200 gives 175°, and 200
         // gives 0°. The 350 cap leaves a gap at the top.
-        arcAngle = 350f - (350f * progress / maxValue) * 1.0f;
+        arcAngle = 350f - 350f * progress / maxValue;
         if (arcAngle < 0) {
             arcAngle = 0;
         }

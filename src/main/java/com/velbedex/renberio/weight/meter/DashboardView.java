@@ -255,8 +255,7 @@ public class DashboardView extends View {
         if (mode == MeasureSpec.EXACTLY) {
             return size;
         } else {
-            int suggestedSize = context.getResources().getDimensionPixelSize(R.dimen.qb_px_209);
-            return suggestedSize;
+            return context.getResources().getDimensionPixelSize(R.dimen.qb_px_209);
         }
     }
 
@@ -271,7 +270,7 @@ public class DashboardView extends View {
         // animated progress is stored as 0..100 and drawn as a fraction
         float v = value;
         if (animated) {
-            v = (float) value / 100;
+            v = value / 100;
         }
 
         drawValue(canvas, v);

@@ -13,6 +13,6 @@ public class ElasticInterpolator implements Interpolator {
     public float getInterpolation(float input) {
         // Decaying sine around 1: 0 at input 0, about 1.002 at 0.5 and about 1 at 1. A period of 1
         // gives one cycle.
-        return (float) (Math.pow(2.0D, (double) (-18.0F * input)) * Math.sin((input - this.period / 4.0F) * 6.283185307179586 / this.period) + 1.0D);
+        return (float) (Math.pow(2.0D, -18.0F * input) * Math.sin((input - this.period / 4.0F) * 6.283185307179586 / this.period) + 1.0D);
     }
 }
