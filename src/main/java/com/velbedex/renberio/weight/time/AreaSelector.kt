@@ -26,7 +26,7 @@ import org.json.JSONObject
  * 省市区数据选择器
  */
 class AreaSelector {
-    private lateinit var areaTime: PopupWindow
+    private lateinit var popupWindow: PopupWindow
     private lateinit var tvCancel: TextView
     private lateinit var tvConfirm: TextView
     private lateinit var tvAreaInfo: TextView // ex: 【广西 桂林】
@@ -120,13 +120,13 @@ class AreaSelector {
                         // Last tier: reports the choice and closes. Dismissing restores the window
                         // alpha.
                         callback(adCode)
-                        areaTime.dismiss()
+                        popupWindow.dismiss()
                     }
                 }
                 level++
             }
         }
-        tvCancel.setOnClickListener { areaTime.dismiss() }
+        tvCancel.setOnClickListener { popupWindow.dismiss() }
 
     }
 
@@ -208,23 +208,23 @@ class AreaSelector {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun showPopup(context: Activity, contentView: View, parent: View) {
-        areaTime = PopupWindow(
+        popupWindow = PopupWindow(
             contentView, ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT, true
         )
-        areaTime.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        areaTime.isOutsideTouchable = false
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        popupWindow.isOutsideTouchable = false
         // Focusable, so the back key can dismiss the popup. Every dismissal runs the alpha
         // restore.
-        areaTime.isFocusable = true
-        areaTime.isTouchable = true
+        popupWindow.isFocusable = true
+        popupWindow.isTouchable = true
         //弹出的位置控制
-        areaTime.animationStyle = R.style.base_anim_window_bottom
-        areaTime.showAtLocation(
+        popupWindow.animationStyle = R.style.base_anim_window_bottom
+        popupWindow.showAtLocation(
             parent, Gravity.BOTTOM, 0,
             0
         )
-        areaTime.setOnDismissListener {
+        popupWindow.setOnDismissListener {
             setWindowAlpha(context, 1.0f)
         }
     }

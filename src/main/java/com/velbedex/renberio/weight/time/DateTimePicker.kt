@@ -1,6 +1,7 @@
 package com.velbedex.renberio.weight.time
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -14,7 +15,7 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class DateTimePicker {
-    private lateinit var selectTime: PopupWindow
+    private lateinit var popupWindow: PopupWindow
 
 
     private lateinit var wheelYear: WheelView
@@ -41,7 +42,7 @@ class DateTimePicker {
 
     private fun setListeners(callback: (String) -> Unit) {
             tvCancel.setOnClickListener {
-                selectTime.dismiss()
+                popupWindow.dismiss()
             }
         tvSave.setOnClickListener {
             // Ignore the click while any wheel is still moving
@@ -56,22 +57,22 @@ class DateTimePicker {
             // The callback gets a zero-padded string shaped like "YYYY年MM月DD日 HH:mm".
             val selectedTime = "${year}年${month}月${day}日 $hour:$minute"
             callback(selectedTime)
-                 selectTime.dismiss()
+                 popupWindow.dismiss()
         }
     }
 
     private fun showPopup(activity: Activity, contentView: View, anchor: View) {
-        selectTime = PopupWindow(contentView,
+        popupWindow = PopupWindow(contentView,
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        selectTime.setBackgroundDrawable(ColorDrawable(0x00000000))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Outside touches do not close the popup, so only Cancel and Save dismiss it by touch.
-        selectTime.isOutsideTouchable = false
-        selectTime.isFocusable = true
-        selectTime.isTouchable = true
-        selectTime.animationStyle = R.style.base_anim_window_bottom
-        selectTime.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
-        selectTime.setOnDismissListener {
+        popupWindow.isOutsideTouchable = false
+        popupWindow.isFocusable = true
+        popupWindow.isTouchable = true
+        popupWindow.animationStyle = R.style.base_anim_window_bottom
+        popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
+        popupWindow.setOnDismissListener {
             setBgAlpha(activity, 1.0f)
         }
     }
