@@ -41,9 +41,9 @@ public abstract class TextRenderer {
 	}
 
 	protected void drawDateLines(String[] text, Paint paint, Canvas canvas,
-								 PointF point, Paint.Align align, int i) {
+								 PointF point, Paint.Align align, int tickIndex) {
 		// Only even ticks are drawn, so every other tick gets a date.
-		if (i % 2 == 0) {
+		if (tickIndex % 2 == 0) {
 
 			paint.setTextAlign(align);
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
@@ -54,11 +54,11 @@ public abstract class TextRenderer {
 			float baseline = (fontMetrics.descent - fontMetrics.ascent + (lines - 1)
 					* dy)
 					/ 2 - bottom;
-			for (int ii = 0; ii < lines; ii++) {
-				float heightOffset = baseline + (-(lines - ii - 1) * dy);
-				// The drawn text comes from DateUtils with the current date and 14 - i. The text
-				// array only sets how many lines are drawn.
-				String str = DateUtils.INSTANCE.formatMonthDay(new Date(), 14 - i);
+			for (int i = 0; i < lines; i++) {
+				float heightOffset = baseline + (-(lines - i - 1) * dy);
+				// The drawn text comes from DateUtils with the current date and 14 - tickIndex.
+				// The text array only sets how many lines are drawn.
+				String str = DateUtils.INSTANCE.formatMonthDay(new Date(), 14 - tickIndex);
 				canvas.drawText(str, point.x, point.y + heightOffset, paint);
 			}
 		}
