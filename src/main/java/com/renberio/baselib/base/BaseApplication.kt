@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.lzy.okgo.OkGo
 import com.renberio.baselib.callback.ContextComponentImpl
-import com.renberio.baselib.callback.Listener
+import com.renberio.baselib.callback.AppComponent
 import com.renberio.baselib.di.provider.ContextHolder
 import com.renberio.baselib.utils.AppConfigPrefs
 
@@ -17,7 +17,7 @@ open class BaseApplication : Application() {
     /**
      * App-wide component; activity components are built on top of it.
      */
-    lateinit var appComponent: Listener
+    lateinit var appComponent: AppComponent
 
     val okGo: OkGo
         get() = OkGo.getInstance()

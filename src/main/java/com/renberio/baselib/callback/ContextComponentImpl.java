@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Created only through its builder with a ContextHolder.
  */
-public final class ContextComponentImpl implements Listener {
+public final class ContextComponentImpl implements AppComponent {
   private Provider<Context> contextProvider;
 
   private ContextComponentImpl(ContextHolder contextModuleParam) {
@@ -45,7 +45,7 @@ public final class ContextComponentImpl implements Listener {
       return this;
     }
 
-    public Listener build() {
+    public AppComponent build() {
       // Throws IllegalStateException if contextModule was never set.
       Preconditions.checkBuilderRequirement(contextModule, ContextHolder.class);
       return new ContextComponentImpl(contextModule);

@@ -2,9 +2,9 @@ package com.renberio.baselib.injection.component;
 
 import android.app.Activity;
 
-import com.renberio.baselib.callback.Callback2;
-import com.renberio.baselib.callback.Listener;
-import com.renberio.baselib.di.provider.ActivityEventsFactory;
+import com.renberio.baselib.callback.ActivityComponent;
+import com.renberio.baselib.callback.AppComponent;
+import com.renberio.baselib.di.provider.ActivityFactory;
 import com.renberio.baselib.di.provider.ActivityHolder;
 
 import dagger.internal.DoubleCheck;
@@ -14,12 +14,12 @@ import javax.inject.Provider;
 /**
  * Created only through its builder, which requires both the app component and the activity module.
  */
-public final class DaggerActivityComponent implements Callback2 {
+public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<Activity> activityProvider;
 
-  private final Listener appComponent;
+  private final AppComponent appComponent;
 
-  private DaggerActivityComponent(ActivityHolder activityModuleParam, Listener appComponentParam) {
+  private DaggerActivityComponent(ActivityHolder activityModuleParam, AppComponent appComponentParam) {
 
     this.appComponent = appComponentParam;
     initialize(activityModuleParam, appComponentParam);
@@ -31,17 +31,17 @@ public final class DaggerActivityComponent implements Callback2 {
   }
 
   @SuppressWarnings("unchecked")
-  private void initialize(final ActivityHolder activityModuleParam, final Listener appComponentParam) {
+  private void initialize(final ActivityHolder activityModuleParam, final AppComponent appComponentParam) {
 
     // DoubleCheck calls the factory at most once, so every get() returns the same Activity. Only
     // activityModuleParam feeds this provider.
-    this.activityProvider = DoubleCheck.provider(ActivityEventsFactory.create(activityModuleParam));
+    this.activityProvider = DoubleCheck.provider(ActivityFactory.create(activityModuleParam));
   }
 
   public static final class Builder {
     private ActivityHolder activityModule;
 
-    private Listener appComponent;
+    private AppComponent appComponent;
 
     private Builder() {}
 
@@ -53,15 +53,15 @@ public final class DaggerActivityComponent implements Callback2 {
     }
 
 
-    public Builder appComponent(Listener appComponent) {
+    public Builder appComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
-    public Callback2 build() {
+    public ActivityComponent build() {
       // Throws IllegalStateException if either setter was never called.
       Preconditions.checkBuilderRequirement(activityModule, ActivityHolder.class);
-      Preconditions.checkBuilderRequirement(appComponent, Listener.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new DaggerActivityComponent(activityModule, appComponent);
     }
   }

@@ -1,7 +1,7 @@
 package com.velbedex.renberio.module.home.di.component;
 
 import com.renberio.baselib.base.MembersInjector;
-import com.renberio.baselib.callback.Callback2;
+import com.renberio.baselib.callback.ActivityComponent;
 import com.velbedex.renberio.module.home.di.module.HomeViewBinder;
 import com.velbedex.renberio.module.home.mvp.presenter.HomePresenterImpl;
 import com.velbedex.renberio.module.home.mvp.service.impl.HomeServiceImpl;
@@ -45,7 +45,7 @@ public final class DaggerHomeComponent implements FragmentCallback {
   public static final class Builder {
     private HomeViewBinder homeViewBinder;
 
-    private Callback2 callback2;
+    private ActivityComponent callback2;
 
     private Builder() {}
 
@@ -54,14 +54,14 @@ public final class DaggerHomeComponent implements FragmentCallback {
       return this;
     }
 
-    public Builder callback2(Callback2 callback2) {
+    public Builder callback2(ActivityComponent callback2) {
       this.callback2 = Preconditions.checkNotNull(callback2);
       return this;
     }
 
     public DaggerHomeComponent build() {
       Preconditions.checkBuilderRequirement(homeViewBinder, HomeViewBinder.class);
-      Preconditions.checkBuilderRequirement(callback2, Callback2.class);
+      Preconditions.checkBuilderRequirement(callback2, ActivityComponent.class);
       return new DaggerHomeComponent(homeViewBinder);
     }
   }

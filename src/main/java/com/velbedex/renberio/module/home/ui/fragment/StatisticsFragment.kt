@@ -40,7 +40,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.renberio.baselib.constant.AppConstants
 import com.renberio.baselib.base.BaseMvpFragment
-import com.renberio.baselib.callback.Callback2
+import com.renberio.baselib.callback.ActivityComponent
 import com.renberio.baselib.utils.AppConfigPrefs
 import com.renberio.baselib.utils.ToastUtils2
 
@@ -74,10 +74,10 @@ class StatisticsFragment : BaseMvpFragment<HomePresenterImpl>(), HomeContract.Ho
     private lateinit var wxApi: IWXAPI
 
     override fun initViews() {
-        // Injection must run before presenter is used. activityComponent must implement Callback2,
+        // Injection must run before presenter is used. activityComponent must implement ActivityComponent,
         // or the cast throws.
         DaggerHomeComponent.builder()
-            .callback2(activityComponent as Callback2)
+            .callback2(activityComponent as ActivityComponent)
             .homeViewBinder(HomeViewBinder(this))
             .build()
             .inject(this)

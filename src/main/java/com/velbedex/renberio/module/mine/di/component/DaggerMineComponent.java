@@ -1,7 +1,7 @@
 package com.velbedex.renberio.module.mine.di.component;
 
 import com.renberio.baselib.base.MembersInjector;
-import com.renberio.baselib.callback.Callback2;
+import com.renberio.baselib.callback.ActivityComponent;
 import com.velbedex.renberio.module.mine.binding.ProvideMineServiceFactory;
 import com.velbedex.renberio.module.mine.binding.ProvideMineViewFactory;
 import com.velbedex.renberio.module.mine.binding.ViewPresenter;
@@ -21,7 +21,7 @@ import dagger.internal.Preconditions;
 public final class DaggerMineComponent implements FragmentCallback {
   private final ViewPresenter viewPresenter;
 
-  private DaggerMineComponent(ViewPresenter viewPresenterParam, Callback2 activityComponentParam) {
+  private DaggerMineComponent(ViewPresenter viewPresenterParam, ActivityComponent activityComponentParam) {
     this.viewPresenter = viewPresenterParam;
   }
 
@@ -52,7 +52,7 @@ public final class DaggerMineComponent implements FragmentCallback {
   public static final class Builder {
     private ViewPresenter viewPresenter;
 
-    private Callback2 activityComponent;
+    private ActivityComponent activityComponent;
 
     private Builder() {
     }
@@ -62,14 +62,14 @@ public final class DaggerMineComponent implements FragmentCallback {
       return this;
     }
 
-    public Builder activityComponent(Callback2 activityComponent) {
+    public Builder activityComponent(ActivityComponent activityComponent) {
       this.activityComponent = Preconditions.checkNotNull(activityComponent);
       return this;
     }
 
     public FragmentCallback build() {
       Preconditions.checkBuilderRequirement(viewPresenter, ViewPresenter.class);
-      Preconditions.checkBuilderRequirement(activityComponent, Callback2.class);
+      Preconditions.checkBuilderRequirement(activityComponent, ActivityComponent.class);
       return new DaggerMineComponent(viewPresenter, activityComponent);
     }
   }
