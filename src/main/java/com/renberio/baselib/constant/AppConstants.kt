@@ -8,8 +8,5 @@ object AppConstants {
     const val APP_ID_WECHAT = "wx_renberio_app_id"
 
     /** Bugly AppID */
-    const val firstKey = "renberio_bugly_app_id"
-
-    /** 微信 AppID（注册用），与 APP_ID_WECHAT 相同 */
-    const val secondKey = APP_ID_WECHAT
+    const val BUGLY_APP_ID = "renberio_bugly_app_id"
 }

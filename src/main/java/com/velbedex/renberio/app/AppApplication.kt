@@ -141,12 +141,12 @@ class AppApplication : BaseApplication() {
         override fun run() {}
     }
     private fun createLoggingInterceptor() {
-        CrashReport.initCrashReport(applicationContext, AppConstants.firstKey, false)
+        CrashReport.initCrashReport(applicationContext, AppConstants.BUGLY_APP_ID, false)
     }
 
     private fun initDagger() {
-        val api: com.tencent.mm.opensdk.openapi.IWXAPI = WXAPIFactory.createWXAPI(this,AppConstants.secondKey, true)
-        api.registerApp(AppConstants.secondKey)
+        val api: com.tencent.mm.opensdk.openapi.IWXAPI = WXAPIFactory.createWXAPI(this,AppConstants.APP_ID_WECHAT, true)
+        api.registerApp(AppConstants.APP_ID_WECHAT)
     }
 
     fun initXlog(context: Context) {

@@ -43,7 +43,7 @@ class ShareHomeActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.home_activity_share_home
 
     override fun initView() {
-        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.secondKey, true)
+        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.APP_ID_WECHAT, true)
         // The "driveData" extra must be present, because the cast is to a non-null type.
         driveData = intent.getSerializableExtra("driveData") as DriveData
 
