@@ -18,16 +18,16 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
      * Lazy, so DataBinding's setContentView runs on first access, with the id from getLayoutId.
      */
     private val mDataBinding: VB by lazy { DataBindingUtil.setContentView<VB>(this, getLayoutId()) }
-    private var layoutId: Int = -1
+    private var variableId: Int = -1
     /**
      * Replaces BaseActivity's inflation. It runs before the state view wraps, so the bound layout
      * must still contain R.id.content_id.
      */
     override fun initContentView() {
-        //通过initImmersionBar()取得绑定变量id，将ViewModel绑定到布局
-        layoutId = initImmersionBar()
+        //通过getBindingVariable()取得绑定变量id，将ViewModel绑定到布局
+        variableId = getBindingVariable()
         // This first access to mDataBinding triggers the lazy setContentView.
-        mDataBinding.setVariable(layoutId, initStateView())
+        mDataBinding.setVariable(variableId, getViewModel())
         mDataBinding.executePendingBindings()
         // Lets LiveData used in the layout update the bound views.
         mDataBinding.lifecycleOwner = this
@@ -38,13 +38,13 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
     /**
      * 布局中绑定ViewModel所用的变量id
      */
-    abstract fun initImmersionBar(): Int
+    abstract fun getBindingVariable(): Int
 
 
     /**
      * 页面对应的ViewModel
      */
-    abstract fun initStateView(): BaseViewModel
+    abstract fun getViewModel(): BaseViewModel
 
     /**
      * 重新恢复的处理
@@ -55,7 +55,7 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
 
     private fun observeViewModel() {
         // Every observer uses this activity as owner, so none is delivered after destroy.
-        val events = initStateView().holder
+        val events = getViewModel().holder
         //显示加载框
         events.showLoading.observe(this, Observer {
             showLoadingDialog()
@@ -80,14 +80,14 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
         events.startActivityEvent.observe(this, Observer {
             // The event map must hold a Class under classKey, or the cast throws. The bundle may
             // be absent.
-            val c1 = it[BaseViewModel.ExtraKeys.CLASS] as Class<*>
+            val activityClass = it[BaseViewModel.ExtraKeys.CLASS] as Class<*>
             val bundle = it[BaseViewModel.ExtraKeys.BUNDLE] as Bundle?
-            navigate(c1, bundle)
+            navigate(activityClass, bundle)
         })
         events.startActivityWithAnimationEvent.observe(this, Observer {
-            val c1 = it[BaseViewModel.ExtraKeys.CLASS] as Class<*>
+            val activityClass = it[BaseViewModel.ExtraKeys.CLASS] as Class<*>
             val bundle = it[BaseViewModel.ExtraKeys.BUNDLE] as Bundle?
-            navigateWithAnimation(c1, bundle)
+            navigateWithAnimation(activityClass, bundle)
         })
         //关闭页面
         events.finishPage.observe(this, Observer {
@@ -130,6 +130,6 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Runs after super.onDestroy, so the coroutine job is already cancelled.
-        initStateView().onRelease()
+        getViewModel().onRelease()
     }
 }

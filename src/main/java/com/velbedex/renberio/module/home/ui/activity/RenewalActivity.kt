@@ -69,9 +69,9 @@ class RenewalActivity : MVVMActivity<HomeBindingBase>() {
 
     override fun getLayoutId(): Int = R.layout.activity_home_renewal
 
-    override fun initStateView(): BaseViewModel = binding
+    override fun getViewModel(): BaseViewModel = binding
 
-    override fun initImmersionBar(): Int = 1
+    override fun getBindingVariable(): Int = 1
 
     object EmptyClickListener : View.OnClickListener {
         override fun onClick(view: View?) {
