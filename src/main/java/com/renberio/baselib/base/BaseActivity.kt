@@ -51,28 +51,28 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 错误页的重试按钮被点击
      */
-    open fun onStatusRightClick() = Unit
+    open fun onRetryClick() = Unit
 
     /**
      * 状态页：第一次使用时包裹页面内容
      */
     fun getStatusView(): StateView {
         val view = statusView ?: StateView.wrap((findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)).also {
-            it.onRetryClickListener = { onStatusRightClick() }
+            it.onRetryClickListener = { onRetryClick() }
             statusView = it
         }
         return view
     }
 
     /**
-     * 请求开始时调用：显示页面内容（这些页面在开始加载时调用 showLoading）
+     * 请求开始时调用：显示页面内容
      */
-    fun showLoading() {
+    fun showContent() {
         getStatusView().showContent()
     }
 
     /**
-     * 显示错误页，重试时回调 onStatusRightClick
+     * 显示错误页，重试时回调 onRetryClick
      */
     fun showError() {
         getStatusView().showError()

@@ -155,7 +155,7 @@ class ViolationQueryActivity : BaseActivity() {
     }
 
     private fun checkWarranty() {
-        showLoading()
+        showContent()
         showLoading2()
         RenberioApi.instance.checkPolicies { success, hasWarranty ->
             this.hasWarranty = hasWarranty
@@ -176,7 +176,7 @@ class ViolationQueryActivity : BaseActivity() {
         }
     }
 
-    override fun onStatusRightClick() {
+    override fun onRetryClick() {
         checkWarranty()
     }
 
