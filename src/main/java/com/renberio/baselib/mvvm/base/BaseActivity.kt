@@ -91,9 +91,9 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     }
 
     /**
-     * 数据加载完成：显示正常界面（页面在请求结束后调用 showLoading，开始时调用 showContent）
+     * 数据加载完成：显示正常界面
      */
-    fun showLoading() {
+    fun showContent() {
         stateView?.showContent()
     }
 
@@ -106,9 +106,9 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
 
     /**
-     * 请求开始：显示loading界面，直到 showLoading 被调用
+     * 请求开始：显示loading界面，直到 showContent 被调用
      */
-    fun showContent() {
+    fun showLoading() {
         stateView?.showLoading()
 
     }

@@ -64,13 +64,13 @@ abstract class MVVMActivity<VB : ViewDataBinding> : BaseActivity() {
         events.hideLoading.observe(this, Observer {
             dismissLoadingDialog()
         })
-        //显示内容页（BaseActivity 的 showLoading 显示内容）
+        //显示内容页
         events.showContent.observe(this, Observer {
-            showLoading()
-        })
-        //显示加载页（BaseActivity 的 showContent 显示加载页）
-        events.showLoadingPage.observe(this, Observer {
             showContent()
+        })
+        //显示加载页
+        events.showLoadingPage.observe(this, Observer {
+            showLoading()
         })
         //重试
         events.retry.observe(this, Observer {

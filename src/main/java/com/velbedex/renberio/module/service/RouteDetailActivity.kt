@@ -36,7 +36,7 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener {
         // A failed search (no network, no route) has no path: the screen stays, without a route.
         if (errorCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.paths.isNullOrEmpty()) {
             ToastUtils2.showToast(this, "路线规划失败")
-            showLoading()
+            showContent()
             return
         }
         // Only the first planned path is summarised and drawn; any other paths in the result are
@@ -71,7 +71,7 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener {
                 drivingRouteOverlay.buildBounds(), ScreenUtils.dp2px(40F, application), ScreenUtils.dp2px(40F, application), screenHeight / 4, screenHeight / 5
         )
         aMap?.animateCamera(update)
-        showLoading()
+        showContent()
     }
 
     override fun onRideRouteSearched(p0: RideRouteResult?, p1: Int) {
@@ -104,7 +104,7 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener {
 
     override fun initViews() {
         //防止在页面初始化时候，加载页面加载还没展示之前。
-        showContent()
+        showLoading()
         // If an extra is missing, the TextView is given null and shows nothing.
         tvStartName.text = intent.getStringExtra("startAddress")
         tvEndName.text = intent.getStringExtra("endAddress")

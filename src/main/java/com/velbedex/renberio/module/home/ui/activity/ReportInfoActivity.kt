@@ -97,7 +97,7 @@ class ReportInfoActivity : BaseActivity() {
 
     /** Init views */
     override fun initView() {
-        showContent()
+        showLoading()
         initRecyclerViews()
 
         //默认为当前时间
@@ -172,7 +172,7 @@ class ReportInfoActivity : BaseActivity() {
                 claimPhone = it.claimPhone
             }
 
-            showLoading()
+            showContent()
         }
     }
 

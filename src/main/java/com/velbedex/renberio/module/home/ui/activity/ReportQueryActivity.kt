@@ -31,7 +31,7 @@ class ReportQueryActivity : BaseActivity() {
     }
 
     override fun initData() {
-        showContent()
+        showLoading()
         getReportList()
     }
 
@@ -89,7 +89,7 @@ class ReportQueryActivity : BaseActivity() {
                     findViewById<LRecyclerView>(R.id.listReport).setShow(it.isNotEmpty())
                 }
             }
-            showLoading()
+            showContent()
         }
     }
 

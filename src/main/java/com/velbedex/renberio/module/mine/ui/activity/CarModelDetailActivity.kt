@@ -50,7 +50,7 @@ class CarModelDetailActivity : BaseActivity() {
      * 获取数据
      */
     private fun getCarData(brandId: String, modelId: String) {
-        showContent()
+        showLoading()
         retrofit<List<CarDetailResponse>> {
             call = ApiClient.create(CarApi::class.java).listModels(brandId, modelId)
             onSuccess = {
@@ -58,7 +58,7 @@ class CarModelDetailActivity : BaseActivity() {
                 carDetails.addAll(it)
                 // 通知列表刷新
                 mLRecyclerViewAdapter.notifyDataSetChanged()
-                showLoading()
+                showContent()
             }
         }
     }

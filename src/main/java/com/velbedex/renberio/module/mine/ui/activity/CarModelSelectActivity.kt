@@ -44,7 +44,7 @@ class CarModelSelectActivity : BaseActivity() {
      * 获取数据
      */
     private fun getCarData(brandId: String) {
-        showContent()
+        showLoading()
         retrofit<List<CarModelResponse>> {
             call = ApiClient.create(CarApi::class.java).listSeries(brandId)
             onSuccess = {
@@ -52,7 +52,7 @@ class CarModelSelectActivity : BaseActivity() {
                 carModels.addAll(it)
                 // 通知列表刷新
                 mLRecyclerViewAdapter.notifyDataSetChanged()
-                showLoading()
+                showContent()
             }
         }
     }

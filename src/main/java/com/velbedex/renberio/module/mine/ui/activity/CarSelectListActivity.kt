@@ -93,14 +93,14 @@ class CarSelectListActivity : BaseActivity() {
 
 
     private fun getCarData() {
-        showContent()
+        showLoading()
         retrofit<List<CarBrandResponse>> {
             call = ApiClient.create(CarApi::class.java).listBrands()
             onSuccess = {
                 carBrands.clear()
                 carBrands.addAll(it)
                 mLRecyclerViewAdapter.notifyDataSetChanged()
-                showLoading()
+                showContent()
             }
             // The toast joins message and code with a hyphen, e.g. "timeout" and 500 give
             // "timeout-500".

@@ -43,7 +43,7 @@ class ElectronicPolicyActivity : BaseActivity() {
     }
 
     private fun downloadWarranty(num: String) {
-        showContent()
+        showLoading()
         // The file is saved as "<plyNo>.pdf" in the app's external pictures folder, e.g. "P123"
         // gives "P123.pdf". The same number always maps to the same file name.
         val path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).absolutePath
@@ -56,7 +56,7 @@ class ElectronicPolicyActivity : BaseActivity() {
     }
 
     /**
-     * Both the error callback and the page callback end in showLoading. A load error also shows a
+     * Both the error callback and the page callback end in showContent. A load error also shows a
      * toast.
      */
     private fun showPDF(file:File) {
@@ -72,12 +72,12 @@ class ElectronicPolicyActivity : BaseActivity() {
                 .a(object :b_2{
                     override fun a(e: Throwable?) {
                         ToastUtils2.showToast(this@ElectronicPolicyActivity,"文件加载失败")
-                        showLoading()
+                        showContent()
                     }
                 })
                 .a(object :c_2{
                     override fun a(page: Int) {
-                        showLoading()
+                        showContent()
                     }
                 })
                 .a()

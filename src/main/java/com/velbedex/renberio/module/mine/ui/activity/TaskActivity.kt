@@ -95,13 +95,13 @@ class TaskActivity : BaseActivity() {
     }
 
     private fun setUserTaskUI() {
-        if (shouldRefresh) showContent()
+        if (shouldRefresh) showLoading()
 
         RenberioApi.instance.getCompletedTasks { flag, task ->
             if (flag) {
                 renderTask(task)
                 renderCheckIn(task)
-                if (shouldRefresh) showLoading()
+                if (shouldRefresh) showContent()
                 // Cleared only on success, so after a failed load the next resume still takes the
                 // first-load path.
                 shouldRefresh = false

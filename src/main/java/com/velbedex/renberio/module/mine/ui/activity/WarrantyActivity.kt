@@ -35,7 +35,7 @@ class WarrantyActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        showContent()
+        showLoading()
         // Re-queries the policies on every resume.
         getWarrantyList()
     }
@@ -73,7 +73,7 @@ class WarrantyActivity : BaseActivity() {
                     // The list is shown through the wrapper adapter, so the wrapper is the one
                     // notified.
                     mLRecyclerViewAdapter.notifyDataSetChanged()
-                    showLoading()
+                    showContent()
                 }
             } else {
                 ToastUtils2.instance.showToast(this@WarrantyActivity, resources.getString(R.string.str_fail_query))

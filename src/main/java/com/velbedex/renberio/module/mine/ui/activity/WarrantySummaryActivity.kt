@@ -52,11 +52,11 @@ class WarrantySummaryActivity : BaseActivity() {
     }
 
     private fun loadWarranty(plyNo: String) {
-        showContent()
+        showLoading()
         RenberioApi.getPolicy(plyNo) { success, data ->
             if (success) {
                 data!!.applyWarranty()
-                showLoading()
+                showContent()
             } else {
                 ToastUtils2.showToast(this, getString(R.string.str_fail_load))
             }

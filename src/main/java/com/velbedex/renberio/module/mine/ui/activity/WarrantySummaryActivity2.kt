@@ -62,10 +62,10 @@ class WarrantySummaryActivity2 : BaseActivity() {
     }
 
     private fun loadWarranty(plyNo: String) {
-        showContent()
+        showLoading()
         RenberioApi.getPolicy(plyNo) { success, data ->
             if (success) {
-                showLoading()
+                showContent()
                 data!!.applyWarranty()
             } else {
                 ToastUtils2.showToast(this, getString(R.string.str_fail_load))
