@@ -18,10 +18,10 @@ abstract class BaseFragment : Fragment() {
     /**
      * 页面布局
      */
-    abstract fun getLayoutId2(): Int
+    abstract fun getLayoutId(): Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(getLayoutId2(), container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

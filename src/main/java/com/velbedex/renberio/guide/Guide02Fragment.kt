@@ -8,7 +8,7 @@ import com.velbedex.renberio.R
  */
 class Guide02Fragment : AnalyticsFragment() {
 
-    override fun getLayoutId2() = R.layout.fragment_guide_02
+    override fun getLayoutId() = R.layout.fragment_guide_02
 
     override fun initView() {
     }

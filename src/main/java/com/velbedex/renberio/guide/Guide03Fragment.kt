@@ -8,7 +8,7 @@ import com.velbedex.renberio.R
  */
 class Guide03Fragment : AnalyticsFragment() {
 
-    override fun getLayoutId2() = R.layout.fragment_guide_03
+    override fun getLayoutId() = R.layout.fragment_guide_03
 
     override fun initView() {
     }

@@ -31,7 +31,7 @@ abstract class BaseFragment : Fragment() {
      * 获取页面内容布局
      * @return LayoutId
      */
-    @LayoutRes abstract fun getLayoutId3():Int
+    @LayoutRes abstract fun getLayoutId():Int
 
       /**
        * Set in onViewCreated after preInit, so preInit must not touch it. The host must be a
@@ -50,7 +50,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layoutResID = getLayoutId3()
+        val layoutResID = getLayoutId()
         // Inflated without a parent, so the root's XML layout_* attributes are not applied.
         rootView = inflater.inflate(layoutResID, null)
         onViewInflated()

@@ -36,7 +36,7 @@ class AchievementFragment : AnalyticsFragment() {
     private lateinit var mLRecyclerViewAdapter: LRecyclerViewAdapter
     private lateinit var mRankingAdapter: RankingAdapter
 
-    override fun getLayoutId2(): Int = R.layout.achievement_fragment_home
+    override fun getLayoutId(): Int = R.layout.achievement_fragment_home
 
     override fun initView() {
         swipeRefreshLayout.setColorSchemeColors(activity!!.resources.getColor(R.color.baseColorBlue))

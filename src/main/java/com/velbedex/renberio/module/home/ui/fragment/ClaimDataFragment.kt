@@ -418,7 +418,7 @@ class ClaimDataFragment : BaseFragment() {
         return false
     }
 
-    override fun getLayoutId3(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.home_fragment_report_data_view
     }
 }

@@ -28,7 +28,7 @@ class ReportViewFragment : BaseFragment()  {
         return false
     }
 
-    override fun getLayoutId3(): Int {
+    override fun getLayoutId(): Int {
         return R . layout.home_fragment_report_view
     }
 

@@ -83,7 +83,7 @@ class StatisticsFragment : BaseMvpFragment<HomePresenterImpl>(), HomeContract.Ho
             .inject(this)
     }
 
-    override fun getLayoutId2(): Int = R.layout.home_fragment_statisitice
+    override fun getLayoutId(): Int = R.layout.home_fragment_statisitice
 
     override fun initView() {
         // onActivityResult shares through this instance, so it is created before any share can

@@ -17,7 +17,7 @@ import java.util.Locale
 class TutorialFragment : AnalyticsFragment() {
     private var type = 0
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.home_fragment_tutorial_white_list
     }
 

@@ -19,7 +19,7 @@ class CouponExpiredFragment: AnalyticsFragment() {
     // cache of views looked up by id
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun getLayoutId2(): Int = R.layout.mine_fragment_coupon_expired
+    override fun getLayoutId(): Int = R.layout.mine_fragment_coupon_expired
     override fun initView() {
         // The adapter shares the coupons list, so items added later appear after a notify.
         couponAdapter = ExpiredCouponAdapter(activity!!, coupons)

@@ -260,7 +260,7 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
         }
     }
 
-    override fun getLayoutId2(): Int = R.layout.mine_fragment_home
+    override fun getLayoutId(): Int = R.layout.mine_fragment_home
 
     override fun onDestroyView() {
         super.onDestroyView()
