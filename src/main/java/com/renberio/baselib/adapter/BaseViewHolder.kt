@@ -50,7 +50,7 @@ open class BaseViewHolder(val context: Context, itemView: View) : RecyclerView.V
         findView<View>(id).visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
-    fun setImageResource2(id: Int, resId: Int) {
+    fun setImageResource(id: Int, resId: Int) {
         findView<ImageView>(id).setImageResource(resId)
     }
 

@@ -24,7 +24,7 @@ class BadgeAdapter(
 
     override fun bindItem(holder: BaseViewHolder, data: Badge, position: Int) {
         holder.setText(R.id.tvBadgeName,data.name)
-        holder.setImageResource2(R.id.imgBadgeIcon,data.icon)
+        holder.setImageResource(R.id.imgBadgeIcon,data.icon)
         val newState = if (data.isGet) BadgeStateView.State.often else BadgeStateView.State.NO
         holder.findView<BadgeStateView>(R.id.badgeStateView).setState(newState)
         alpha = if (data.isGet) 1f else 0.4f

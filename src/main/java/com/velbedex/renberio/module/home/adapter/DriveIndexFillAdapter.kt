@@ -21,7 +21,7 @@ class DriveIndexFillAdapter(context: Context,
         val imageViewList = ArrayList<ImageView>()
         holder.setInvisible(R.id.trendView, !data.isEmpty)
         holder.setText(R.id.tvName, data.name)
-        holder.setImageResource2(R.id.img, data.img)
+        holder.setImageResource(R.id.img, data.img)
         bindStarViews(holder, imageViewList, data)
         val trendView = holder.findView<TrendView>(R.id.trendView)
         // Without the fill flag, or if the drawable can't be resolved, the trend view keeps the

@@ -43,7 +43,7 @@ class DriveIndexListAdapter(context: Context, dataList: ArrayList<DriveIndexEnti
         imageViewList.add(holder.findView(R.id.imgStart3))
         imageViewList.add(holder.findView(R.id.imgStart4))
         imageViewList.add(holder.findView(R.id.imgStart5))
-        holder.setImageResource2(R.id.img, entity.img)
+        holder.setImageResource(R.id.img, entity.img)
         // Map the 0..100 score to a rounded 0..5 star level
         updateStarRating(((entity.score.toFloat() / 100) * 5 + 0.5f).toInt(), imageViewList)
     }

@@ -52,7 +52,7 @@ class ReportQueryAdapter(context: Context, dataList: MutableList<ClaimsBody>) : 
 
                 setText2(R.id.tvState, data.info.progress)
 
-                setImageResource2(R.id.imgState, icon)
+                setImageResource(R.id.imgState, icon)
 
                 setText2(R.id.tvNum, data.info.claimId)
 

@@ -33,14 +33,14 @@ class TaskListAdapter(context: Context, data: ArrayList<Home3Task>) : BaseListAd
             (holder.findView(R.id.tvTaskName) as TextView).setTextColor(Color.parseColor("#3E65E8"))
             (holder.findView(R.id.tvTaskReward) as TextView).setTextColor(Color.parseColor("#3E65E8"))
 
-            holder.setImageResource2(R.id.imgTaskPoint, R.drawable.ic_home3_point_blue)
+            holder.setImageResource(R.id.imgTaskPoint, R.drawable.ic_home3_point_blue)
         } else {
             // Both segments are set in both branches, so neither keeps the other branch's colour.
             holder.findView<View>(R.id.viewLeft).setBackgroundColor(Color.parseColor("#D8D8D8"))
             holder.findView<View>(R.id.viewRight).setBackgroundColor(Color.parseColor("#D8D8D8"))
             (holder.findView(R.id.tvTaskName) as TextView).setTextColor(Color.parseColor("#999999"))
             (holder.findView(R.id.tvTaskReward) as TextView).setTextColor(Color.parseColor("#999999"))
-            holder.setImageResource2(R.id.imgTaskPoint, R.drawable.ic_home3_point_gray)
+            holder.setImageResource(R.id.imgTaskPoint, R.drawable.ic_home3_point_gray)
         }
 
         var rewardIcon: Int

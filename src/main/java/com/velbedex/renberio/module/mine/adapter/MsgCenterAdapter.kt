@@ -14,7 +14,7 @@ class MsgCenterAdapter(context: Context,dataList: ArrayList<MsgEntity>):BaseList
         holder.setText2(R.id.tvContent,data.content)
         // Type 0 and any unlisted type both get the badge icon; 1 is notification, 2 weather and 3
         // road.
-        holder.setImageResource2(R.id.ivIcon, when(data.type){
+        holder.setImageResource(R.id.ivIcon, when(data.type){
             0-> R.drawable.ic_notification_badge
             1-> R.drawable.ic_notification_notification
             2-> R.drawable.ic_notification_weather
