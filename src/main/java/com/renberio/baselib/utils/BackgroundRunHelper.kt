@@ -17,9 +17,7 @@ object BackgroundRunHelper {
 
     fun openAutoStartSettings(context: Activity) {
         appContext = context.getApplicationContext()
-        val lowerCase: String = Build.BRAND.toLowerCase();
-        val it = lowerCase
-        when (it) {
+        when (Build.BRAND.toLowerCase()) {
             "" -> {
                 startAppDetailsSettings()
             }
@@ -53,9 +51,8 @@ object BackgroundRunHelper {
     fun openHuaweiStartupManager(context: Context) {
         appContext = context.getApplicationContext()
         val context = appContext
-        val str = context.packageName
-        val intent = Intent(str)
-        intent.flags = 0x10000000
+        val intent = Intent(context.packageName)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         val comp = ComponentName(
                 "",
                 "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"
@@ -81,29 +78,28 @@ object BackgroundRunHelper {
         appContext = context.getApplicationContext()
         val context = appContext
         //设置隐藏应用
-        val str2 = context.packageName
-        val intent2 = Intent(str2)
-        intent2.flags = 0x10000000
-        val comp2 = ComponentName(
+        val intent = Intent(context.packageName)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        val comp = ComponentName(
                 "com.miui.powerkeeper",
                 "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"
         )
-        intent2.component = comp2
-        intent2.putExtra(
+        intent.component = comp
+        intent.putExtra(
                 "package_name",
                 context.packageName
         )
-        intent2.putExtra(
+        intent.putExtra(
                 "package_label",
                 context.resources.getString(R.string.app_name)
         )
-        val list2 = context.packageManager.queryIntentActivities(
-                intent2,
+        val list = context.packageManager.queryIntentActivities(
+                intent,
                 PackageManager.MATCH_DEFAULT_ONLY
         )
-        if (list2.size > 0) {
+        if (list.size > 0) {
             try {
-                context.startActivity(intent2)
+                context.startActivity(intent)
             } catch (e: Exception) {
                 openMiuiPermissionEditor()
             }
@@ -118,9 +114,8 @@ object BackgroundRunHelper {
         appContext = context.getApplicationContext()
         val context = appContext
         //设置允许后台启动
-        val str = context.packageName
-        val intent = Intent(str)
-        intent.flags = 0x10000000
+        val intent = Intent(context.packageName)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         val comp = ComponentName(
                 "com.miui.securitycenter",
                 "com.miui.permcenter.autostart.AutoStartManagementActivity"
@@ -188,7 +183,7 @@ object BackgroundRunHelper {
 
     private fun buildAppDetailsIntent(): Intent {
         var intent = Intent()
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         if (Build.VERSION.SDK_INT >= 9) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
             intent.setData(Uri.fromParts("package", appContext.packageName, null))

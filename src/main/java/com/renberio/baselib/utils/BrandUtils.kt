@@ -8,7 +8,6 @@ object BrandUtils {
      * 是否华为或荣耀
      */
     fun isHuaweiOrHonor(): Boolean {
-        val apiLevel = Build.VERSION.RELEASE
         // Brand names are lower-cased before the check, so differences in letter case do not
         // matter.
         if (AutoStartUtils2.getBrand().toLowerCase() == "huawei"
