@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -145,12 +144,12 @@ public class PictureImageEngine implements ImageEngine {
 
     @Override
     public void loadFolderImage(Context context, String url, ImageView imageView) {
-        ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
-                .override(180, 180))
-                .centerCrop())
-                .sizeMultiplier(0.5F))
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5F)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).load(url)
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
@@ -176,11 +175,11 @@ public class PictureImageEngine implements ImageEngine {
      */
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
-        ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
-                .override(200, 200))
-                .centerCrop())
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .override(200, 200)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                 .load(url)
                 .into(imageView);
