@@ -55,7 +55,7 @@ fun <T : View> T.clickWithTrigger(
     // The interval is stored in a view tag, so a later call replaces it for this view.
     clickInterval = time
     setOnClickListener {
-        if (isClickTooFast()) {
+        if (isClickAllowed()) {
             block(it as T)
         }
     }
@@ -82,7 +82,7 @@ private var <T : View> T.clickInterval: Long
 /**
  * 是否允许点击事件
  */
-private fun <T : View> T.isClickTooFast(): Boolean {
+private fun <T : View> T.isClickAllowed(): Boolean {
     // An unset stamp reads as -2001, so a view's first click passes.
     val currentTime = System.currentTimeMillis()
     // The stamp updates on every click, even blocked ones, so steady tapping keeps blocking. With

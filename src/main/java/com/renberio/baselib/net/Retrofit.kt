@@ -88,10 +88,10 @@ private fun <T> dispatchError(code: ErrorCode, callbacks: RequestCallbacks<T>, i
     //业务提示
     if(code == ErrorCode.CODE_OPERATING_ERROR){
         //自定义error，现在是根据错误信息字符串来判断
-        val maps = BaseApplication.app.resources.getString(R.string.base_http_data_is_null)
+        val dataIsNullMessage = BaseApplication.app.resources.getString(R.string.base_http_data_is_null)
             // This error message goes to onMessage with an empty string instead of onError, and no
             // toast is shown.
-            if (errorMsg == maps) {
+            if (errorMsg == dataIsNullMessage) {
             callbacks.onMessage?.invoke("")
 
         } else {

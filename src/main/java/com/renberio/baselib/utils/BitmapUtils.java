@@ -94,8 +94,8 @@ public class BitmapUtils {
      * Rounds up to a power of two while the result is at most 8, and to a multiple of 8 above
      * that. E.g. 3 gives 4, and 11 gives 16.
      */
-    public static int calculateSampleSize(BitmapFactory.Options options, int targetDensity, int width) {
-        final int initialSize = computeSampleSize(options, targetDensity, width);
+    public static int calculateSampleSize(BitmapFactory.Options options, int targetDensity, int maxPixels) {
+        final int initialSize = computeSampleSize(options, targetDensity, maxPixels);
 
         int roundedSize;
         if (initialSize <= 8) {
@@ -111,15 +111,15 @@ public class BitmapUtils {
     }
 
     private static int computeSampleSize(BitmapFactory.Options options,
-                                         int targetDensity, int width) {
+                                         int targetDensity, int maxPixels) {
         double w = options.outWidth;
         double h = options.outHeight;
 
         int sampleSize = 1;
 
-        // With targetDensity -1 the result is ceil(sqrt(w * h / width)). E.g. a 1024x1024 image
-        // with width 16384 gives 8.
-        int lower_bound = (width == -1) ? 1 : (int) Math.ceil(Math.sqrt(w * h / width));
+        // With targetDensity -1 the result is ceil(sqrt(w * h / maxPixels)). E.g. a 1024x1024
+        // image with maxPixels 16384 gives 8.
+        int lower_bound = (maxPixels == -1) ? 1 : (int) Math.ceil(Math.sqrt(w * h / maxPixels));
         int upper_bound = (targetDensity == -1) ? DEFAULT_DENSITY : (int) Math.min(Math.floor(w / targetDensity), Math.floor(h / targetDensity));
 
         if (upper_bound < lower_bound) {
@@ -127,7 +127,7 @@ public class BitmapUtils {
             return lower_bound;
         }
 
-        if ((width == -1) && (targetDensity == -1)) {
+        if ((maxPixels == -1) && (targetDensity == -1)) {
             sampleSize = 1;
         } else if (targetDensity == -1) {
             sampleSize = lower_bound;
