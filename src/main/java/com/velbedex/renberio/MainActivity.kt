@@ -24,7 +24,7 @@ import com.velbedex.renberio.permission.LocationPermissionHelper
 import com.velbedex.renberio.receiver.BluetoothBarrierReceiver
 import com.fenvatro.apk.record.DriveTrackController
 import com.renberio.baselib.base.BaseActivity
-import com.renberio.baselib.ext.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.renberio.baselib.ext.registerSafely
 import com.renberio.baselib.ext.unregisterSafely
 import com.renberio.baselib.utils.AppConfigPrefs

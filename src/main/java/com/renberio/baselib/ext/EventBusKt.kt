@@ -1,5 +1,7 @@
 package com.renberio.baselib.ext
 
+import org.greenrobot.eventbus.EventBus
+
 fun EventBus.unregisterSafely(subscriber: Any) {
     if (isRegistered(subscriber)) {
         unregister(subscriber)

@@ -24,7 +24,7 @@ import com.renberio.baselib.ext.setupList
 import com.renberio.baselib.ext.unregisterSafely
 import com.renberio.baselib.utils.AppConfigPrefs
 import kotlinx.android.synthetic.main.achievement_fragment_home.*
-import com.renberio.baselib.ext.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity

@@ -13,7 +13,7 @@ import com.renberio.baselib.ext.unregisterSafely
 import com.renberio.baselib.mvvm.base.BaseActivity
 import com.renberio.baselib.mvvm.base.BaseFragment
 import kotlinx.android.synthetic.main.home_activity_report_detial.*
-import com.renberio.baselib.ext.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -17,7 +17,7 @@ import com.renberio.baselib.base.BaseActivity
 import com.renberio.baselib.ext.bindProgressBar
 import com.renberio.baselib.ext.initWebView
 import kotlinx.android.synthetic.main.mine_activity_integral_shop.*
-import com.renberio.baselib.ext.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class IntegralShopActivity : BaseActivity() {
     private lateinit var api: IWXAPI

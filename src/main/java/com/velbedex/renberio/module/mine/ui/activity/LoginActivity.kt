@@ -25,7 +25,7 @@ import com.renberio.baselib.ext.unregisterSafely
 import com.renberio.baselib.mvvm.base.BaseActivity
 import com.renberio.baselib.utils.AppConfigPrefs
 import kotlinx.android.synthetic.main.mine_activity_login.*
-import com.renberio.baselib.ext.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity

@@ -29,7 +29,7 @@ import com.renberio.baselib.ext.unregisterSafely
 import com.renberio.baselib.utils.AppConfigPrefs
 import com.renberio.baselib.utils.ToastUtils2
 import kotlinx.android.synthetic.main.mine_fragment_home.*
-import com.renberio.baselib.ext.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
