@@ -17,22 +17,22 @@ class DownloadCallback(private val fileActions: FileActions, private val tag: St
      * Each action is optional; a null action is skipped through ?.invoke.
      */
     override fun onStart(request: Request<File, out Request<Any, Request<*, *>>>?) {
-        fileActions.onRetry?.invoke()
+        fileActions.onStart?.invoke()
     }
 
     override fun onSuccess(response: Response<File>) {
-        fileActions.onCancel?.invoke(response.body())
+        fileActions.onSuccess?.invoke(response.body())
     }
 
     /**
-     * response may be null here, so onSelect can receive null.
+     * response may be null here, so onError can receive null.
      */
     override fun onError(response: Response<File>?) {
-        fileActions.onSelect?.invoke(response?.body())
+        fileActions.onError?.invoke(response?.body())
     }
 
     override fun downloadProgress(progress: Progress) {
         val position = progress.currentSize * 100 / progress.totalSize
-        fileActions.onPosition?.invoke(position.toInt())
+        fileActions.onProgress?.invoke(position.toInt())
     }
 }

@@ -3,22 +3,22 @@ package com.velbedex.renberio.module.mine
 import java.io.File
 
 class FileActions {
-    var onPosition: ((Int) -> Unit)? = null
+    var onProgress: ((Int) -> Unit)? = null
         private set
-    var onRetry: (() -> Unit)? = null
+    var onStart: (() -> Unit)? = null
         private set
-    var onSelect: ((File?) -> Unit)? = null
+    var onError: ((File?) -> Unit)? = null
     /**
-     * Only onSelect and onCancel have assigning functions here; the onSelect handler may receive a
+     * Only onError and onSuccess have assigning functions here; the onError handler may receive a
      * null File.
      */
-    var onCancel: ((File) -> Unit)? = null
+    var onSuccess: ((File) -> Unit)? = null
 
-    fun onSelect(block: (File?) -> Unit) {
-        onSelect = block
+    fun onError(block: (File?) -> Unit) {
+        onError = block
     }
 
-    fun onCancel(block: (File) -> Unit) {
-        onCancel = block
+    fun onSuccess(block: (File) -> Unit) {
+        onSuccess = block
     }
 }

@@ -48,10 +48,10 @@ class ElectronicPolicyActivity : BaseActivity() {
         // gives "P123.pdf". The same number always maps to the same file name.
         val path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).absolutePath
         RenberioApi.downloadPolicyDocument(isClivta,num,path,"$num.pdf") {
-            // The onCancel callback receives the saved File and displays it. onSelect only reports
+            // The onSuccess callback receives the saved File and displays it. onError only reports
             // the failure.
-            onCancel = this@ElectronicPolicyActivity::showPDF
-            onSelect = { ToastUtils2.showToast(this@ElectronicPolicyActivity,"下载失败") }
+            onSuccess = this@ElectronicPolicyActivity::showPDF
+            onError = { ToastUtils2.showToast(this@ElectronicPolicyActivity,"下载失败") }
         }
     }
 
