@@ -24,7 +24,7 @@ import org.jetbrains.anko.startActivity
 class AssociatedPolicyActivity : BaseActivity() {
 
     /**
-     * Both are created in initStateView, and afterInit uses them, so they must be set before
+     * Both are created in initKeyboard, and afterInit uses them, so they must be set before
      * afterInit runs.
      */
     private lateinit var mPopupKeyboard: PopupKeyboard
@@ -54,16 +54,16 @@ class AssociatedPolicyActivity : BaseActivity() {
             }
         })
 
-        // initImmersionBar validates the ID number and then submits the policy request.
+        // checkIdentityAndVerify validates the ID number and then submits the policy request.
         findViewById<Button>(R.id.btnWarrantyNext).setOnClickListener {
-            initImmersionBar()
+            checkIdentityAndVerify()
         }
 
         findViewById<ContentWithSpaceEditText>(R.id.edIdCard)
                 .setTextChangedListener {
                     afterTextChanged {
                         // This counts the text with its spaces, unlike the 18-character check in
-                        // initImmersionBar, which strips them first.
+                        // checkIdentityAndVerify, which strips them first.
                         if (it.length == 21) {
                             // 隐藏键盘
                             KeyboardUtils.hideKeyboard(this@AssociatedPolicyActivity)
@@ -88,7 +88,7 @@ class AssociatedPolicyActivity : BaseActivity() {
         }
     }
 
-    private fun initImmersionBar() {
+    private fun checkIdentityAndVerify() {
         val identity = findViewById<ContentWithSpaceEditText>(R.id.edIdCard).getTextWithoutSpace()
         // This is the only check before submitting. Length is counted after spaces are removed.
         if (identity.length != 18) {
@@ -155,10 +155,10 @@ class AssociatedPolicyActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        initStateView()
+        initKeyboard()
     }
 
-    private fun initStateView() {
+    private fun initKeyboard() {
         mPopupKeyboard = PopupKeyboard(this)
         // 设置输入框默认关联到Popup Keyboard
         mPopupKeyboard.attach(findViewById<InputView>(R.id.edCarId), this)

@@ -32,7 +32,7 @@ class CarModelDetailActivity : BaseActivity() {
         // holds a series id, which the list page puts under that key.
         brandId = intent.getStringExtra("brandId")!!
         modelId = intent.getStringExtra("modelId")!!
-        initImmersionBar()
+        initCarModelList()
     }
 
     override fun initData() {
@@ -66,7 +66,7 @@ class CarModelDetailActivity : BaseActivity() {
 
     // Assigns the lateinit adapters that afterInit and the success callback use, so this must run
     // first, from initViews.
-    private fun initImmersionBar() {
+    private fun initCarModelList() {
         // 初始化列表适配器
         mAdapter = CarDetailAdapter(carDetails)
         mLRecyclerViewAdapter = LRecyclerViewAdapter(mAdapter)

@@ -26,7 +26,7 @@ class CarModelSelectActivity : BaseActivity() {
 
     override fun initViews() {
         brandId = intent.getStringExtra("brandId")!!
-        initImmersionBar()
+        initCarModelList()
     }
 
     override fun initData() {
@@ -57,7 +57,7 @@ class CarModelSelectActivity : BaseActivity() {
         }
     }
 
-    private fun initImmersionBar() {
+    private fun initCarModelList() {
         // 初始化列表适配器
         mAdapter = CarModelAdapter(carModels)
         mLRecyclerViewAdapter = LRecyclerViewAdapter(mAdapter)

@@ -36,7 +36,7 @@ class CarSelectListActivity : BaseActivity() {
     override fun initViews() {
         // Creates mAdapter and mLRecyclerViewAdapter. Both are lateinit, so this must run before
         // afterInit or the load callback touches them.
-        initImmersionBar()
+        initBrandList()
         //设置文本覆盖视图供LetterBar使用
         findViewById<LetterBar>(R.id.letterBar).setHintView(findViewById<TextView>(R.id.tvOverlay))
     }
@@ -50,7 +50,7 @@ class CarSelectListActivity : BaseActivity() {
         findViewById<LetterBar>(R.id.letterBar).setOnLetterChangedListener(object : LetterBar.OnLetterChangedListener {
             override fun onLetterChanged(letter: String, position: Int) {
                 // Scrolling by letter relies on the layout manager handed to the adapter in
-                // initImmersionBar.
+                // initBrandList.
                 mAdapter.scrollToLetter(letter)
             }
         })
@@ -73,7 +73,7 @@ class CarSelectListActivity : BaseActivity() {
         startActivityForResult(intent, 0)
     }
 
-    private fun initImmersionBar() {
+    private fun initBrandList() {
         mAdapter = CarBrandAdapter(carBrands)
         mLRecyclerViewAdapter = LRecyclerViewAdapter(mAdapter)
         findViewById<LRecyclerView>(R.id.carList).setupList(

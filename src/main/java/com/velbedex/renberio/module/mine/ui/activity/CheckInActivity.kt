@@ -36,7 +36,7 @@ class CheckInActivity : BaseActivity() {
     }
 
     override fun afterInit() {
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener { initStatusView() }
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener { goBackOrFinish() }
     }
 
     private fun setupWebView(url: String) {
@@ -51,10 +51,10 @@ class CheckInActivity : BaseActivity() {
      * only from the first page.
      */
     override fun onBackPressed() {
-        initStatusView()
+        goBackOrFinish()
     }
 
-    private fun initStatusView() {
+    private fun goBackOrFinish() {
         if (findViewById<WebView>(R.id.webView).canGoBack()) {
             findViewById<WebView>(R.id.webView).goBack()
         } else {

@@ -12,7 +12,7 @@ import com.renberio.baselib.ext.initWebView
 class IntegralRuleActivity : BaseActivity() {
 
     override fun initView() {
-        initStatusView()
+        loadPage()
     }
 
     override fun initListener() {
@@ -26,7 +26,7 @@ class IntegralRuleActivity : BaseActivity() {
         return R.layout.mine_activity_integral_rule
     }
 
-    private fun initStatusView() {
+    private fun loadPage() {
         // WebView settings are applied before loadUrl so that they take effect on the first load.
         findViewById<WebView>(R.id.webView).initWebView()
 

@@ -29,7 +29,7 @@ class IntegralShopActivity : BaseActivity() {
     }
 
     override fun afterInit() {
-        imgBack.setOnClickListener { initStatusView() }
+        imgBack.setOnClickListener { goBackOrFinish() }
     }
 
     private fun loadShopUrl(shopUrl: String) {
@@ -66,10 +66,10 @@ class IntegralShopActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        initStatusView()
+        goBackOrFinish()
     }
 
-    private fun initStatusView() {
+    private fun goBackOrFinish() {
         if (webView.canGoBack()) {
             webView.goBack()
         } else {

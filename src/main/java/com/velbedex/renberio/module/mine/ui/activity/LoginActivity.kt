@@ -40,8 +40,8 @@ class LoginActivity : BaseActivity() {
     override fun initViews() {
         // A tag left from before this screen opened (e.g. "login" before a logout) is not for it
         EventBus.getDefault().removeStickyEvent(String::class.java)
-        initStateView()
-        initImmersionBar()
+        initWeChat()
+        initGuidePager()
     }
 
     override fun afterInit() {
@@ -61,13 +61,13 @@ class LoginActivity : BaseActivity() {
         tvPrivateGuide.setOnClickListener { startActivity<PrivateGuideActivity>() }
     }
 
-    private fun initImmersionBar() {
+    private fun initGuidePager() {
         val views = arrayOf<AnalyticsFragment>(Guide01Fragment(), Guide02Fragment(), Guide03Fragment())
         indicator = PageDotIndicator(this, llIndicatorRoot, views.size)
         viewPager2.adapter = FragmentArrayPagerAdapter(views, supportFragmentManager, lifecycle)
     }
 
-    private fun initStateView() {
+    private fun initWeChat() {
         api = WXAPIFactory.createWXAPI(this, AppConstants.APP_ID_WECHAT, true)
         // Re-registers the app whenever WeChat asks for a refresh
         weChatReceiver = object : BroadcastReceiver() {

@@ -17,7 +17,7 @@ class PermissionActivity : BaseActivity() {
     }
 
     // Opens MainActivity, records the "permission" flag as true, and closes this screen.
-    fun initStatusView() {
+    fun applyPermissions() {
         startActivity(Intent(this, MainActivity::class.java))
         AppConfigPrefs.instance.saveBoolean("permission",true)
         finish()

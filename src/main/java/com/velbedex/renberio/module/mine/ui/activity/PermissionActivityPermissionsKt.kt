@@ -12,7 +12,7 @@ private val PERMISSIONS = arrayOf(
 
 fun PermissionActivity.applyPermissionsWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSIONS)) {
-        this.initStatusView()
+        this.applyPermissions()
     } else {
         // Request code 5 must match the branch in onRequestPermissionsResult, or the result is
         // ignored.
@@ -22,10 +22,10 @@ fun PermissionActivity.applyPermissionsWithPermissionCheck() {
 
 fun PermissionActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
-        // initStatusView runs only when every permission was granted; any denial leaves the screen
+        // applyPermissions runs only when every permission was granted; any denial leaves the screen
         // untouched.
         5 -> if (PermissionUtils.verifyPermissions(*grantResults)) {
-            this.initStatusView()
+            this.applyPermissions()
         }
     }
 }

@@ -13,7 +13,7 @@ class QuestionActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.mine_activity_question
 
     override fun initView() {
-        initStatusView()
+        loadPage()
     }
 
     override fun afterInit() {
@@ -28,7 +28,7 @@ class QuestionActivity : BaseActivity() {
     /**
      * 初始化网页并加载常见问题页面
      */
-    private fun initStatusView() {
+    private fun loadPage() {
         // The web view is set up before anything is loaded, so the page opens with these settings.
         webView.initWebView()
         // The progress bar is bound before loadUrl so it follows this page's loading.

@@ -25,7 +25,7 @@ class SettingActivity : BaseActivity() {
 
     override fun afterInit() {
         btnOutLogin.setOnClickListener {
-            initStatusView()
+            logout()
         }
         clPermission.setOnClickListener {
             startActivity<WhiteListSettingActivity>()
@@ -79,7 +79,7 @@ class SettingActivity : BaseActivity() {
     /**
      * 退出登录并返回登录页
      */
-    private fun initStatusView() {
+    private fun logout() {
         clearUserData()
         startActivity(Intent(this, LoginActivity::class.java).apply {
             // Clearing the task means Back from the login page can't return to logged-in screens.

@@ -12,7 +12,7 @@ class UserProtocolActivity : BaseActivity() {
     }
 
     override fun initView() {
-        initStatusView()
+        loadPage()
     }
 
     override fun afterInit() {
@@ -23,7 +23,7 @@ class UserProtocolActivity : BaseActivity() {
 
     }
 
-    private fun initStatusView() {
+    private fun loadPage() {
         // The WebView is configured and bound to the progress bar before loadUrl, so the first
         // load uses them.
         webView.initWebView()

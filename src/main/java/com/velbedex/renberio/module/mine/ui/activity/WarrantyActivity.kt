@@ -27,7 +27,7 @@ class WarrantyActivity : BaseActivity() {
 
     override fun initViews() {
         // Sets the lateinit mAdapter. afterInit dereferences it, so this must run first.
-        initStateView()
+        initWarrantyList()
     }
 
     override fun initData() {
@@ -81,7 +81,7 @@ class WarrantyActivity : BaseActivity() {
         }
     }
 
-    private fun initStateView() {
+    private fun initWarrantyList() {
         mAdapter = WarrantyAdapter(this, warranties)
         mLRecyclerViewAdapter = LRecyclerViewAdapter(mAdapter)
         warrantyList.setupList(this, mLRecyclerViewAdapter, false)

@@ -20,7 +20,7 @@ class WarrantySummaryActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.mine_activity_warranty_summary
 
     override fun initViews() {
-        initImmersionBar()
+        initTypeList()
     }
 
     override fun initData() {
@@ -40,7 +40,7 @@ class WarrantySummaryActivity : BaseActivity() {
         }
     }
 
-    private fun initImmersionBar() {
+    private fun initTypeList() {
         val recyclerView = findViewById<RecyclerView>(R.id.typeList)
         recyclerView.layoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false

@@ -22,7 +22,7 @@ class WarrantySummaryActivity2 : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.mine_activity_warranty_summary2
 
     override fun initViews() {
-        initImmersionBar()
+        initTypeList()
     }
 
     override fun initData() {
@@ -42,7 +42,7 @@ class WarrantySummaryActivity2 : BaseActivity() {
         }
     }
 
-    private fun initImmersionBar() {
+    private fun initTypeList() {
         val recyclerView = findViewById<RecyclerView>(R.id.typeList)
         recyclerView.layoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false

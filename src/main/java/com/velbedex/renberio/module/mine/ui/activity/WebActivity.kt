@@ -32,7 +32,7 @@ class WebActivity : BaseActivity() {
         api = WXAPIFactory.createWXAPI(this, AppConstants.APP_ID_WECHAT, true)
         findViewById<TextView>(R.id.tvTitle).text = intent.getStringExtra("title")
         val url = intent.getStringExtra("uri")!!
-        loadUrl2(url)
+        loadPage(url)
 
         val showClose = intent.getBooleanExtra("showClose", false)
         if (showClose) {
@@ -56,7 +56,7 @@ class WebActivity : BaseActivity() {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private fun loadUrl2(uri: String) {
+    private fun loadPage(uri: String) {
         val webSettings = findViewById<WebView>(R.id.webView).settings
         webSettings.javaScriptEnabled = true
         webSettings.useWideViewPort = true

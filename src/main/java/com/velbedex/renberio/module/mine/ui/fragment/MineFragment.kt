@@ -52,7 +52,7 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
     }
 
     override fun initView() {
-        hideLoading2()
+        showUserInfo()
         restoreSavedCar()
     }
 
@@ -132,7 +132,7 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
      * Cached nickname and avatar are shown first, then replaced by the server values when
      * getUserInfo returns.
      */
-    private fun hideLoading2() {
+    private fun showUserInfo() {
         val nn = AppConfigPrefs.instance.getString("nickname")
         val head = AppConfigPrefs.instance.getString("avatar")
 
