@@ -15,10 +15,10 @@ class MsgCenterAdapter(context: Context,dataList: ArrayList<MsgEntity>):BaseList
         // Type 0 and any unlisted type both get the badge icon; 1 is notification, 2 weather and 3
         // road.
         holder.setImageResource(R.id.ivIcon, when(data.type){
-            0-> R.drawable.ic_notification_badge
-            1-> R.drawable.ic_notification_notification
-            2-> R.drawable.ic_notification_weather
-            3->R.drawable.ic_notification_road
+            MsgEntity.TYPE_HONOR -> R.drawable.ic_notification_badge
+            MsgEntity.TYPE_NOTICE -> R.drawable.ic_notification_notification
+            MsgEntity.TYPE_WEATHER -> R.drawable.ic_notification_weather
+            MsgEntity.TYPE_ROAD_CONDITION -> R.drawable.ic_notification_road
             else-> R.drawable.ic_notification_badge})
     }
 

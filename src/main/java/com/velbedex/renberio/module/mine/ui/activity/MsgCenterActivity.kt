@@ -27,14 +27,14 @@ class MsgCenterActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        msgEntities.add(MsgEntity(0, "1天前", "您的徽章「节奏大师」已升级，快去接受这份荣耀吧"))
-        msgEntities.add(MsgEntity(0, "1天前", "恭喜您获得 「风雨无阻」徽章，快去领取吧"))
+        msgEntities.add(MsgEntity(MsgEntity.TYPE_HONOR, "1天前", "您的徽章「节奏大师」已升级，快去接受这份荣耀吧"))
+        msgEntities.add(MsgEntity(MsgEntity.TYPE_HONOR, "1天前", "恭喜您获得 「风雨无阻」徽章，快去领取吧"))
 
-        msgEntities.add(MsgEntity(1, "3 月 10 日", "马上到续保的日子了，快去看看吧。马上到续保的日子了，快去看看吧"))
-        msgEntities.add(MsgEntity(1, "3 月 10 日", "马上到续保的日子了，快去看看吧。马上到续保的日子了，快去看看吧"))
+        msgEntities.add(MsgEntity(MsgEntity.TYPE_NOTICE, "3 月 10 日", "马上到续保的日子了，快去看看吧。马上到续保的日子了，快去看看吧"))
+        msgEntities.add(MsgEntity(MsgEntity.TYPE_NOTICE, "3 月 10 日", "马上到续保的日子了，快去看看吧。马上到续保的日子了，快去看看吧"))
 
-        msgEntities.add(MsgEntity(2, "3 月 10 日", "天气情况天气情况天气情况天气情况"))
-        msgEntities.add(MsgEntity(3, "3 月 10 日", "路况路况路况路况"))
+        msgEntities.add(MsgEntity(MsgEntity.TYPE_WEATHER, "3 月 10 日", "天气情况天气情况天气情况天气情况"))
+        msgEntities.add(MsgEntity(MsgEntity.TYPE_ROAD_CONDITION, "3 月 10 日", "路况路况路况路况"))
         mLRecyclerViewAdapter.notifyDataSetChanged()
     }
 
