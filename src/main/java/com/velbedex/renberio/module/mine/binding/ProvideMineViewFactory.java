@@ -16,8 +16,8 @@ public final class ProvideMineViewFactory implements dagger.internal.Factory<Con
     }
 
     /**
-     * Returns the view held by the presenter. The message string goes along to c.a.c_2.a with the
-     * result.
+     * Returns the view held by the presenter. The message string goes along to
+     * Preconditions.checkNotNull with the result.
      */
     public static Contract.DetailCallback provideView(ViewPresenter instance) {
         return dagger.internal.Preconditions.checkNotNull(instance.getView(), "Cannot return null from a non-@Nullable @Provides method");

@@ -72,19 +72,19 @@ class AssociatedPolicyActivity : BaseActivity() {
                 }
 
         // 输入框切换
-        findViewById<CheckBox>(R.id.cbCarId).setOnCheckedChangeListener { _, b ->
-            findViewById<ConstraintLayout>(R.id.clCardIdRoot).setShow(!b)
+        findViewById<CheckBox>(R.id.cbCarId).setOnCheckedChangeListener { _, isChecked ->
+            findViewById<ConstraintLayout>(R.id.clCardIdRoot).setShow(!isChecked)
             // Exactly one input area is visible at a time. Checked shows the transmitter field,
             // unchecked shows the plate field.
-            findViewById<LinearLayout>(R.id.llTransmitterRoot).setShow(b)
+            findViewById<LinearLayout>(R.id.llTransmitterRoot).setShow(isChecked)
             mPopupKeyboard.dismiss(this)
         }
         // 是否为新能源车辆
         val cbNewEnergy = findViewById<CheckBox>(R.id.cbNewEnergy)
-        cbNewEnergy.setOnCheckedChangeListener { _, b ->
-            mController.setNewEnergy(b)
+        cbNewEnergy.setOnCheckedChangeListener { _, isChecked ->
+            mController.setNewEnergy(isChecked)
             // Passing an empty number with the new flag replaces any plate already entered.
-            mController.updateNumber("", b)
+            mController.updateNumber("", isChecked)
         }
     }
 
@@ -118,12 +118,11 @@ class AssociatedPolicyActivity : BaseActivity() {
         RenberioApi.createPolicy(
                 identity,
                 carInfo,
-                !checkBox.isChecked) { b, o ->
+                !checkBox.isChecked) { success, found ->
             dismissLoadingDialog()
-            // b reports whether the call succeeded, and o says whether a matching policy was
-            // found.
-            if (b) {
-                onVerified(o)
+            // found says whether a matching policy was found.
+            if (success) {
+                onVerified(found)
             } else {
                 ToastUtils2.show(this, "关联失败")
             }

@@ -16,7 +16,6 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 class TaskActivity : BaseActivity() {
-    companion object
 
     /**
      * True until the first successful load. Every resume reloads the data, but the

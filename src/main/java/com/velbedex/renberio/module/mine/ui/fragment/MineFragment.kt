@@ -133,11 +133,11 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
      * getUserInfo returns.
      */
     private fun showUserInfo() {
-        val nn = AppConfigPrefs.instance.getString("nickname")
-        val head = AppConfigPrefs.instance.getString("avatar")
+        val nickname = AppConfigPrefs.instance.getString("nickname")
+        val avatar = AppConfigPrefs.instance.getString("avatar")
 
-        tvUserName.text = nn
-        imgAvatar.loadImage(head, R.drawable.ic_demo_av)
+        tvUserName.text = nickname
+        imgAvatar.loadImage(avatar, R.drawable.ic_demo_av)
 
         RenberioApi.instance.getUserInfo {
             tvUserName.text = it.nickname
@@ -149,10 +149,10 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
      * An empty "card_brand" means no card has been saved yet, so the placeholder stays.
      */
     private fun restoreSavedCar() {
-        val cbImage = AppConfigPrefs.instance.getString("card_brand")
-        if (cbImage.isNotEmpty()) {
+        val brand = AppConfigPrefs.instance.getString("card_brand")
+        if (brand.isNotEmpty()) {
             showCarCard(
-                    cbImage,
+                    brand,
                     AppConfigPrefs.instance.getString("card_model"),
                     AppConfigPrefs.instance.getString("card_ver"),
                     AppConfigPrefs.instance.getString("card_icon")
@@ -241,7 +241,7 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun upDataUserInfo(userInfoEvent: UserInfoEvent) {
+    fun updateUserInfo(userInfoEvent: UserInfoEvent) {
         tvUserName.text = userInfoEvent.userName
         imgAvatar.loadImage(userInfoEvent.avatar ?: "", R.drawable.ic_demo_av)
     }

@@ -147,7 +147,7 @@ class CodeView : FrameLayout, View.OnFocusChangeListener {
     // This starts at 0, so the first backspace always passes the 100 ms check.
     private var lastBackspaceTime: Long = 0L
 
-    fun setOnInputFinishListener(listener: (argOne: String) -> Unit) {
+    fun setOnInputFinishListener(listener: (code: String) -> Unit) {
         inputFinishListener = listener
     }
 

@@ -77,20 +77,20 @@ public class PhoneEditText extends AppCompatEditText implements TextWatcher {
         if (!sb.toString().equals(stringBuffer.toString())) {
             // Assumes one char was typed or removed. If the char at start is now an inserted
             // space, an insertion skips past it and a deletion steps back over it.
-            int on = start + 1;
+            int selection = start + 1;
             if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (lengthBefore == 0) {
-                    on++;
+                    selection++;
                 } else {
-                    on--;
+                    selection--;
                 }
             } else {
                 if (lengthBefore == 1) {
-                    on--;
+                    selection--;
                 }
             }
             setText(sb.toString());
-            setSelection(on);
+            setSelection(selection);
         }
     }
 
@@ -106,12 +106,12 @@ public class PhoneEditText extends AppCompatEditText implements TextWatcher {
     /**
      * Removes every whitespace run. Null input gives "".
      */
-    private String stripWhitespace(String momoName) {
+    private String stripWhitespace(String text) {
         String regex = "\\s*|\t|\r|\n"; // 正则表达式
         String properPhoneNumber = "";
-        if (momoName != null) {
+        if (text != null) {
             Pattern pattern = Pattern.compile(regex);
-            Matcher matcher = pattern.matcher(momoName);
+            Matcher matcher = pattern.matcher(text);
             // "\\s*" also matches the empty string, so find() succeeds on any non-null input,
             // including "".
             if (matcher.find()) {
