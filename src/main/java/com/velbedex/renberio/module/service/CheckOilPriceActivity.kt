@@ -70,14 +70,14 @@ class CheckOilPriceActivity : BaseActivity() {
             // The guard makes a tap on the sort already in use do nothing.
             if (!sortByPrice) {
                 sortByPrice = true
-                initStateView()
+                applyPriceSort()
             }
         }
 
         llSortDistance.setOnClickListener {
             if (sortByPrice) {
                 sortByPrice = false
-                initImmersionBar()
+                applyDistanceSort()
             }
         }
         lRecyclerViewAdapter.setOnItemClickListener { _, position ->
@@ -93,7 +93,7 @@ class CheckOilPriceActivity : BaseActivity() {
      * 按距离排序
      *
      */
-    private fun initImmersionBar() {
+    private fun applyDistanceSort() {
         llSortPrice.setBackgroundResource(R.drawable.sp_border_blue)
         llSortDistance.setBackgroundResource(R.drawable.sp_bg_badge_conner_blue)
         tvPrice.setTextColor(resources.getColor(R.color.baseColorBlue))
@@ -112,7 +112,7 @@ class CheckOilPriceActivity : BaseActivity() {
     /**
      * 默认按价格排序
      */
-    private fun initStateView() {
+    private fun applyPriceSort() {
         llSortPrice.setBackgroundResource(R.drawable.sp_bg_badge_conner_blue)
         llSortDistance.setBackgroundResource(R.drawable.sp_border_blue)
         tvPrice.setTextColor(resources.getColor(R.color.baseColorWhite))

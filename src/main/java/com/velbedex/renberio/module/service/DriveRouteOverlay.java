@@ -77,16 +77,16 @@ public class DriveRouteOverlay extends RouteOverlay {
             if (lineWidth == 0 || drivePath == null) {
                 return;
             }
-            List<DriveStep> drivePaths = drivePath.getSteps();
+            List<DriveStep> steps = drivePath.getSteps();
             pathPoints = new ArrayList<>();
             tmcList = new ArrayList<>();
-            for (DriveStep step : drivePaths) {
-                List<LatLonPoint> mPolyline = step.getPolyline();
-                List<TMC> mTMClist = step.getTMCs();
-                tmcList.addAll(mTMClist);
+            for (DriveStep step : steps) {
+                List<LatLonPoint> polyline = step.getPolyline();
+                List<TMC> tmcs = step.getTMCs();
+                tmcList.addAll(tmcs);
                 // Each step gets a marker at the first point of its polyline.
-                addStepMarker(step, toLatLng(mPolyline.get(0)));
-                for (LatLonPoint latlon : mPolyline) {
+                addStepMarker(step, toLatLng(polyline.get(0)));
+                for (LatLonPoint latlon : polyline) {
                     routeOptions.add(toLatLng(latlon));
                     pathPoints.add(toLatLng(latlon)); // 同步保存坐标
                 }
@@ -124,7 +124,6 @@ public class DriveRouteOverlay extends RouteOverlay {
      * 创建单色路线样式
      */
     private void createRouteOptions() {
-        routeOptions = null;
         routeOptions = new PolylineOptions();
         routeOptions.color(routeColor())
                 .width(getLineWidth());
@@ -145,7 +144,6 @@ public class DriveRouteOverlay extends RouteOverlay {
     private void buildColorLine(List<TMC> tmcList) {
         if (amap == null) return;
         if (tmcList != null && tmcList.size() > 0) {
-            colorOptions = null;
             colorOptions = new PolylineOptions();
             colorOptions.width(getLineWidth());
             List<Integer> colorList = new ArrayList<Integer>();
@@ -187,18 +185,18 @@ public class DriveRouteOverlay extends RouteOverlay {
 
     /**
      * 添加路段标记。
-     * @param drivePath 路段描述。
+     * @param step 路段描述。
      * @param latLng 步骤点坐标位置。
      */
-    private void addStepMarker(DriveStep drivePath, LatLng latLng) {
+    private void addStepMarker(DriveStep step, LatLng latLng) {
         MarkerOptions options = new MarkerOptions();
         // The anchor puts the bottom center of the icon on the point. visible makes markers added
-        // after setVisible2(false) start out hidden.
+        // after setNodeIconVisibility(false) start out hidden.
         options.position(latLng)
                 .title("方向:"
-                        + drivePath.getAction()
+                        + step.getAction()
                         + "\n道路:"
-                        + drivePath.getRoad()).snippet(drivePath.getInstruction())
+                        + step.getRoad()).snippet(step.getInstruction())
                 .visible(visible)
                 .anchor(0.5f, 1f)
                 .icon(stepIcon());

@@ -33,7 +33,7 @@ class GasPriceAdapter(private val activity: AppCompatActivity, dataList: Mutable
     }
 
     override fun getLayoutId(): Int {
-        return com.velbedex.renberio.R.layout.item_oil_price_list
+        return R.layout.item_oil_price_list
     }
 
 

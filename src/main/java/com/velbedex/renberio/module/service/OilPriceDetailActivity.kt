@@ -36,10 +36,10 @@ class OilPriceDetailActivity : BaseActivity() {
         val info = intent.getSerializableExtra("data") as GasInfo
         start = intent.getParcelableExtra<Parcelable>("start") as LatLng
         // the station coordinates come in Baidu's system and are converted for AMap
-        val srcLatLng = CoordinateConverter(this)
-        srcLatLng.from(CoordinateConverter.CoordType.BAIDU)
-        srcLatLng.coord(DPoint(info.lat, info.lon))
-        val desLatLng = srcLatLng.convert()
+        val converter = CoordinateConverter(this)
+        converter.from(CoordinateConverter.CoordType.BAIDU)
+        converter.coord(DPoint(info.lat, info.lon))
+        val desLatLng = converter.convert()
         // The converted point becomes the route end, so RouteDetailActivity gets both ends in the
         // same coordinate system as start.
         end = LatLng(desLatLng.latitude, desLatLng.longitude)

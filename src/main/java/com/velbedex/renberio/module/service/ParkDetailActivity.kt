@@ -34,7 +34,7 @@ class ParkDetailActivity : BaseActivity() {
         converter.coord(sourceLatLng)
         val desLatLng = converter.convert()
         // end is set here, so the route button must not fire before initViews has run.
-        end = com.amap.api.maps.model.LatLng(desLatLng.latitude, desLatLng.longitude)
+        end = LatLng(desLatLng.latitude, desLatLng.longitude)
         startAddress = intent.getStringExtra("startAddress")
         parkAddress = park.address
         bindPark(park)

@@ -60,13 +60,13 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener {
         }
         val drivingRouteOverlay = DriveRouteOverlay(applicationContext, aMap, path, result.startPos, result.targetPos, latLonPoints)
         drivingRouteOverlay.setParking(parkMode)
-        drivingRouteOverlay.setVisible2(false)
+        drivingRouteOverlay.setNodeIconVisibility(false)
         drivingRouteOverlay.drawRoute()
 
         // The camera keeps 40dp at the left and right edges, a quarter of the screen height at the
         // top and a fifth at the bottom. For a 2000px screen that is 500px at the top and 400px at
         // the bottom.
-        var screenHeight = ScreenUtils.getScreenHeight(application)
+        val screenHeight = ScreenUtils.getScreenHeight(application)
         val update = CameraUpdateFactory.newLatLngBoundsRect(
                 drivingRouteOverlay.buildBounds(), ScreenUtils.dp2px(40F, application), ScreenUtils.dp2px(40F, application), screenHeight / 4, screenHeight / 5
         )
@@ -117,12 +117,12 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener {
         // Tapping navigation hands endPoint to an external map app. endPoint is only set in
         // requestRoute, so onRestore must have run first.
         btnNavigation.setOnClickListener {
-            initImmersionBar()
+            openAMapNavigation()
         }
     }
 
     //--------------------------打开地图导航相关-----------------------
-    private fun initImmersionBar() {
+    private fun openAMapNavigation() {
         // If no app handles the amapuri scheme, startActivity throws and the second map app is
         // tried instead.
         try {
@@ -132,11 +132,11 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener {
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             startActivity(intent)
         } catch (e: Exception) {
-            initStateView()
+            openBaiduMapNavigation()
         }
     }
 
-    private fun initStateView() {
+    private fun openBaiduMapNavigation() {
         try {
             // The package is fixed in the intent URI. If that app is not installed, startActivity
             // throws and the toast is shown instead.
@@ -162,7 +162,7 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener {
     override fun onRestore(savedInstanceState: Bundle?) {
         // The MapView must get onCreate before mapView.map is read, and each lifecycle call below
         // is forwarded to it.
-        mapView.onCreate(savedInstanceState);// 此方法必须重写
+        mapView.onCreate(savedInstanceState) // 此方法必须重写
         // UI settings are applied only the first time the map is obtained.
         if (aMap == null) {
             aMap = mapView.map

@@ -77,8 +77,8 @@ public class RouteOverlay {
      * 为地图添加起始点位置。
      */
     protected void addStartEndMarkers() {
-		// The start and end markers are kept outside the markers list, so setVisible2 never hides
-		// them.
+		// The start and end markers are kept outside the markers list, so setNodeIconVisibility
+		// never hides them.
 		startMarker = amap.addMarker((new MarkerOptions())
 				.position(startPoint)
                 .icon(startIcon())
@@ -111,7 +111,7 @@ public class RouteOverlay {
     /**
      * 显示或隐藏已添加的标记
      */
-    public void setVisible2(boolean isVisible) {
+    public void setNodeIconVisibility(boolean isVisible) {
         try {
             // Stored as well, so markers added later, which read visible, follow the same setting.
             visible = isVisible;
@@ -135,7 +135,7 @@ public class RouteOverlay {
         if (options == null) {
             return;
         }
-        // Only markers kept in this list are affected by setVisible2.
+        // Only markers kept in this list are affected by setNodeIconVisibility.
         Marker marker = amap.addMarker(options);
         if (marker != null) {
             marker.setClickable(false);

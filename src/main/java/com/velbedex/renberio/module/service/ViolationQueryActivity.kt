@@ -3,6 +3,7 @@ package com.velbedex.renberio.module.service
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Typeface
@@ -54,7 +55,7 @@ class ViolationQueryActivity : BaseActivity() {
     /**
      * 缓存的数据
      */
-    private val cachedResult = AppConfigPrefs.instance.getString("violation_cache")
+    private val cachedResult = AppConfigPrefs.instance.getString(cacheKey)
 
     private var showLoading = true
 
@@ -101,11 +102,11 @@ class ViolationQueryActivity : BaseActivity() {
 
     override fun initData() {
         // Must run before checkWarranty, because restoreCache sets showLoading, which both
-        // showLoading2 and hideLoading read.
+        // showLoadingDialog and hideLoadingDialog read.
         restoreCache()
         restoreCarCard()
         // A non-null account detail replaces the car card that was just restored from prefs.
-        RenberioApi.instance.getAccountDetail { b, bean ->
+        RenberioApi.instance.getAccountDetail { _, bean ->
             bean?.let {
                 applyCarModel(bean)
             }
@@ -156,7 +157,7 @@ class ViolationQueryActivity : BaseActivity() {
 
     private fun checkWarranty() {
         showContent()
-        showLoading2()
+        showLoadingDialog()
         RenberioApi.instance.checkPolicies { success, hasWarranty ->
             this.hasWarranty = hasWarranty
             updateEmptyState()
@@ -166,9 +167,9 @@ class ViolationQueryActivity : BaseActivity() {
                 // queryViolations, not here.
                 queryViolations()
             } else if (success) {
-                hideLoading()
+                hideLoadingDialog()
             } else {
-                hideLoading()
+                hideLoadingDialog()
                 showError()
                 ToastUtils2.instance.show(this, "查询失败")
             }
@@ -221,7 +222,7 @@ class ViolationQueryActivity : BaseActivity() {
 
                 override fun onFinish() {
                     super.onFinish()
-                    hideLoading()
+                    hideLoadingDialog()
                 }
             })
     }
@@ -346,12 +347,11 @@ class ViolationQueryActivity : BaseActivity() {
     }
 
     private fun checkNotificationPermission() {
-        val context = this
-        val areNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
+        val areNotificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled()
         LogUploader.log("areNotificationsEnabled $areNotificationsEnabled")
 
         if (!areNotificationsEnabled) {
-            NotificationDialog(context).show()
+            NotificationDialog(this).show()
         }
     }
 
@@ -373,7 +373,7 @@ class ViolationQueryActivity : BaseActivity() {
         private fun openNotificationSettings() {
             val settingsIntent: Intent = Intent()
             val packageName: String = context.packageName
-            val uid: Int = context.packageManager.getApplicationInfo(packageName, 128).uid
+            val uid: Int = context.packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).uid
             try {
                 // The provider package extra serves newer Android versions, and app_package and
                 // app_uid serve older ones.
@@ -468,22 +468,22 @@ class ViolationQueryActivity : BaseActivity() {
 
     }
 
-    private fun showLoading2() {
+    private fun showLoadingDialog() {
         if (showLoading == false) return
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog(this)
         }
-        // Back cannot dismiss it; only hideLoading removes it.
+        // Back cannot dismiss it; only hideLoadingDialog removes it.
         loadingDialog?.setCancelable(false)
         loadingDialog?.show()
     }
 
-    private fun hideLoading() {
-        // Gated by the same flag as showLoading2, so nothing is dismissed when the dialog was
+    private fun hideLoadingDialog() {
+        // Gated by the same flag as showLoadingDialog, so nothing is dismissed when the dialog was
         // never shown.
         if (showLoading == false) return
         loadingDialog?.dismiss()
-        // Dropped so that the next showLoading2 builds a fresh dialog.
+        // Dropped so that the next showLoadingDialog builds a fresh dialog.
         loadingDialog = null
     }
 
