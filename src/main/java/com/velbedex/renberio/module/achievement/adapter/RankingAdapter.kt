@@ -24,8 +24,8 @@ class RankingAdapter(
     override fun bindItem(holder: BaseViewHolder, data: Ranking, position: Int) {
         // Positions 0 to 2, the first three rows, get a gold rank number; all other rows get
         // black.
-        val nameColor = if (position < 3) Color.rgb(206, 167, 56) else Color.BLACK
-        holder.findView<TextView>(R.id.tvTop).setTextColor(nameColor)
+        val rankColor = if (position < 3) Color.rgb(206, 167, 56) else Color.BLACK
+        holder.findView<TextView>(R.id.tvTop).setTextColor(rankColor)
         holder.setText(R.id.tvOdometer, "${data.score}")
         holder.setText(R.id.tvName, data.name)
         holder.setText(R.id.tvTop, "${data.ranking}")

@@ -34,7 +34,7 @@ class BadgeDialog(
 
     private fun setupWindow() {
         window?.let {
-            val params = window!!.attributes
+            val params = it.attributes
             // A transparent window background lets the layout's own shape show instead of the
             // default dialog frame.
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

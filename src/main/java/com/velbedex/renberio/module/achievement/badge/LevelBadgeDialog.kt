@@ -32,7 +32,7 @@ class LevelBadgeDialog(
 
     private fun setupWindow() {
         window?.let {
-            val params = window!!.attributes
+            val params = it.attributes
             // Clears the default dialog background so only the layout's drawn area is visible.
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             params.gravity = Gravity.CENTER

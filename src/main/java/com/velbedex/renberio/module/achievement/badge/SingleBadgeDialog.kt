@@ -32,7 +32,7 @@ class SingleBadgeDialog(
 
     private fun setupWindow() {
         window?.let {
-            val params = window!!.attributes
+            val params = it.attributes
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             params.gravity = Gravity.CENTER
             params.alpha = 1.0f

@@ -116,13 +116,12 @@ class BadgeCatalog {
             var longestStreak = 0
             var startIndex = -1
             var endIndex = -1
-            var target = 3
+            val target = 3
             val hasValueSize = badgeRecords.filter { it.hasValue }.size
             // Same run scan as hasStreakOfDays, with a score of 90 or more as the condition.
             // Example: scores 92, 95, 80, 91, 93, 94 give runs of 2 and 3, so the longest is 3.
             if (hasValueSize >= target) {
-                badgeRecords.forEachIndexed { index, it ->
-                    val element = it
+                badgeRecords.forEachIndexed { index, element ->
                     if (startIndex == -1 && element.score >= 90) {
                         startIndex = index
                     }
@@ -182,8 +181,7 @@ class BadgeCatalog {
             if (hasValueSize >= target) {
                 // Only hasValue records are scanned here, so records without a value are skipped
                 // instead of breaking a run.
-                hasValueRecords.forEachIndexed { index, it ->
-                    val element = it
+                hasValueRecords.forEachIndexed { index, element ->
                     // An action outside 0..4 scores 0. A run then never starts and the result is
                     // 0.
                     val score: Int = when (action) {

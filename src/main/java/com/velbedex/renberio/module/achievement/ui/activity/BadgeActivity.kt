@@ -74,9 +74,9 @@ class BadgeActivity : BaseActivity() {
 
     private fun showDriveDialog(badge: Badge) {
         // The Pair holds icons first and infos second, and both go to the dialog as they are.
-        val resources = BadgeResources.getDriverBadgeInfo(badge.level)
-        val icons = resources.first
-        val infos = resources.second
+        val badgeInfo = BadgeResources.getDriverBadgeInfo(badge.level)
+        val icons = badgeInfo.first
+        val infos = badgeInfo.second
         val dialog = BadgeDialog(this, icons, infos, badge.isGet)
         dialog.show()
     }
@@ -84,17 +84,17 @@ class BadgeActivity : BaseActivity() {
     private fun showShareDialog(badge: Badge) {
         // Share badges look up resources by both level and type, because one level value is shared
         // by the four share types.
-        val resources = BadgeResources.getShareBadgeInfo(badge.level, badge.type)
-        val icons = resources.first
-        val infos = resources.second
+        val badgeInfo = BadgeResources.getShareBadgeInfo(badge.level, badge.type)
+        val icons = badgeInfo.first
+        val infos = badgeInfo.second
 
         val dialog = LevelBadgeDialog(this, icons, infos, badge.isGet)
         dialog.show()
     }
     private fun showRankingDialog(badge: Badge) {
-        val resources = BadgeResources.getBrakeBadgeInfo(badge.level)
-        val icons = resources.first
-        val infos = resources.second
+        val badgeInfo = BadgeResources.getBrakeBadgeInfo(badge.level)
+        val icons = badgeInfo.first
+        val infos = badgeInfo.second
         val dialog = BadgeDialog(this, icons, infos, badge.isGet)
         dialog.show()
     }

@@ -42,7 +42,7 @@ class InviteFriendsActivity : BaseActivity() {
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    private var shareText = ""
+    private var imagePath = ""
     private val imageFileName = "inviteFriends.jpg"
 
     override fun getLayoutId(): Int {
@@ -78,11 +78,11 @@ class InviteFriendsActivity : BaseActivity() {
         loadImageWithCallback(imgAvatar, avatar) {
             //图片加载完成
             mainAvatarLoaded = true
-            initStatusView()
+            captureShareImage()
         }
     }
 
-    private fun initStatusView() {
+    private fun captureShareImage() {
         // Runs after every avatar callback; returns until the last pending avatar has loaded, so
         // the capture includes all shown avatars.
         if (!preAvatarLoaded || !mainAvatarLoaded || !nextAvatarLoaded) return
@@ -92,9 +92,9 @@ class InviteFriendsActivity : BaseActivity() {
         scrollView.viewTreeObserver.addOnGlobalLayoutListener {
             if (bitmap == null) {
                 bitmap = ScrollViewCapture.captureScrollView(scrollView)
-                // shareText holds what saveBitmap returns; the click handlers treat it as empty
+                // imagePath holds what saveBitmap returns; the click handlers treat it as empty
                 // until the image is saved.
-                shareText = ImageSaver.saveBitmap(this, bitmap!!, imageFileName)
+                imagePath = ImageSaver.saveBitmap(this, bitmap!!, imageFileName)
             }
         }
     }
@@ -116,7 +116,7 @@ class InviteFriendsActivity : BaseActivity() {
                     loadImageWithCallback(imgAvatar, it.avatar) {
                         //图片加载完成
                         preAvatarLoaded = true
-                        initStatusView()
+                        captureShareImage()
                     }
                 }
                 //排名
@@ -134,7 +134,7 @@ class InviteFriendsActivity : BaseActivity() {
                     loadImageWithCallback(imgAvatar, it.avatar) {
                         //图片加载完成
                         nextAvatarLoaded = true
-                        initStatusView()
+                        captureShareImage()
                     }
                 }
             }
@@ -160,7 +160,7 @@ class InviteFriendsActivity : BaseActivity() {
                         loadImageWithCallback(imgAvatar, it.avatar) {
                             //图片加载完成
                             nextAvatarLoaded = true
-                            initStatusView()
+                            captureShareImage()
                         }
                     }
                 } else {
@@ -179,7 +179,7 @@ class InviteFriendsActivity : BaseActivity() {
                         loadImageWithCallback(imgAvatar, it.avatar) {
                             //图片加载完成
                             preAvatarLoaded = true
-                            initStatusView()
+                            captureShareImage()
                         }
                     }
                     //排名
@@ -204,7 +204,7 @@ class InviteFriendsActivity : BaseActivity() {
                 // No neighbour cards here; the capture still waits for the user's own avatar.
                 preAvatarLoaded = true
                 nextAvatarLoaded = true
-                initStatusView()
+                captureShareImage()
             }
         }
     }
@@ -212,28 +212,28 @@ class InviteFriendsActivity : BaseActivity() {
     override fun afterInit() {
         findView<LinearLayout>(R.id.llShareCircle).setOnClickListener {
             // Before the image is saved, a tap retries the capture instead of sharing.
-            if (shareText.isEmpty()) {
-                initStatusView()
+            if (imagePath.isEmpty()) {
+                captureShareImage()
             } else {
-                WxShareHelper.shareImage(api, shareText, SendMessageToWX.Req.WXSceneTimeline)
+                WxShareHelper.shareImage(api, imagePath, SendMessageToWX.Req.WXSceneTimeline)
                 // The screen closes in onStop once the app has left for WeChat, not immediately.
                 finishOnStop = true
             }
         }
         findView<LinearLayout>(R.id.llShareWechat).setOnClickListener {
-            if (shareText.isEmpty()) {
-                initStatusView()
+            if (imagePath.isEmpty()) {
+                captureShareImage()
             } else {
-                WxShareHelper.shareImage(api, shareText, SendMessageToWX.Req.WXSceneSession)
+                WxShareHelper.shareImage(api, imagePath, SendMessageToWX.Req.WXSceneSession)
                 finishOnStop = true
             }
         }
         findView<LinearLayout>(R.id.llShareDownload).setOnClickListener {
-            if (shareText.isEmpty()) {
-                initStatusView()
+            if (imagePath.isEmpty()) {
+                captureShareImage()
             } else {
                 // The toast shows the value saveBitmap returned.
-                ToastUtils2.showToast(this, "保存成功$shareText")
+                ToastUtils2.showToast(this, "保存成功$imagePath")
                 finish()
             }
         }

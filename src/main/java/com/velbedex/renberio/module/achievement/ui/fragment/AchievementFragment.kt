@@ -254,12 +254,12 @@ class AchievementFragment : AnalyticsFragment() {
      * Sticky, so the last posted user info is delivered on registering in onStart.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun upDataUserInfo(userInfoEvent: UserInfoEvent) {
+    fun updateUserInfo(userInfoEvent: UserInfoEvent) {
         tvUserName.text = userInfoEvent.userName
         imgAvatar.loadImage(userInfoEvent.avatar.orEmpty(), R.drawable.ic_demo_av)
     }
 
-    fun hideLoading2() {
+    fun openInviteFriends() {
         startInviteFriends()
     }
 
