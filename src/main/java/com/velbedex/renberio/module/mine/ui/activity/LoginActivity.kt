@@ -62,9 +62,9 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun initGuidePager() {
-        val views = arrayOf<AnalyticsFragment>(Guide01Fragment(), Guide02Fragment(), Guide03Fragment())
-        indicator = PageDotIndicator(this, llIndicatorRoot, views.size)
-        viewPager2.adapter = FragmentArrayPagerAdapter(views, supportFragmentManager, lifecycle)
+        val guides = arrayOf<AnalyticsFragment>(Guide01Fragment(), Guide02Fragment(), Guide03Fragment())
+        indicator = PageDotIndicator(this, llIndicatorRoot, guides.size)
+        viewPager2.adapter = FragmentArrayPagerAdapter(guides, supportFragmentManager, lifecycle)
     }
 
     private fun initWeChat() {

@@ -21,7 +21,7 @@ class TaskActivity : BaseActivity() {
      * True until the first successful load. Every resume reloads the data, but the
      * showContent/showLoading calls run only on that first load.
      */
-    private var shouldRefresh = true
+    private var firstLoad = true
 
     override fun getLayoutId(): Int {
         return R.layout.mine_activity_task
@@ -94,16 +94,16 @@ class TaskActivity : BaseActivity() {
     }
 
     private fun setUserTaskUI() {
-        if (shouldRefresh) showLoading()
+        if (firstLoad) showLoading()
 
         RenberioApi.instance.getCompletedTasks { flag, task ->
             if (flag) {
                 renderTask(task)
                 renderCheckIn(task)
-                if (shouldRefresh) showContent()
+                if (firstLoad) showContent()
                 // Cleared only on success, so after a failed load the next resume still takes the
                 // first-load path.
-                shouldRefresh = false
+                firstLoad = false
             } else {
                 ToastUtils2.instance.showToast(this@TaskActivity, "加载失败，请重试！")
             }
