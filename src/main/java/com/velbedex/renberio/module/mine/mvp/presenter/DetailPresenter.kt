@@ -16,8 +16,8 @@ class DetailPresenter : Contract.ViewContract, DetailService.ServiceCallback {
         mService.loadDetail(this)
     }
 
-    override fun onDetailLoaded(carData: ModelDetail) {
-        mView.onDetailLoaded(carData)
+    override fun onDetailLoaded(detail: ModelDetail) {
+        mView.onDetailLoaded(detail)
     }
 
     override fun refresh() {

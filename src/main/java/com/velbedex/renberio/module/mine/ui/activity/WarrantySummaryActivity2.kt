@@ -17,7 +17,7 @@ class WarrantySummaryActivity2 : BaseActivity() {
     private val deductibleItems = arrayListOf<ItemKindInfo>()
 
     private lateinit var mTypeAdapter: WarrantyTypeAdapter
-    private lateinit var mTypeAdapter2: WarrantyTypeAdapter
+    private lateinit var mDeductibleAdapter: WarrantyTypeAdapter
 
     override fun getLayoutId(): Int = R.layout.mine_activity_warranty_summary2
 
@@ -51,14 +51,14 @@ class WarrantySummaryActivity2 : BaseActivity() {
             this, items
         )
         recyclerView.adapter = mTypeAdapter
-        val recyclerView2 = findViewById<RecyclerView>(R.id.type2List)
-        recyclerView2.layoutManager = LinearLayoutManager(
+        val deductibleList = findViewById<RecyclerView>(R.id.type2List)
+        deductibleList.layoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false
         )
-        mTypeAdapter2 = WarrantyTypeAdapter(
+        mDeductibleAdapter = WarrantyTypeAdapter(
             this, deductibleItems
         )
-        recyclerView2.adapter = mTypeAdapter2
+        deductibleList.adapter = mDeductibleAdapter
     }
 
     private fun loadWarranty(plyNo: String) {
@@ -89,6 +89,6 @@ class WarrantySummaryActivity2 : BaseActivity() {
         deductibleItems.addAll(info.itemKindList.itemKindInfo.filter {
             it.deductible != null
         })
-        mTypeAdapter2.notifyDataSetChanged()
+        mDeductibleAdapter.notifyDataSetChanged()
     }
 }

@@ -160,8 +160,8 @@ class MineFragment : BaseMvpFragment<DetailPresenter>(), Contract.DetailCallback
         }
     }
 
-    override fun onDetailLoaded(carData: ModelDetail?) {
-        carData?.let { showCarDetail(it) }
+    override fun onDetailLoaded(detail: ModelDetail?) {
+        detail?.let { showCarDetail(it) }
     }
 
     /**
