@@ -1,6 +1,5 @@
 package com.velbedex.renberio.module.service
 
-import android.os.Parcelable
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -31,10 +30,9 @@ class OilPriceDetailActivity : BaseActivity() {
     override fun useStateView(): Boolean = false
 
     override fun initViews() {
-        // The "data" and "start" extras are required; a missing or wrongly typed one throws at
-        // these casts.
+        // The "data" and "start" extras are required; a missing or wrongly typed one throws here.
         val info = intent.getSerializableExtra("data") as GasInfo
-        start = intent.getParcelableExtra<Parcelable>("start") as LatLng
+        start = intent.getParcelableExtra("start")
         // the station coordinates come in Baidu's system and are converted for AMap
         val converter = CoordinateConverter(this)
         converter.from(CoordinateConverter.CoordType.BAIDU)

@@ -1,6 +1,5 @@
 package com.velbedex.renberio.module.service
 
-import android.os.Parcelable
 import com.amap.api.location.CoordinateConverter
 import com.amap.api.location.DPoint
 import com.amap.api.maps.model.LatLng
@@ -21,10 +20,10 @@ class ParkDetailActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        // Requires the "data" and "start" extras. The casts throw if either is missing or of
+        // Requires the "data" and "start" extras. These lines throw if either is missing or of
         // another type.
         val park = intent.getSerializableExtra("data") as Park
-        start = intent.getParcelableExtra<Parcelable>("start") as LatLng
+        start = intent.getParcelableExtra("start")
         // The park's coordinates are Baidu-based; convert them for the AMap route
         val converter = CoordinateConverter(this)
         // The converter is told its input is in Baidu coordinates, so park.lat and park.lon must
