@@ -27,7 +27,7 @@ class ClaimReportCallback(private val onResult: (String?, Boolean) -> Unit) : St
     }
 
     override fun onError(response: Response<String>) {
-        // super.b runs before the caller is told, so the base handling always happens first.
+        // super.onError runs before the caller is told, so the base handling always happens first.
         super.onError(response)
         onResult(null, false)
     }

@@ -13,7 +13,7 @@ class ExchangeLinkCallback(
 ) : StringCallback() {
 
     /**
-     * A parse failure gives "" while the b path gives null, so callers can tell them apart.
+     * A parse failure gives "" while onError gives null, so callers can tell them apart.
      */
     override fun onSuccess(response: Response<String>) {
         try {

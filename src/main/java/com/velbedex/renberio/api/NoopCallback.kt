@@ -8,7 +8,7 @@ import com.lzy.okgo.model.Response
  */
 class NoopCallback : StringCallback() {
     /**
-     * Left empty on purpose; b keeps the inherited behaviour.
+     * Left empty on purpose; onError keeps the inherited behaviour.
      */
     override fun onSuccess(response: Response<String>) {
         // 不处理

@@ -19,7 +19,7 @@ class ReportSupplementCallback(private val onResult: (Boolean) -> Unit) : String
     }
 
     /**
-     * super.b runs first, then false is reported.
+     * super.onError runs first, then false is reported.
      */
     override fun onError(response: Response<String>) {
         super.onError(response)

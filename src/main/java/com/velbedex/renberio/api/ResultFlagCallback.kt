@@ -4,7 +4,7 @@ import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 
 /**
- * Reports true from a and false from b; the response body is never read.
+ * Reports true from onSuccess and false from onError; the response body is never read.
  */
 class ResultFlagCallback(private val onResult: (Boolean) -> Unit) : StringCallback() {
     override fun onSuccess(response: Response<String>?) {

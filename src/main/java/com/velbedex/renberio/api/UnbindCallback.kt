@@ -6,7 +6,7 @@ import com.renberio.baselib.base.BaseApplication
 import com.renberio.baselib.utils.ToastUtils2
 
 /**
- * Only a invokes onUnbound; b shows a toast instead and never calls it.
+ * Only onSuccess invokes onUnbound; onError shows a toast instead and never calls it.
  */
 class UnbindCallback(private val onUnbound: () -> Unit) : StringCallback() {
     override fun onSuccess(response: Response<String>) {

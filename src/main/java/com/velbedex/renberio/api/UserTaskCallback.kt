@@ -37,7 +37,7 @@ class UserTaskCallback(private val onResult: (Boolean, UserTask) -> Unit) : Stri
     }
 
     override fun onError(response: Response<String>) {
-        // On b, false is reported with a fresh UserTask whose flags no entry has set.
+        // On onError, false is reported with a fresh UserTask whose flags no entry has set.
         onResult(false, UserTask())
     }
 }

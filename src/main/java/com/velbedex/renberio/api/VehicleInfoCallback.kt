@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 /**
  * Reports (true, detail) when the detail loads, (true, null) when the vehicle JSON is empty or
- * parsing throws, and (false, null) from b.
+ * parsing throws, and (false, null) from onError.
  */
 class VehicleInfoCallback(
     private val callback: (Boolean, ModelDetail?) -> Unit

@@ -8,7 +8,7 @@ import com.lzy.okgo.model.Response
 import com.google.gson.JsonSyntaxException
 
 /**
- * A parsed body reports (true, data); the b path reports (false, null).
+ * A parsed body reports (true, data); onError reports (false, null).
  */
 class WarrantyDetailCallback(
     private val callback: (Boolean, WarrantyData?) -> Unit
