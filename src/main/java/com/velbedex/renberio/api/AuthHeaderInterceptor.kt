@@ -13,7 +13,7 @@ class AuthHeaderInterceptor : Interceptor {
         // Token and timestamp are read per request, so a new token applies at once; addHeader
         // keeps any same-named header already present.
         val requestBuilder = originalRequest.newBuilder()
-            .addHeader("Content-EventType", "application/json")
+            .addHeader("Content-Type", "application/json")
             .addHeader("charset","UTF-8")
             .addHeader("Connection","close")
             .addHeader("Authorization", "Bearer ${AppConfigPrefs.getString("token")}")
