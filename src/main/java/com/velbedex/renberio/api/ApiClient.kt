@@ -15,7 +15,7 @@ object ApiClient {
      * Built once, on first use of ApiClient; every service shares this client and converter.
      */
     private val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://api.travelapp.example/")
+        .baseUrl(RenberioApi.BASE_URL)
         .client(buildClient())
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -33,7 +33,7 @@ import java.io.File
 object RenberioApi {
     val instance = this
 
-    private const val BASE_URL = "https://api.travelapp.example/"
+    const val BASE_URL = "https://api.travelapp.example/"
 
     private fun json(body: Any): String = Gson().toJson(body)
 

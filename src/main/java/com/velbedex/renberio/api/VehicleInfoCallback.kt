@@ -35,10 +35,10 @@ class VehicleInfoCallback(
                         // Only relative hrefs are joined to the API base; one starting with "http"
                         // is used unchanged.
                         if (!carLinkStr.startsWith("http")) {
-                            if (carLinkStr.startsWith("/") && "https://api.travelapp.example/".endsWith("/")) {
+                            if (carLinkStr.startsWith("/") && RenberioApi.BASE_URL.endsWith("/")) {
                                 carLinkStr = carLinkStr.substring(1)
                             }
-                            carLinkStr = "https://api.travelapp.example/$carLinkStr"
+                            carLinkStr = RenberioApi.BASE_URL + carLinkStr
                         }
                         OkGo.get<String>(carLinkStr).execute(object : StringCallback() {
                             override fun onSuccess(detailResponse: Response<String>) {
