@@ -55,7 +55,7 @@ private fun bindMobile(call: Call): Reply {
     return ok(success(profile(call.me), "绑定成功"))
 }
 
-/** Multipart from uploadJourneyCoroutine: platform, outerPlatformId, details (the track file), summary (JSON). */
+/** Multipart from uploadJourney: platform, outerPlatformId, details (the track file), summary (JSON). */
 private fun uploadJourney(call: Call): Reply {
     val parts = call.multipart()
     val details = parts["details"]

@@ -238,7 +238,7 @@ object RenberioApi {
 
     /** 上传行程 */
     fun uploadTrack(context: Context, track: Track, reupload: Boolean, callback: (journeyId: String, success: Boolean) -> Unit) {
-        uploadJourneyCoroutine(track, context, reupload, callback)
+        uploadJourney(track, context, reupload, callback)
     }
 
     /** 上传一个日志文件 */

@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Uploads the track file and its summary as one multipart POST. The callback runs on an OkHttp
  * background thread, not the main thread.
  */
-fun uploadJourneyCoroutine(track: Track, app: Context, reupload: Boolean, callback: (journeyId: String, doApi: Boolean) -> Unit) {
+fun uploadJourney(track: Track, app: Context, reupload: Boolean, callback: (journeyId: String, success: Boolean) -> Unit) {
     try {
         val file = File(track.file)
         if (!file.exists()) {
@@ -35,20 +35,20 @@ fun uploadJourneyCoroutine(track: Track, app: Context, reupload: Boolean, callba
             return
         }
         val summary2 = Summary2.getSummary2(track, reupload)
-        val s = AppConfigPrefs.getString("platformId")
+        val platformId = AppConfigPrefs.getString("platformId")
         val type = MediaType.parse("multipart/form-data")
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("platform", "utour")
-                .addFormDataPart("outerPlatformId", s)
+                .addFormDataPart("outerPlatformId", platformId)
                 .addFormDataPart("details", file.name, FileRequestBody(file))
                 .addFormDataPart("summary", Gson().toJson(summary2))
         // This replaces the FORM type set above with the same multipart/form-data value. The
         // literal is well formed, so the parse cannot return null here.
         val body = builder.setType(type!!).build()
-        val s1 = AppConfigPrefs.getString("token")
+        val token = AppConfigPrefs.getString("token")
         val request = Request.Builder()
                 .url("https://api.journeys.example/journey-service/journeys/v2")
-                .addHeader("Authorization", "Bearer " + s1)
+                .addHeader("Authorization", "Bearer " + token)
                 .addHeader("Connection", "close")
                 .method("POST", body)
                 .build()
