@@ -21,13 +21,13 @@ class GasStationCallback(private val onResult: (MutableList<GasInfo>) -> Unit): 
             result.forEach {
                 val dis = it.distance
                 // Divides distance by 1000 and keeps two decimals: 1234 becomes "1.23".
-                val toFloat: Float = dis.toFloat() / 1000
-                val sValue: String = String.format("%.2f", toFloat)
+                val km: Float = dis.toFloat() / 1000
+                val distanceText: String = String.format("%.2f", km)
                 // An empty brand name is shown as "不详".
                 val brand = if (it.brandname == "") "不详" else it.brandname
                 val gasInfo = GasInfo(
                     it.name,
-                    sValue, it.price.E93, it.address, brand, it.fwlsmc, it.price.E97, it.lat.toDouble(), it.lon.toDouble()
+                    distanceText, it.price.E93, it.address, brand, it.fwlsmc, it.price.E97, it.lat.toDouble(), it.lon.toDouble()
                 )
                 list.add(gasInfo)
             }

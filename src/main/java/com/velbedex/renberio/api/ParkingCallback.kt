@@ -20,17 +20,17 @@ class ParkingCallback(private val onResult: (MutableList<Park>) -> Unit) : Strin
             val result = parkInfo.result.parkDistanceList
             result.forEach {
                 val dis = it.distance
-                val toFloat: Float = dis.toFloat() / 1000
+                val km: Float = dis.toFloat() / 1000
                 // One decimal: 2360 becomes "2.4".
-                val sValue: String = String.format("%.1f", toFloat)
-                val sfs = it.leftNum
-                // 0 gives flag 0, 1 to 9 give 1, and 10 or more give 2. Negative counts also give
-                // 1.
-                val selectorFlag = if (sfs == 0) 0 else if (sfs < 10) 1 else 2
-                // These labels must follow the same thresholds as selectorFlag.
-                val selectorContent = if (sfs == 0) "车位已满" else if (sfs < 10) "车位紧张" else "车位充足"
+                val distanceText: String = String.format("%.1f", km)
+                val leftNum = it.leftNum
+                // 0 gives STATE_FULL, 1 to 9 give STATE_TENSION, and 10 or more give STATE_SUFFICIENT.
+                // Negative counts also give STATE_TENSION.
+                val state = if (leftNum == 0) Park.STATE_FULL else if (leftNum < 10) Park.STATE_TENSION else Park.STATE_SUFFICIENT
+                // These labels must follow the same thresholds as state.
+                val stateStr = if (leftNum == 0) "车位已满" else if (leftNum < 10) "车位紧张" else "车位充足"
                 val park = Park(
-                    it.name, it.address, sValue, selectorFlag, selectorContent, it.leftNum.toString(), it.price.toString(),
+                    it.name, it.address, distanceText, state, stateStr, it.leftNum.toString(), it.price.toString(),
                     it.total.toString(), it.latitude, it.longitude, it.picUrlList, it.priceDesc
                 )
                 list.add(park)
