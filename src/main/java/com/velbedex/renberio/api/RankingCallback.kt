@@ -16,7 +16,7 @@ class RankingCallback(private val onResult: (Boolean, MutableList<Ranking>?, Ran
         try {
             // Read once per response and compared against every row.
             val platformId = AppConfigPrefs.getString("platformId")
-            var bean: Ranking? = null
+            var ownRanking: Ranking? = null
             val s = response.body().toString()
             Logger.d( "查看排行榜：$s")
             val result = JSONObject(s).getJSONArray("data")
@@ -27,21 +27,21 @@ class RankingCallback(private val onResult: (Boolean, MutableList<Ranking>?, Ran
                 val likeInfo = obj.getJSONObject("likeInfo")
                 val nickname = obj.getString("nickname")
                 val avatar = obj.getString("avatar")
-                val platformIdd = obj.getString("platformId")
+                val rowPlatformId = obj.getString("platformId")
                 val journeyId = obj.getString("journeyId")
                 val rank = obj.getInt("rank")
                 val score = obj.getInt("score")
                 val count = likeInfo.getInt("count")
                 val liked = likeInfo.getBoolean("liked")
                 // Passes 0 for the seventh argument on every row.
-                val ranking = Ranking(nickname, avatar, platformIdd, journeyId, rank, score, 0, count, liked)
+                val ranking = Ranking(nickname, avatar, rowPlatformId, journeyId, rank, score, 0, count, liked)
                 if (ranking.platformId == platformId) {
-                    // If several rows match, the last one wins. If none match, bean stays null.
-                    bean = ranking
+                    // If several rows match, the last one wins. If none match, ownRanking stays null.
+                    ownRanking = ranking
                 }
                 list.add(ranking)
             }
-            onResult(true, list, bean)
+            onResult(true, list, ownRanking)
         } catch (e: JSONException) {
             onResult(false, null, null)
         }

@@ -17,20 +17,20 @@ class UserTaskCallback(private val onResult: (Boolean, UserTask) -> Unit) : Stri
             Logger.d("已完成任务：$s")
             val taskCompletedResonse = Gson().fromJson(s, TaskCompletedResonse::class.java)
             val data = taskCompletedResonse.data
-            val comTask = UserTask()
+            val completed = UserTask()
             data.forEach {
                 // Unknown names are ignored, and a repeated name just sets the same flag again.
                 when (it.data.task) {
-                    "CheckIn" -> comTask.checkIn = true
-                    "AllowLocation" -> comTask.permission = true
-                    "Like" -> comTask.like = true
-                    "ShareLink" -> comTask.share = true
-                    "AssociatePolicy" -> comTask.warranty = true
-                    "SetVehicle" -> comTask.addCar = true
+                    "CheckIn" -> completed.checkIn = true
+                    "AllowLocation" -> completed.permission = true
+                    "Like" -> completed.like = true
+                    "ShareLink" -> completed.share = true
+                    "AssociatePolicy" -> completed.warranty = true
+                    "SetVehicle" -> completed.addCar = true
                     else -> {}
                 }
             }
-            onResult(true, comTask)
+            onResult(true, completed)
         } catch (e: Exception) {
             onResult(false, UserTask())
         }
