@@ -5,6 +5,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeQuery
 import com.amap.api.services.geocoder.GeocodeResult
@@ -24,14 +25,14 @@ object LocationHelper {
     /**高德定位 */
     fun locate(context: Context, callback: (AMapLocation?) -> Unit) {
         // 初始化定位
-        val mLocationClient = AMapLocationClient(context.applicationContext)
+        val locationClient = AMapLocationClient(context.applicationContext)
         // 初始化AMapLocationClientOption对象
-        val mLocationOption = AMapLocationClientOption()
-        mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy // 高精度定位
-        mLocationOption.locationPurpose = AMapLocationClientOption.AMapLocationPurpose.SignIn // 只定位一次
-        mLocationClient.setLocationOption(mLocationOption) // 给定位客户端对象设置定位参数
+        val locationOption = AMapLocationClientOption()
+        locationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy // 高精度定位
+        locationOption.locationPurpose = AMapLocationClientOption.AMapLocationPurpose.SignIn // 只定位一次
+        locationClient.setLocationOption(locationOption) // 给定位客户端对象设置定位参数
         // 设置定位回调监听
-        mLocationClient.setLocationListener(object : AMapLocationListener {
+        locationClient.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(location: AMapLocation) { // 定位结果返回
                 // Error code 0 means success; on any other code the callback gets null, so callers
                 // must handle null.
@@ -40,11 +41,11 @@ object LocationHelper {
                 } else {
                     callback(null) // 定位失败返回null
                 }
-                mLocationClient.onDestroy() // 单次定位结束，销毁客户端
+                locationClient.onDestroy() // 单次定位结束，销毁客户端
             }
         })
-        mLocationClient.stopLocation() // 先停止之前的定位
-        mLocationClient.startLocation() // 启动定位
+        locationClient.stopLocation() // 先停止之前的定位
+        locationClient.startLocation() // 启动定位
     }
 
     /**高德 - 经纬度搜索 */
@@ -58,9 +59,8 @@ object LocationHelper {
 
             override fun onGeocodeSearched(result: GeocodeResult?, code: Int) {
                 Logger.d("获取经纬度:code = $code")
-                // 1000 is the search service success code; any other code reports the same zero
-                // point as an empty result.
-                if (code == 1000) {
+                // Any code other than success reports the same zero point as an empty result.
+                if (code == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.geocodeAddressList
                             .isNotEmpty()
                     ) {
@@ -87,13 +87,13 @@ object LocationHelper {
     /**高德 - 天气搜索 */
     fun queryWeather(context: Context, cityName: String, callBack: (LocalWeatherLive) -> Unit) {
         //检索参数为城市和天气类型，实时天气为1、天气预报为2
-        val query = WeatherSearchQuery(cityName, 1)
+        val query = WeatherSearchQuery(cityName, WeatherSearchQuery.WEATHER_TYPE_LIVE)
         val weatherSearch = WeatherSearch(context)
         weatherSearch.setOnWeatherSearchListener(object : OnWeatherSearchListener {
             override fun onWeatherLiveSearched(weatherLiveResult: LocalWeatherLiveResult?, rCode: Int) {
                 // On a failed request or an empty live result the callback is never invoked, so
                 // callers cannot wait on it for completion.
-                if (rCode == 1000 && weatherLiveResult != null) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && weatherLiveResult != null) {
                     weatherLiveResult.liveResult?.let {
                         callBack(it)
                     }
