@@ -17,12 +17,12 @@ abstract class ResultCallback : StringCallback() {
     abstract fun handleFailure(message: String)
 
     override fun onSuccess(response: Response<String>) {
-        val responseVal = response.body().toString()
-        Logger.d("接口返回的数据：$responseVal")
+        val result = response.body().toString()
+        Logger.d("接口返回的数据：$result")
         try {
-            val adlabIn = JSONObject(responseVal)
-            val code = adlabIn.getString(RESULT_CODE_NAME)
-            val message = if (adlabIn.isNull(RESULT_CODE_DESC_NAME)) "" else adlabIn.getString(
+            val json = JSONObject(result)
+            val code = json.getString(RESULT_CODE_NAME)
+            val message = if (json.isNull(RESULT_CODE_DESC_NAME)) "" else json.getString(
                 RESULT_CODE_DESC_NAME
             )
             // Any status besides "success" is a failure, reported with the message, which may be
@@ -34,7 +34,7 @@ abstract class ResultCallback : StringCallback() {
                 }
                 "success" -> {
                     // 成功，返回的数据
-                    if (adlabIn.isNull(RESULT_CODE_DATA_NAME)) {
+                    if (json.isNull(RESULT_CODE_DATA_NAME)) {
                         // A null data field still calls handleData, with an empty string.
                         handleData("")
                         return
@@ -42,7 +42,7 @@ abstract class ResultCallback : StringCallback() {
                     // getJSONObject throws when data is an array or a primitive, which lands in
                     // the catch below.
                     handleData(
-                        adlabIn.getJSONObject(RESULT_CODE_DATA_NAME).toString()
+                        json.getJSONObject(RESULT_CODE_DATA_NAME).toString()
                     )
                 }
                 else -> handleFailure(message)
