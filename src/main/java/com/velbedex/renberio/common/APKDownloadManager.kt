@@ -19,13 +19,13 @@ class APKDownloadManager {
         override fun onReceive(context: Context, intent: Intent) {
             // Completion broadcasts arrive for every download, so only the one matching downloadId
             // is handled; a missing extra gives -1.
-            val compareId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId
-            if (compareId) {
-                val fileName =
+            val isOurDownload = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId
+            if (isOurDownload) {
+                val apkFile =
                     File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).absolutePath, apkName)
-                if (fileName.exists()) {
+                if (apkFile.exists()) {
                     AppConfigPrefs.saveString("apk_name", apkName)
-                    installApk(context, fileName)
+                    installApk(context, apkFile)
                 } else {
                     ToastUtils2.showToast(context, "下载失败")
                     // Reporting 100 lets any progress display finish even though the download

@@ -44,8 +44,8 @@ object ActivityDetectionManager {
         if (!AppConfigPrefs.getBoolean("activity_detection_enable")) return false
         val nowTime = System.currentTimeMillis()
         val periodTime = nowTime - AppConfigPrefs.getLong("last_detection_time", nowTime)
-        val dd = AppConfigPrefs.getLong("detection_frequency", 0) * 4
-        return periodTime < dd
+        val window = AppConfigPrefs.getLong("detection_frequency", 0) * 4
+        return periodTime < window
     }
 
     @SuppressLint("MissingPermission")
@@ -73,13 +73,13 @@ object ActivityDetectionManager {
 
         // 默认定义要识别的用户行为并设置其转换类型。
         // 进入
-        val activityConversionInfo1 = ActivityConversionInfo(100, ActivityConversionInfo.ENTER_ACTIVITY_CONVERSION)
+        val enterConversion = ActivityConversionInfo(100, ActivityConversionInfo.ENTER_ACTIVITY_CONVERSION)
         // 离开
-        val activityConversionInfo2 = ActivityConversionInfo(100, ActivityConversionInfo.EXIT_ACTIVITY_CONVERSION)
+        val exitConversion = ActivityConversionInfo(100, ActivityConversionInfo.EXIT_ACTIVITY_CONVERSION)
 
         val conversions = ArrayList<ActivityConversionInfo>()
-        conversions.add(activityConversionInfo1)
-        conversions.add(activityConversionInfo2)
+        conversions.add(enterConversion)
+        conversions.add(exitConversion)
 
         // 定义活动转换请求。
         val request = ActivityConversionRequest()
