@@ -67,7 +67,7 @@ object TraceRecorder {
     }
 
     /** Turn score, less the share of the trip the phone was in use ([rate], 0 to 1). */
-    fun scoreRote(rate: Float): Int = clamp(100 - 10.0 * turns - 100.0 * rate)
+    fun scoreTurn(rate: Float): Int = clamp(100 - 10.0 * turns - 100.0 * rate)
 
     fun countAx(time: Long): Int = eventScore(axEvents, time)
 

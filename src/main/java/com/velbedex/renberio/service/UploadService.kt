@@ -180,7 +180,7 @@ object UploadService {
             if (start != 0L && endTime != 0L) {
                 val time = endTime - start
                 // All recorder totals must be read before reset clears them.
-                val turnScore = TraceRecorder.scoreRote(rate)
+                val turnScore = TraceRecorder.scoreTurn(rate)
                 val ax = TraceRecorder.countAx(time)
                 val ay = TraceRecorder.countAy(time)
                 val speed = TraceRecorder.countSpeed(time)
