@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Process
 import com.fenvatro.apk.record.AppContextHolder
 import com.fenvatro.apk.record.DriveTrackController
-import com.velbedex.renberio.MainActivity
 import com.velbedex.renberio.common.LogUploader
 import com.velbedex.renberio.db.DBManager
 import com.velbedex.renberio.di.modules
@@ -78,18 +77,18 @@ class AppApplication : BaseApplication() {
         // Must run first because it sets mDaoSession, which daoSession reads.
         initDatabase()
         QbSdk.initX5Environment(this@AppApplication, null)
-        initDagger()
+        registerWeChat()
         this.initXlog(this)
-        createLoggingInterceptor()
+        initCrashReport()
         initUmeng()
-        this.getUserAgent()
+        this.initInBackground()
         startKoin {
             androidContext(this@AppApplication)
             modules(modules)
         }
         AppContextHolder.context = this
         // Runs last, after every step above has finished.
-        DriveTrackController.onApplicationCreate(AppApplication@ this)
+        DriveTrackController.onApplicationCreate(this)
     }
 
     override fun onTrimMemory(level: Int) {
@@ -109,11 +108,11 @@ class AppApplication : BaseApplication() {
         }
     }
 
-    private fun getUserAgent(){
+    private fun initInBackground(){
         // Pooled tasks run in no fixed order, and onCreate may return before they finish.
         executor.submit(object : Runnable{
             override fun run(){
-                SpiderMan.init(AppApplication@this@AppApplication)
+                SpiderMan.init(this@AppApplication)
             }
         })
         executor.submit(object : Runnable{
@@ -127,8 +126,6 @@ class AppApplication : BaseApplication() {
                 // Registered from a worker thread, so only events after this task runs are seen.
                 this@AppApplication.setActivityLifecycleCallbacks {
                     onSaveInstanceState { activity, outState ->
-                        val isMainActivity = activity is MainActivity
-
                         LogUploader.forContext().logMessage("setActivityLifecycleCallbacks")
                     }
                 }
@@ -140,11 +137,11 @@ class AppApplication : BaseApplication() {
     private object EmptyTask : Runnable {
         override fun run() {}
     }
-    private fun createLoggingInterceptor() {
+    private fun initCrashReport() {
         CrashReport.initCrashReport(applicationContext, AppConstants.BUGLY_APP_ID, false)
     }
 
-    private fun initDagger() {
+    private fun registerWeChat() {
         val api: com.tencent.mm.opensdk.openapi.IWXAPI = WXAPIFactory.createWXAPI(this,AppConstants.APP_ID_WECHAT, true)
         api.registerApp(AppConstants.APP_ID_WECHAT)
     }
@@ -167,7 +164,7 @@ class AppApplication : BaseApplication() {
         config.logdir = path
         config.nameprefix = "renberio"
         config.cachedir = cache_dir
-        config.level = 2
+        config.level = Xlog.LEVEL_INFO
         config.cachedays = 0
 
         Xlog.setConsoleLogOpen(false)
@@ -195,7 +192,7 @@ class AppApplication : BaseApplication() {
     private fun initUmeng(){
         UMConfigure.init(
                 this,
-                1,
+                UMConfigure.DEVICE_TYPE_PHONE,
                 null
         )
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
