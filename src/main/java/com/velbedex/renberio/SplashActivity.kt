@@ -29,7 +29,7 @@ class SplashActivity : BaseActivity() {
             val locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
             val storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if(locationPermission == PackageManager.PERMISSION_DENIED || storagePermission == PackageManager.PERMISSION_DENIED) {
-                showPermissionsDieTip()
+                showPermissionsDeniedTip()
             } else {
                 navigateOnLaunch()
             }
@@ -38,18 +38,18 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    private fun showPermissionsDieTip() {
+    private fun showPermissionsDeniedTip() {
         val sure = resources.getString(R.string.str_common_go_setting_normal)
         val title = resources.getString(R.string.str_common_tip)
         val content = resources.getString(R.string.str_app_setting_permission)
 
-        val dialogInOut = ConfirmDialog(this)
+        val dialog = ConfirmDialog(this)
                 .setSureText(sure)
                 .setTitleText(title)
                 .setContentText(content)
                 .setSureListener { BackgroundRunHelper.openAutoStartSettings(this) }
                 .setCancelListener { navigateOnLaunch() }
-        dialogInOut.show()
+        dialog.show()
     }
 
     override fun initListener() {
