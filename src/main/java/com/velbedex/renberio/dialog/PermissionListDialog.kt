@@ -114,9 +114,9 @@ open class PermissionListDialog(context: Context) : Dialog(context, R.style.styl
 
     fun addImage(@DrawableRes imageId: Int): PermissionListDialog {
         // The image takes its size and margins from permissionDialogImage, given as defStyleRes.
-        val tv = ImageView(context, null, 0, R.style.permissionDialogImage)
-        findViewById<LinearLayout>(R.id.container).addView(tv)
-        tv.setImageResource(imageId)
+        val image = ImageView(context, null, 0, R.style.permissionDialogImage)
+        findViewById<LinearLayout>(R.id.container).addView(image)
+        image.setImageResource(imageId)
         return this
     }
 }
