@@ -14,27 +14,27 @@ import com.renberio.baselib.utils.BackgroundRunHelper
 class MockSettingsFragment: BaseMockFragment() {
 
     override fun setupViews(view: View, savedInstanceState: Bundle?) {
-        var hl = requireView().findViewById<LinearLayout>(R.id.llMock)
+        var llMock = requireView().findViewById<LinearLayout>(R.id.llMock)
         // Resets these four stored flags to false; MockTrackFragment resets the same four keys.
-        MockViews.addButton(hl, "clear permission key") {
+        MockViews.addButton(llMock, "clear permission key") {
             AppConfigPrefs.saveBoolean("power", false)
             AppConfigPrefs.saveBoolean("autoStart", false)
             AppConfigPrefs.saveBoolean("hasRequestPowerAlert", false)
             AppConfigPrefs.saveBoolean("debug_location", false)
         }
-        hl = requireView().findViewById(R.id.llMock)
+        llMock = requireView().findViewById(R.id.llMock)
         // Assigning isChecked after the listener is attached fires it on a state change, writing
         // back the value just read.
-        MockViews.addSwitch(hl, "mock AndroidQ") { _, isChecked ->
+        MockViews.addSwitch(llMock, "mock AndroidQ") { _, isChecked ->
             AppConfigPrefs.saveBoolean("mock_androidQ", isChecked)
         }.isChecked = AppConfigPrefs.getBoolean("mock_androidQ")
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addToggleButton(hl, "is AndroidQ", "not AndroidQ") { _, isChecked ->
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addToggleButton(llMock, "is AndroidQ", "not AndroidQ") { _, isChecked ->
             AppConfigPrefs.saveBoolean("debug_androidQ", isChecked)
         }.isChecked = AppConfigPrefs.getBoolean("debug_androidQ")
 
-        val select = Spinner(context)
-        requireView().findViewById<LinearLayout>(R.id.llMock).addView(select)
+        val brandSpinner = Spinner(context)
+        requireView().findViewById<LinearLayout>(R.id.llMock).addView(brandSpinner)
         //设置ArrayAdapter的数据源
         val dataList = listOf("huawei", "xiaomi", "vivo", "oppo")
         //数据适配器
@@ -42,8 +42,8 @@ class MockSettingsFragment: BaseMockFragment() {
         //设置下拉列表的风格
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         //将adapter添加到spinner中
-        select.adapter = adapter
-        select.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        brandSpinner.adapter = adapter
+        brandSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val item = adapter.getItem(position)
                         // position comes from this adapter over a list without nulls, so the item
@@ -64,13 +64,13 @@ class MockSettingsFragment: BaseMockFragment() {
             // in place.
             val index = adapter.getPosition(brand)
             if (index >= 0) {
-                select.setSelection(index)
+                brandSpinner.setSelection(index)
             }
         }
 
         // Entries are package/class, where a class starting with a dot is relative to the package,
         // or a bare package name.
-        val logs = arrayOf(
+        val settingsPages = arrayOf(
                 "com.huawei.systemmanager/.startupmgr.ui.StartupNormalAppListActivity",//华为 自启动管理
                 "com.huawei.systemmanager/.appcontrol.activity.StartupAppControlActivity",//华为 应用启动管理
                 "com.coloros.safecenter/.startupapp.StartupAppListActivity",//oppo 自启动管理
@@ -87,12 +87,12 @@ class MockSettingsFragment: BaseMockFragment() {
                 "com.vivo.permissionmanager/com.vivo.permissionmanager.activity.PurviewTabActivity"// vivo 软件管理
         )
 
-        for (log in logs) {
-            hl = requireView().findViewById(R.id.llMock)
-            MockViews.addActivityLink(hl, log)
+        for (page in settingsPages) {
+            llMock = requireView().findViewById(R.id.llMock)
+            MockViews.addActivityLink(llMock, page)
         }
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addButton(hl, "goto vivo power") {
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addButton(llMock, "goto vivo power") {
             // context!! throws if the fragment is detached when clicked.
             BackgroundRunHelper.openPowerSavingSettings(context!!)
         }

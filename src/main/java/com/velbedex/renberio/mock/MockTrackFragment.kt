@@ -25,15 +25,15 @@ import com.renberio.baselib.utils.ToastUtils2
 class MockTrackFragment: BaseMockFragment(), ServiceConnection {
 
     override fun setupViews(view: View, savedInstanceState: Bundle?) {
-        var hl = requireView().findViewById<LinearLayout>(R.id.llMock)
+        var llMock = requireView().findViewById<LinearLayout>(R.id.llMock)
         // The stored value is passed as the initial state, and each toggle writes it back under
         // the same key.
-        MockViews.addToggleButton(hl, "Drive GPS", "Mock GPS", AppConfigPrefs.getBoolean("mock_gps_drive")) { _, isChecked ->
+        MockViews.addToggleButton(llMock, "Drive GPS", "Mock GPS", AppConfigPrefs.getBoolean("mock_gps_drive")) { _, isChecked ->
             AppConfigPrefs.saveBoolean("mock_gps_drive", isChecked)
         }
 
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addButton(hl, "bind service auto track") {
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addButton(llMock, "bind service auto track") {
             // Extras are ignored by Intent.filterEquals, so after a first bind, a bind with
             // another reason can get the cached binder without onBind running again.
             val intent = Intent(context, TrackService::class.java)
@@ -43,28 +43,28 @@ class MockTrackFragment: BaseMockFragment(), ServiceConnection {
             AppContextHolder.context.bindService(intent, this, Context.BIND_AUTO_CREATE)
         }
 
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addButton(hl, "bind service manual track") {
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addButton(llMock, "bind service manual track") {
             val intent = Intent(context, TrackService::class.java)
                     .putExtra("reason", "manual_track")
             AppContextHolder.context.bindService(intent, this, Context.BIND_AUTO_CREATE)
         }
 
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addButton(hl, "bind service resume manual track") {
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addButton(llMock, "bind service resume manual track") {
             val intent = Intent(context, TrackService::class.java)
                     .putExtra("reason", "resume_manual_track")
             AppContextHolder.context.bindService(intent, this, Context.BIND_AUTO_CREATE)
 
         }
 
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addButton(hl, "DriveTrack.onDetection") {
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addButton(llMock, "DriveTrack.onDetection") {
             DriveTrackController.onDetection()
         }
 
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addButton(hl, "DriveTrack.onActivityOpen") {
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addButton(llMock, "DriveTrack.onActivityOpen") {
             // activity is null while the fragment is detached, so that case is reported instead of
             // passed on.
             if (activity == null) {
@@ -74,20 +74,20 @@ class MockTrackFragment: BaseMockFragment(), ServiceConnection {
             }
         }
 
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addButton(hl, "goto ManualRecordActivity") {
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addButton(llMock, "goto ManualRecordActivity") {
             startActivity(Intent(context, ManualRecordActivity::class.java))
         }
 
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addButton(hl, "clear permission key") {
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addButton(llMock, "clear permission key") {
             AppConfigPrefs.saveBoolean("power", false)
             AppConfigPrefs.saveBoolean("autoStart", false)
             AppConfigPrefs.saveBoolean("hasRequestPowerAlert", false)
             AppConfigPrefs.saveBoolean("debug_location", false)
         }
-        hl = requireView().findViewById(R.id.llMock)
-        MockViews.addButton(hl, "goto MainActivity") {
+        llMock = requireView().findViewById(R.id.llMock)
+        MockViews.addButton(llMock, "goto MainActivity") {
             startActivity(Intent(context, MainActivity::class.java))
         }
     }
