@@ -44,7 +44,7 @@ data class Summary(
                 track.scoreSuddenBrake,
                 track.scoreOverAcce,
                 track.scoreUsePhone
-            );
+            )
         }
     }
 }

@@ -46,23 +46,18 @@ data class Summary2(
          */
         fun getSummary2(track: Track, reupload: Boolean): Summary2 {
             var map: MutableMap<String, String> = HashMap()
-            val platform = "Android";
-            map["platform"] = platform
-            val osVersion = Build.VERSION.RELEASE ?: "UNKNOWN"
-            map["os_version"] = osVersion
+            map["platform"] = "Android"
+            map["os_version"] = Build.VERSION.RELEASE ?: "UNKNOWN"
             // A null or empty model becomes "UNKNOWN"; otherwise surrounding whitespace is
             // removed.
             val deviceModel = if (TextUtils.isEmpty(Build.MODEL)) "UNKNOWN" else Build.MODEL.trim()
             val manufacturer = Build.MANUFACTURER ?: "UNKNOWN"
             // Joined as "MANUFACTURER:MODEL" in a single entry.
-            val model = manufacturer + ":" + deviceModel
-            map["model"] = model
+            map["model"] = manufacturer + ":" + deviceModel
             // A fixed value, not read from the installed package.
-            val appBuild = "584"
-            map["app_build"] = appBuild
+            map["app_build"] = "584"
             map["nickname"] = AppConfigPrefs.getString("nickname")
-            val appVersion = AppUtils.getVersionName(BaseApplication.getContext())
-            map["app_version"] = appVersion
+            map["app_version"] = AppUtils.getVersionName(BaseApplication.getContext())
             // The constructor takes non-null Strings, so a null here would throw when the summary
             // is built.
             track.startAddress = track.startAddress ?: ""
@@ -73,13 +68,12 @@ data class Summary2(
             track.endWeather = track.endWeather ?: ""
             // Both times must match "yyyy-MM-dd HH:mm:ss". The score fields are copied unchanged
             // from the track.
-            val summary2 = Summary2(startLocation = LocationConverter.toLatLngText(track.startGPS), endLocation = LocationConverter.toLatLngText(track.endGPS),
+            return Summary2(startLocation = LocationConverter.toLatLngText(track.startGPS), endLocation = LocationConverter.toLatLngText(track.endGPS),
                     driveLength = track.mileage.toFloat(), filePath = track.trackFile, startAddress = track.startAddress, endAddress = track.endAddress,
                     startTime = DateUtils2.parseDate(track.startTime, "yyyy-MM-dd HH:mm:ss"), endTime = DateUtils2.parseDate(track.endTime, "yyyy-MM-dd HH:mm:ss"),
                     startPOI = track.startPOI, endPOI = track.endPOI, startWeather = track.startWeather,
                     endWeather = track.endWeather, score = track.score, ts = track.scoreSuddenChangeLane,
                     ss = track.scoreOverSpeed, cs = track.scoreTurn, bs = track.scoreSuddenBrake, `as` = track.scoreOverAcce, pus = track.scoreUsePhone, device = map, mode = track.mode, reupload = reupload)
-            return summary2
         }
     }
 }
