@@ -69,11 +69,11 @@ object TraceRecorder {
     /** Turn score, less the share of the trip the phone was in use ([rate], 0 to 1). */
     fun scoreTurn(rate: Float): Int = clamp(100 - 10.0 * turns - 100.0 * rate)
 
-    fun countAx(time: Long): Int = eventScore(axEvents, time)
+    fun scoreAx(time: Long): Int = eventScore(axEvents, time)
 
-    fun countAy(time: Long): Int = eventScore(ayEvents, time)
+    fun scoreAy(time: Long): Int = eventScore(ayEvents, time)
 
-    fun countSpeed(time: Long): Int = eventScore(speedEvents, time)
+    fun scoreSpeed(time: Long): Int = eventScore(speedEvents, time)
 
     /** km/h */
     fun averageSpeed(): Int = if (speedCount == 0) 0 else (speedSum / speedCount * 3.6).roundToInt()

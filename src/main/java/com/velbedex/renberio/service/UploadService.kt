@@ -181,9 +181,9 @@ object UploadService {
                 val time = endTime - start
                 // All recorder totals must be read before reset clears them.
                 val turnScore = TraceRecorder.scoreTurn(rate)
-                val ax = TraceRecorder.countAx(time)
-                val ay = TraceRecorder.countAy(time)
-                val speed = TraceRecorder.countSpeed(time)
+                val ax = TraceRecorder.scoreAx(time)
+                val ay = TraceRecorder.scoreAy(time)
+                val speed = TraceRecorder.scoreSpeed(time)
                 val speedAverage = TraceRecorder.averageSpeed()
                 val maxAx = TraceRecorder.maxAx()
                 val maxAy = TraceRecorder.maxAy()
