@@ -30,7 +30,7 @@ object ApiClient {
         // 10 seconds.
         builder.addInterceptor(AuthHeaderInterceptor())
             .retryOnConnectionFailure(true)
-            .connectTimeout(10.toLong(), TimeUnit.SECONDS)
+            .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
         // Runs after the defaults above, so settings made there override them.
         configureBuilder(builder)
