@@ -59,6 +59,4 @@ class APKDownloadManager {
         intent.setDataAndType(data, mimeType)
         context.startActivity(intent)
     }
-
-    companion object
 }

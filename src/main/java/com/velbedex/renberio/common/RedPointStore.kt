@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 
 class RedPointStore(context: Context) {
-    companion object
-
     private val prefs: SharedPreferences = context.getSharedPreferences("red_point", Context.MODE_PRIVATE)
     /**
      * Keys never set read as false.
