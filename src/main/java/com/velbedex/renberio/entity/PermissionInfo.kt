@@ -80,13 +80,13 @@ data class PermissionInfo(
 
             val registrationId = AppConfigPrefs.getString("RegistrationId")
 
-            val pManager: PowerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+            val powerManager: PowerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
 
             //1:忽略电池0:未忽略
             val ignoreBattery = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 // The result is the string "1" or "0". Below API 23 the value is "UNKNOWN",
                 // because isIgnoringBatteryOptimizations needs M.
-                pManager.isIgnoringBatteryOptimizations(context.packageName).let {
+                powerManager.isIgnoringBatteryOptimizations(context.packageName).let {
                     if (it) "1" else "0"
                 }
             else "UNKNOWN"
