@@ -8,10 +8,10 @@ import com.lzy.okgo.request.base.Request
 import java.io.File
 
 /**
- * tag and name are kept; downloadUrl and path go straight to FileCallback.
+ * tag and name are kept; destFileDir and destFileName go straight to FileCallback.
  */
-class DownloadCallback(private val fileActions: FileActions, private val tag: String, private val name: String, downloadUrl: String, path: String)
-    : FileCallback(downloadUrl, path) {
+class DownloadCallback(private val fileActions: FileActions, private val tag: String, private val name: String, destFileDir: String, destFileName: String)
+    : FileCallback(destFileDir, destFileName) {
 
     /**
      * Each action is optional; a null action is skipped through ?.invoke.
