@@ -6,9 +6,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.barteksc.pdfviewer.a.b_2;
-import com.github.barteksc.pdfviewer.a.c_2;
-import com.github.barteksc.pdfviewer.scroll.a_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,37 +35,37 @@ public class PDFView extends View {
     /** The option setters the app calls (swipe, password, scroll handle, antialiasing, default page, ...); only the listeners matter here. */
     public class Configurator {
         private final File file;
-        private b_2 onError;
-        private c_2 onLoad;
+        private OnErrorListener onError;
+        private OnLoadCompleteListener onLoad;
 
         Configurator(File file) {
             this.file = file;
         }
 
-        public Configurator a(boolean value) { return this; }
+        public Configurator enableSwipe(boolean enableSwipe) { return this; }
 
-        public Configurator a(int value) { return this; }
+        public Configurator defaultPage(int defaultPage) { return this; }
 
-        public Configurator a(String password) { return this; }
+        public Configurator password(String password) { return this; }
 
-        public Configurator a(a_2 scrollHandle) { return this; }
+        public Configurator scrollHandle(ScrollHandle scrollHandle) { return this; }
 
-        public Configurator a(b_2 listener) { onError = listener; return this; }
+        public Configurator onError(OnErrorListener listener) { onError = listener; return this; }
 
-        public Configurator a(c_2 listener) { onLoad = listener; return this; }
+        public Configurator onLoad(OnLoadCompleteListener listener) { onLoad = listener; return this; }
 
-        public Configurator b(boolean value) { return this; }
+        public Configurator enableDoubletap(boolean enableDoubletap) { return this; }
 
-        public Configurator b(int value) { return this; }
+        public Configurator spacing(int spacing) { return this; }
 
-        public Configurator c(boolean value) { return this; }
+        public Configurator enableAnnotationRendering(boolean annotationRendering) { return this; }
 
-        public Configurator d(boolean value) { return this; }
+        public Configurator swipeHorizontal(boolean swipeHorizontal) { return this; }
 
-        public Configurator e(boolean value) { return this; }
+        public Configurator enableAntialiasing(boolean enableAntialiasing) { return this; }
 
         /** Loads the document. */
-        public void a() {
+        public void load() {
             try {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
                 if (!text.startsWith("%PDF")) throw new IOException("not a PDF file: " + file);
@@ -73,9 +73,9 @@ public class PDFView extends View {
                 int count = 0;
                 while (pages.find()) count++;
                 pageCount = count;
-                if (onLoad != null) onLoad.a(count);
+                if (onLoad != null) onLoad.loadComplete(count);
             } catch (IOException e) {
-                if (onError != null) onError.a(e);
+                if (onError != null) onError.onError(e);
             }
         }
     }

@@ -2,14 +2,14 @@ package com.velbedex.renberio.weight.keyboard
 
 import android.text.Editable
 import android.text.TextWatcher
-import com.parkingwang.keyboard.c_2
+import com.parkingwang.keyboard.OnInputChangedListener
 
 /**
  * Follows the number typed into one InputView: tells the listeners of each change, and when the
  * number is complete (7 characters, 8 for a new-energy plate).
  */
 class KeyboardController(private val inputView: InputView) {
-    private val listeners = mutableListOf<c_2>()
+    private val listeners = mutableListOf<OnInputChangedListener>()
     private var newEnergy = false
     private var switchVerify = true
 
@@ -19,8 +19,8 @@ class KeyboardController(private val inputView: InputView) {
             override fun afterTextChanged(s: Editable?) {
                 val number = inputView.number
                 val completed = number.length == plateLength()
-                listeners.forEach { it.a(number, completed) }
-                if (completed) listeners.forEach { it.b(number, true) }
+                listeners.forEach { it.onChanged(number, completed) }
+                if (completed) listeners.forEach { it.onCompleted(number, true) }
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -29,7 +29,7 @@ class KeyboardController(private val inputView: InputView) {
         })
     }
 
-    fun addOnInputChangedListener(listener: c_2): KeyboardController {
+    fun addOnInputChangedListener(listener: OnInputChangedListener): KeyboardController {
         listeners += listener
         return this
     }

@@ -40,15 +40,15 @@ class AssociatedPolicyActivity : BaseActivity() {
         }
 
         // 键盘页面的键盘监听
-        mController.addOnInputChangedListener(object : com.parkingwang.keyboard.c_2 {
-            override fun a(text: String?, complete: Boolean) {
+        mController.addOnInputChangedListener(object : com.parkingwang.keyboard.OnInputChangedListener {
+            override fun onChanged(text: String?, complete: Boolean) {
                 // 输入完成时收起键盘
                 if (complete) {
                     mPopupKeyboard.dismiss(this@AssociatedPolicyActivity)
                 }
             }
 
-            override fun b(text: String?, complete: Boolean) {
+            override fun onCompleted(text: String?, complete: Boolean) {
                 // 收起键盘
                 mPopupKeyboard.dismiss(this@AssociatedPolicyActivity)
             }

@@ -4,9 +4,8 @@ import android.os.Environment
 import android.widget.ImageView
 import android.widget.TextView
 import com.github.barteksc.pdfviewer.PDFView
-import com.github.barteksc.pdfviewer.a.b_2
-import com.github.barteksc.pdfviewer.a.c_2
-import com.github.barteksc.pdfviewer.scroll.a_2
+import com.github.barteksc.pdfviewer.listener.OnErrorListener
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
 import com.velbedex.renberio.R
 import com.velbedex.renberio.api.RenberioApi
 import com.renberio.baselib.mvvm.base.BaseActivity
@@ -61,26 +60,26 @@ class ElectronicPolicyActivity : BaseActivity() {
      */
     private fun showPDF(file:File) {
         findViewById<PDFView>(R.id.pdfView).apply {
-            fromFile(file).c(true)
-                .a(null as String?).a(null as a_2?)
-                .e(true)
-                .b(0)
-                .a(true)
-                .d(false)
-                .b(false)
-                .a(0)
-                .a(object :b_2{
-                    override fun a(e: Throwable?) {
+            fromFile(file).enableAnnotationRendering(true)
+                .password(null).scrollHandle(null)
+                .enableAntialiasing(true)
+                .spacing(0)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(false)
+                .defaultPage(0)
+                .onError(object :OnErrorListener{
+                    override fun onError(e: Throwable?) {
                         ToastUtils2.showToast(this@ElectronicPolicyActivity,"文件加载失败")
                         showContent()
                     }
                 })
-                .a(object :c_2{
-                    override fun a(page: Int) {
+                .onLoad(object :OnLoadCompleteListener{
+                    override fun loadComplete(page: Int) {
                         showContent()
                     }
                 })
-                .a()
+                .load()
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for android-pdf-viewer's OnLoadCompleteListener (native PDF rendering cannot run here): called with the page count.
-package com.github.barteksc.pdfviewer.a;
+package com.github.barteksc.pdfviewer.listener;
 
-public interface c_2 {
-    void a(int nbPages);
+public interface OnLoadCompleteListener {
+    void loadComplete(int nbPages);
 }
