@@ -3,7 +3,6 @@ package com.velbedex.renberio
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager2.widget.ViewPager2
-import com.velbedex.renberio.app.AppApplication
 import com.velbedex.renberio.db.DBManager
 import com.velbedex.renberio.module.mine.ui.activity.LoginActivity
 import org.junit.Assert.assertEquals
@@ -19,7 +18,7 @@ class StartTest {
 
     @Test
     fun splashOpensLoginGuideWithoutSavedToken() {
-        val app = RuntimeEnvironment.getApplication() as AppApplication
+        val app = RuntimeEnvironment.getApplication()
         // AppApplication.onCreate ran to its end: the database is open.
         assertTrue(DBManager.daoSession.trackDao.count() >= 0)
 

@@ -150,7 +150,7 @@ class HomeStatisticsTest {
         waitUntil { chart.dataList[0].points[14].y == 80f }
 
         // 保存图片: ShareHomeActivity draws the page with the user's name and score, captures it to a file, and the
-        // image stays on the phone (WeChat's timeline and chats: HomeShareWeChatRun).
+        // image stays on the phone (WeChat's timeline and chats: HomeShareWeChatTest).
         assertNull(share(activity, R.id.llShareDownload, expectWeChat = false))
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
 

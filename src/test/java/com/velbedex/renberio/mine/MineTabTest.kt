@@ -101,7 +101,7 @@ class MineTabTest {
         val modelList = models.findViewById<RecyclerView>(R.id.carModelList)
         waitUntil("models") { modelList.adapter!!.itemCount == 1 }
         waitUntil("model row text") { modelList.findViewHolderForAdapterPosition(0) != null }
-        assertEquals("2021款 330TSI 精英版", (modelList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvCarInfo)).text)
+        assertEquals("2021款 330TSI 精英版", modelList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvCarInfo).text)
         modelList.clickRow(0)
         waitUntil("vehicle saved") { models.isFinishing }
         assertEquals("https://api.carservice.example/vehicle-service/brands/b04/series/s041/models/m0411",
