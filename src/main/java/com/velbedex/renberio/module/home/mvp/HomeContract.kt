@@ -28,15 +28,15 @@ interface HomeContract {
         fun showTrend(trendData: List<List<Int>>, scoreList: List<Int>)
 
         /**
-         * The presenter passes the flag on from the service unchanged.
+         * The presenter passes the agreement status on from the service unchanged.
          */
-        fun showFlag(flag: Boolean)
+        fun showAgreementStatus(signed: Boolean)
 
         //显示点集
         fun showPoints(points: Array<FloatArray>)
 
         //隐藏加载
-        fun hideLoading2()
+        fun showNoData()
     }
 
     /**

@@ -23,7 +23,7 @@ class HomePresenterImpl : HomeContract.HomePresenter, HomeService.ServiceCallbac
     lateinit var mView: HomeContract.HomeView
 
     /**
-     * Left empty, so refresh loads nothing; loadData asks the service for data.
+     * Left empty, so refresh loads nothing; the load methods below ask the service for data.
      */
     override fun refresh() {
     }
@@ -48,8 +48,8 @@ class HomePresenterImpl : HomeContract.HomePresenter, HomeService.ServiceCallbac
         mView.showUserInfo(userInfo)
     }
 
-    override fun onFlag(flag: Boolean) {
-        mView.showFlag(flag)
+    override fun onAgreementStatus(signed: Boolean) {
+        mView.showAgreementStatus(signed)
     }
 
     override fun onDriveIndex(dataList: List<DriveIndexEntity>) {
@@ -61,32 +61,32 @@ class HomePresenterImpl : HomeContract.HomePresenter, HomeService.ServiceCallbac
     }
 
     /**
-     * When loading completes, the loading indicator is hidden.
+     * When there are no trips, the view shows its empty state.
      */
     override fun onFinished() {
-        mView.hideLoading2()
+        mView.showNoData()
     }
 
     /**
      * Passes this presenter as the callback, so results arrive in the overrides above.
      */
-    fun attachContext(context: Context) {
-        mService.loadWithContext(context, this)
+    fun loadSuggestion(context: Context) {
+        mService.loadSuggestion(context, this)
     }
 
-    fun attachApp(app: AppApplication) {
-        mService.loadWithApp(app, this)
+    fun loadStatistics(app: AppApplication) {
+        mService.loadStatistics(app, this)
     }
 
-    fun registerCallback() {
-        mService.register(this)
+    fun loadUserInfo() {
+        mService.loadUserInfo(this)
     }
 
-    fun loadData() {
-        mService.loadData()
+    fun signUserAgreement() {
+        mService.signUserAgreement()
     }
 
-    fun unregisterCallback() {
-        mService.unregister(this)
+    fun checkUserAgreement() {
+        mService.checkUserAgreement(this)
     }
 }

@@ -36,25 +36,22 @@ interface HomeService {
         //显示评分列表
         fun onTrend(trendData: List<List<Int>>, scoreList: ArrayList<Int>)
 
-        fun onFlag(flag: Boolean)
+        fun onAgreementStatus(signed: Boolean)
 
         //显示点集
         fun onPoints(points: Array<FloatArray>)
     }
 
     /**
-     * Both load entry points take the callback directly, alongside register.
+     * Each load takes the callback its results go to.
      */
-    fun loadWithContext(context: Context, callback: ServiceCallback)
+    fun loadSuggestion(context: Context, callback: ServiceCallback)
 
-    fun loadWithApp(app: AppApplication, callback: ServiceCallback)
+    fun loadStatistics(app: AppApplication, callback: ServiceCallback)
 
-    fun register(callback: ServiceCallback)
+    fun loadUserInfo(callback: ServiceCallback)
 
-    fun loadData()
+    fun signUserAgreement()
 
-    /**
-     * Takes a callback of the same type that register accepts.
-     */
-    fun unregister(callback: ServiceCallback)
+    fun checkUserAgreement(callback: ServiceCallback)
 }

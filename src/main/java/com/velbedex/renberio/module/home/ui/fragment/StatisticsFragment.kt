@@ -109,7 +109,7 @@ class StatisticsFragment : BaseMvpFragment<HomePresenterImpl>(), HomeContract.Ho
     }
 
     override fun initListener() {
-        presenter.registerCallback()
+        presenter.loadUserInfo()
     }
 
     override fun initData() {
@@ -176,8 +176,8 @@ class StatisticsFragment : BaseMvpFragment<HomePresenterImpl>(), HomeContract.Ho
     private fun refreshData() {
         // Runs on every resume and every swipe refresh, so data is reloaded each time the fragment
         // comes back.
-        presenter.attachApp(app)
-        presenter.attachContext(activity!!)
+        presenter.loadStatistics(app)
+        presenter.loadSuggestion(activity!!)
     }
 
     override fun showUserInfo(userInfo: UserInfo) {
@@ -186,18 +186,17 @@ class StatisticsFragment : BaseMvpFragment<HomePresenterImpl>(), HomeContract.Ho
             driveData.nickName = userInfo.nickname
             driveData.avatar = userInfo.avatar
         }
-        // Only the first user info is taken, because the callback registered in initListener is
-        // dropped here.
-        presenter.unregisterCallback()
+        // The agreement status is asked for once the user info is in.
+        presenter.checkUserAgreement()
     }
 
-    override fun showFlag(examStatus: Boolean) {
+    override fun showAgreementStatus(signed: Boolean) {
         // Accepting the agreement loads data. Cancelling closes the host activity.
-        if (!examStatus) {
-            val dialog2 = UserAgreementDialogFragment()
-                .setSureListener { presenter.loadData() }
+        if (!signed) {
+            val dialog = UserAgreementDialogFragment()
+                .setSureListener { presenter.signUserAgreement() }
                 .setCancelListener { activity?.finish() }
-            dialog2.show(activity?.supportFragmentManager!!, "protocol_dialog")
+            dialog.show(activity?.supportFragmentManager!!, "protocol_dialog")
         }
     }
 
@@ -300,7 +299,7 @@ class StatisticsFragment : BaseMvpFragment<HomePresenterImpl>(), HomeContract.Ho
         }
     }
 
-    override fun hideLoading2() {
+    override fun showNoData() {
         showEmptyState()
     }
 

@@ -56,7 +56,7 @@ class HomeServiceImpl : HomeService {
         trendLists.add(usePhoneTrendData)
     }
 
-    override fun loadWithContext(context: Context, callback: HomeService.ServiceCallback) {
+    override fun loadSuggestion(context: Context, callback: HomeService.ServiceCallback) {
         val app = context.applicationContext as AppApplication
         var trackLists =
             app.daoSession.trackDao.queryBuilder().where(TrackDao.Properties.PlatformId.eq(platformId))
@@ -76,10 +76,10 @@ class HomeServiceImpl : HomeService {
             )
             // The category with the lowest score picks the suggestion; on a tie the earliest in
             // scoreArr wins.
-            var maxIndex = scoreArr.indexOf(scoreArr.min())
+            var lowestIndex = scoreArr.indexOf(scoreArr.min())
             var title = ""
             var suggest = ""
-            when (maxIndex) {
+            when (lowestIndex) {
                 0 -> {
                     title = context.resources.getString(R.string.str_drive_suggest_speed)
                     suggest = context.resources.getString(R.string.str_drive_suggest_speed_suggest)
@@ -105,7 +105,7 @@ class HomeServiceImpl : HomeService {
         }
     }
 
-    override fun loadWithApp(app: AppApplication, callback: HomeService.ServiceCallback) {
+    override fun loadStatistics(app: AppApplication, callback: HomeService.ServiceCallback) {
         // Calls made while a run is in progress are ignored; the flag is cleared only in the final
         // Main block.
         if (statisticsRunning)
@@ -133,19 +133,19 @@ class HomeServiceImpl : HomeService {
                 // Window mileage only, used as the weight denominator; the outer totalMileage for
                 // the card is untouched.
                 var totalMileage = 0.0
-                for (calendar in 0 until 14) {
+                for (offset in 0 until 14) {
                     // The LIKE prefix match relies on StartTime being stored as text that begins
                     // with this formatted date.
-                    val startTime = DateUtils.formatDateYmd(Date(), day + calendar)
+                    val startTime = DateUtils.formatDateYmd(Date(), day + offset)
                     //14天
                     var trackList =
                         dao.queryBuilder().where(TrackDao.Properties.PlatformId.eq(platformId))
                             .where(TrackDao.Properties.StartTime.like("$startTime%"))
                             .where(TrackDao.Properties.Mode.eq(0)).list()
 
-                    var totalTimeCalendar: Long = 0
+                    var dayTime: Long = 0
                     for (track in trackList) {
-                        totalTimeCalendar += track.length
+                        dayTime += track.length
                         val score = Score.getScore(track)
                         //行程详细的评分
                         scoreList.add(score)
@@ -155,7 +155,7 @@ class HomeServiceImpl : HomeService {
                     // badge step reads by day.
                     if (day == 0) {
                         hasValueList.add(trackList.isNotEmpty())
-                        dayTimeList.add(totalTimeCalendar)
+                        dayTimeList.add(dayTime)
                     }
                 }
 
@@ -224,7 +224,7 @@ class HomeServiceImpl : HomeService {
                 charts.add(it[0])
             }
             // isNoData is set only when no Mode 0 track exists at all.
-            buildDriveIndex(charts, if (trackSize <= 0) true else false)
+            buildDriveIndex(charts, trackSize <= 0)
             // Results and the running flag are handed over on the main thread; the view keeps
             // copies, since the next run clears and refills these lists and the table.
             withContext(Dispatchers.Main) {
@@ -325,15 +325,15 @@ class HomeServiceImpl : HomeService {
         )
     }
 
-    override fun unregister(callback: HomeService.ServiceCallback) {
-        RenberioApi.fetchConsents { c -> callback.onFlag(c) }
+    override fun checkUserAgreement(callback: HomeService.ServiceCallback) {
+        RenberioApi.fetchConsents { signed -> callback.onAgreementStatus(signed) }
     }
 
-    override fun loadData() {
+    override fun signUserAgreement() {
         RenberioApi.signUserAgreement()
     }
 
-    override fun register(callback: HomeService.ServiceCallback) {
+    override fun loadUserInfo(callback: HomeService.ServiceCallback) {
         RenberioApi.getUserInfo { info -> callback.onUserInfo(info) }
     }
 }
