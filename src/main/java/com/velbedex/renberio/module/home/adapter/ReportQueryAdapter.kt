@@ -42,12 +42,12 @@ class ReportQueryAdapter(context: Context, dataList: MutableList<ClaimsBody>) : 
                 if (data.info.progress.contains("已赔付")){
                     icon = R.drawable.ic_effective
                     findView<View>(R.id.llContainer).background = context.resources.getDrawable(R.drawable.sp_warranty_effective_bg)
-                    (findView(R.id.tvState) as TextView).setTextColor(Color.parseColor("#16E377"))
+                    findView<TextView>(R.id.tvState).setTextColor(Color.parseColor("#16E377"))
 
                 }else{
                     icon = R.drawable.ic_ba_ing
                     findView<View>(R.id.llContainer).background = context.resources.getDrawable(R.drawable.sp_warranty_effective_bg2)
-                    (findView(R.id.tvState) as TextView).setTextColor(Color.parseColor("#FBB42F"))
+                    findView<TextView>(R.id.tvState).setTextColor(Color.parseColor("#FBB42F"))
                 }
 
                 setText2(R.id.tvState, data.info.progress)

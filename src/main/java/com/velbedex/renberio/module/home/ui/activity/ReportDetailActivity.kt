@@ -22,12 +22,12 @@ class ReportDetailActivity : BaseActivity() {
 
     /**
      * Titles are matched to pages by index, so this order must follow the order in which
-     * initImmersionBar adds the fragments.
+     * initFragments adds the fragments.
      */
     private val tabTitles = arrayOf("报案预览","补充材料预览")
 
     /**
-     * Filled by initImmersionBar before the adapter is built, and handed to the adapter as this
+     * Filled by initFragments before the adapter is built, and handed to the adapter as this
      * same list.
      */
     private val fragments: ArrayList<BaseFragment> = ArrayList()
@@ -57,7 +57,7 @@ class ReportDetailActivity : BaseActivity() {
 
     override fun initViews() {
         // Must run before the adapter is created so both pages already exist.
-        initImmersionBar()
+        initFragments()
         // Swiping is off, so pages change only through tab taps.
         viewPager2.isUserInputEnabled = false
         viewPager2.adapter =
@@ -91,7 +91,7 @@ class ReportDetailActivity : BaseActivity() {
         imgBack.setOnClickListener { finish() }
     }
 
-    private fun initImmersionBar() {
+    private fun initFragments() {
         fragments.add(ReportViewFragment.newInstance(intent.getStringExtra("data_json")!!))
         fragments.add(ClaimDataFragment.newInstance(intent.getStringExtra("data_json")!!))
     }

@@ -40,11 +40,11 @@ import java.io.File
 @RuntimePermissions
 class ReportInfoActivity : BaseActivity() {
 
-    /** Flagged marker */
-    private var flagged = false
+    /** Set when a policy has expired */
+    private var policyExpired = false
 
     /** Set when a picture upload fails */
-    private var injuredFlag = false
+    private var uploadFailed = false
 
     /** Upload count */
     @Volatile
@@ -71,8 +71,8 @@ class ReportInfoActivity : BaseActivity() {
     /** Claim location */
     private lateinit var claimLocation: ClaimLocation
 
-    /** Within one day */
-    private var withinOneDay = true
+    /** At the accident scene: sent as the claim's isFirstLocation */
+    private var isFirstLocation = true
 
     /** Event location */
     private lateinit var eventLocation: EventLocation
@@ -131,8 +131,8 @@ class ReportInfoActivity : BaseActivity() {
     /** Init data */
     override fun initData() {
         //查询车辆信息和保单信息
-        RenberioApi.getPolicies { b, dataList ->
-            if (b && dataList.isNotEmpty()) {
+        RenberioApi.getPolicies { success, dataList ->
+            if (success && dataList.isNotEmpty()) {
                 edCarNum.run {
                     isEnabled = false
                     setText(dataList[0].plateNo)
@@ -161,7 +161,7 @@ class ReportInfoActivity : BaseActivity() {
                 // Either policy having expired sets the flag that is later passed to the success
                 // screen.
                 if (ce < 0 || be < 0) {
-                    flagged = true
+                    policyExpired = true
                 }
             }
         }
@@ -272,7 +272,7 @@ class ReportInfoActivity : BaseActivity() {
     private fun uploadAll() {
         showLoadingDialog()
 
-        // Three hundred... no: a count already equal to both lists plus the one dashboard picture
+        // A count already equal to both lists plus the one dashboard picture
         // means every picture went up and only the claim failed, so a retry resubmits the claim
         // without uploading again.
         if (uploadCount == picPathList1.size + picPathList2.size + 1) {
@@ -289,12 +289,12 @@ class ReportInfoActivity : BaseActivity() {
     }
 
     /** 上传单张图片 */
-    private fun uploadPic(it: String, category: String) {
-        val bs64 = ImageEncoder.encodeImageToBase64(it)
-        val f = File(it)
+    private fun uploadPic(path: String, category: String) {
+        val bs64 = ImageEncoder.encodeImageToBase64(path)
+        val f = File(path)
         RenberioApi.uploadImage(f.name, bs64.toString()) {
             if (it == null) {
-                injuredFlag = true
+                uploadFailed = true
                 // Resetting the count makes the next submit take the full upload path again
                 // instead of the claim-only path.
                 uploadCount = 0
@@ -342,13 +342,13 @@ class ReportInfoActivity : BaseActivity() {
             "yyyy-MM-dd'T'HH:mm:ss'Z'", "GMT"
         )
         val info = Info(
-            withinOneDay, claimLocation, eventLocation, commAccidentTime,
+            isFirstLocation, claimLocation, eventLocation, commAccidentTime,
             rbInjuredYes.isChecked, rbCrashYes.isChecked, rbBadeYes.isChecked,
             edPhone.getTrimmedText(), edName.getTrimmedText(), edCarNum.getTrimmedText()
         )
         // pictures is filled by the upload callbacks, so it holds only uploads that succeeded.
         val body = ClaimsBody("", info, pictures)
-        RenberioApi.submitClaim(body) { id, b ->
+        RenberioApi.submitClaim(body) { id, shouldCall ->
             dismissLoadingDialog()
 
             if (id == null) {
@@ -360,8 +360,8 @@ class ReportInfoActivity : BaseActivity() {
                 val aTime = System.currentTimeMillis() - DateUtils2.parseDate(edTime.getTrimmedText(), "yyyy年MM月dd日 HH:mm")
                 // 72 * 60 * 60 * 1000 = 259,200,000 ms, which still fits in an Int. The flag is
                 // set when a policy has expired, when the accident is 72 hours old or more, or
-                // when b is set.
-                ReportSuccessActivity.start(this, id, claimPhone, Gson().toJson(body), flagged || aTime >= 72 * 60 * 60 * 1000 || b, b)
+                // when the server asks for a call.
+                ReportSuccessActivity.start(this, id, claimPhone, Gson().toJson(body), policyExpired || aTime >= 72 * 60 * 60 * 1000 || shouldCall, shouldCall)
                 finish()
             }
         }
@@ -371,14 +371,14 @@ class ReportInfoActivity : BaseActivity() {
     private fun checkTimeAndDistance() {
         val aTime = System.currentTimeMillis() - DateUtils2.parseDate(edTime.getTrimmedText(), "yyyy年MM月dd日 HH:mm")
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
-        withinOneDay = aTime <= 24 * 60 * 60 * 1000
+        isFirstLocation = aTime <= 24 * 60 * 60 * 1000
 
         val po1 = LatLng(claimLocation.coordinate.latitude, claimLocation.coordinate.longitude)
         val po2 = LatLng(eventLocation.coordinate.latitude, eventLocation.coordinate.longitude)
         val distance = AMapUtils.calculateLineDistance(po1, po2)
         // calculateLineDistance returns metres, so 3 * 1000 is a 3 km radius between the located
         // point and the event point.
-        withinOneDay = distance <= 3 * 1000
+        isFirstLocation = distance <= 3 * 1000
     }
 
     /** 以市为界 */

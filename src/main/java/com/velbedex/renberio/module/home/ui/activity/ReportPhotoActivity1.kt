@@ -50,7 +50,7 @@ class ReportPhotoActivity1 : BaseActivity() {
             // taken. Otherwise a photo is on screen and the preview restarts.
             if (tvPhotoAgain.text == "拍照") {
                 imagePre.setShow(false)
-                initStateView()
+                takePhoto()
             } else {
                 imagePre.setShow(false)
                 cameraPreview.startPreview()
@@ -61,7 +61,7 @@ class ReportPhotoActivity1 : BaseActivity() {
         llLight.setOnClickListener {
             cameraPreview.switchFlashLight()
         }
-        tvBackHome.setOnClickListener { initImmersionBar() }
+        tvBackHome.setOnClickListener { navigateToReportInfo() }
         vBgPhoto.setOnClickListener {
             // While the captured photo is shown, tap-to-focus is ignored.
             if (imagePre.isShow()) return@setOnClickListener
@@ -69,7 +69,7 @@ class ReportPhotoActivity1 : BaseActivity() {
         }
     }
 
-    private fun initStateView() {
+    private fun takePhoto() {
         cameraPreview.takePicture(Camera.PictureCallback { data, camera ->
             camera.stopPreview()
             // Named by the millisecond timestamp under the app's external "pic" folder.
@@ -100,10 +100,10 @@ class ReportPhotoActivity1 : BaseActivity() {
      * Back never closes this step; it opens ReportInfoActivity instead.
      */
     override fun onBackPressed() {
-        initImmersionBar()
+        navigateToReportInfo()
     }
 
-    private fun initImmersionBar() {
+    private fun navigateToReportInfo() {
         startActivity<ReportInfoActivity>()
     }
 

@@ -53,7 +53,7 @@ class ReportPhotoActivity2 : BaseActivity() {
             // photo and resumes the preview.
             if (tvPhotoAgain.text == "拍照") {
                 imagePre.setShow(false)
-                initImmersionBar()
+                takePhoto()
             } else {
                 imagePre.setShow(false)
                 cameraPreview.startPreview()
@@ -75,7 +75,7 @@ class ReportPhotoActivity2 : BaseActivity() {
         }
     }
 
-    private fun initImmersionBar() {
+    private fun takePhoto() {
         cameraPreview.takePicture(Camera.PictureCallback { data, camera ->
             camera.stopPreview()
             originalFile = File(

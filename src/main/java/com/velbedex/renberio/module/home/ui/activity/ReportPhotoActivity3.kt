@@ -91,7 +91,7 @@ class ReportPhotoActivity3 : BaseActivity() {
                 // 显示照片
                 runOnUiThread {
                     imagePre.setShow(true)
-                    imagePre.setImageBitmap(BitmapFactory.decodeFile(originalFile!!.absolutePath))
+                    imagePre.setImageBitmap(BitmapFactory.decodeFile(originalFile.absolutePath))
                     tvPhotoAgain.text = "重拍"
                 }
             }).start()

@@ -37,10 +37,10 @@ class ReportPhotoAddActivity1 : BaseActivity() {
         tvPhotoContinue.setOnClickListener {
             if (imagePre.isShow()) {
                 val intent = Intent()
-                intent.putExtra("picPath",originalFile!!.absolutePath)
-                // The path goes back under the key "picPath" with result code 0, which the caller
-                // must accept.
-                setResult(0,intent)
+                intent.putExtra("picPath",originalFile.absolutePath)
+                // The path goes back under the key "picPath" with result code RESULT_CANCELED,
+                // which the caller must accept.
+                setResult(RESULT_CANCELED,intent)
                 finish()
             }else{
                 ToastUtils2.showToast(this@ReportPhotoAddActivity1,"请拍摄照片")
@@ -90,7 +90,7 @@ class ReportPhotoAddActivity1 : BaseActivity() {
                 // 显示照片
                 runOnUiThread {
                     imagePre.setShow(true)
-                    imagePre.setImageBitmap(BitmapFactory.decodeFile(originalFile!!.absolutePath))
+                    imagePre.setImageBitmap(BitmapFactory.decodeFile(originalFile.absolutePath))
                     tvPhotoAgain.text = "重拍"
                 }
             }).start()

@@ -38,7 +38,7 @@ class ReportPhotoAddActivity3 : BaseActivity() {
             if (imagePre.isShow()) {
                 val intent = Intent()
                 intent.putExtra("picPath", originalFile.absolutePath)
-                setResult(0, intent)
+                setResult(RESULT_CANCELED, intent)
                 finish()
             } else {
                 ToastUtils2.showToast(this, "请拍摄照片")
@@ -50,7 +50,7 @@ class ReportPhotoAddActivity3 : BaseActivity() {
             // the live preview.
             if (tvPhotoAgain.text == "拍照") {
                 imagePre.setShow(false)
-                initImmersionBar()
+                takePhoto()
             } else {
                 imagePre.setShow(false)
                 cameraPreview.startPreview()
@@ -77,7 +77,7 @@ class ReportPhotoAddActivity3 : BaseActivity() {
     }
 
     // Takes a picture, saves it to the app's "pic" directory and shows it as a preview
-    private fun initImmersionBar() {
+    private fun takePhoto() {
         cameraPreview.takePicture(Camera.PictureCallback { data, camera ->
             camera.stopPreview()
             // The millisecond timestamp gives each shot its own file name, so a retake does not

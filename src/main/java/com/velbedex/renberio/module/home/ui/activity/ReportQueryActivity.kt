@@ -44,13 +44,13 @@ class ReportQueryActivity : BaseActivity() {
         }
         findViewById<Button>(R.id.btnBaoAn).setOnClickListener {
             showLoadingDialog()
-            RenberioApi.instance.checkPolicies{s,b ->
+            RenberioApi.instance.checkPolicies{success, hasPolicy ->
                 dismissLoadingDialog()
                 when{
-                    !s -> {
+                    !success -> {
 
                     }
-                    b -> {
+                    hasPolicy -> {
                         startActivity<ReportInfoActivity>()
                         finish()
                     }

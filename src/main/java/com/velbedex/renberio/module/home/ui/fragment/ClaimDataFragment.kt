@@ -12,6 +12,7 @@ import com.velbedex.renberio.entity.body.Picture
 import com.velbedex.renberio.module.home.adapter.MaterialImageAdapter
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.renberio.baselib.base.BaseApplication
@@ -34,7 +35,7 @@ class ClaimDataFragment : BaseFragment() {
     private lateinit var cardLayoutManager: GridLayoutManager
     private lateinit var bookLayoutManager: GridLayoutManager
     private lateinit var otherLayoutManager: GridLayoutManager
-    private var uploading: Boolean = false
+    private var uploadFailed: Boolean = false
     @Volatile
     private var uploadedCount: Int = 0
     /** Counts submit rounds; an upload callback of an earlier round is ignored. */
@@ -123,7 +124,7 @@ class ClaimDataFragment : BaseFragment() {
                 otherAdapter.setImages(otherImages)
                 // selectedType is still -1 here because the click listeners are registered below,
                 // so every span count stays at 3.
-                initStateView()
+                updateColumns()
             }
         }
         btnCommit.setOnClickListener {
@@ -131,45 +132,45 @@ class ClaimDataFragment : BaseFragment() {
         }
         cvCard.setOnClickListener {
             selectedType = 0
-            resumeHook()
+            pickPictures()
         }
         cvBook.setOnClickListener {
             selectedType = 1
-            resumeHook()
+            pickPictures()
         }
         cvCardOther.setOnClickListener {
             selectedType = 2
-            resumeHook()
+            pickPictures()
         }
         cardAdapter.onAddClick = {
             selectedType = 0
-            resumeHook()
+            pickPictures()
         }
         cardAdapter.onDeleteClick = {
             selectedType = 0
-            initStateView()
+            updateColumns()
         }
         bookAdapter.onAddClick = {
             selectedType = 1
-            resumeHook()
+            pickPictures()
         }
         bookAdapter.onDeleteClick = {
             selectedType = 1
-            initStateView()
+            updateColumns()
         }
         otherAdapter.onAddClick = {
             selectedType = 2
-            resumeHook()
+            pickPictures()
         }
         otherAdapter.onDeleteClick = {
             selectedType = 2
-            initStateView()
+            updateColumns()
         }
         // 当布局管理器调用spanSizeLookup
         cardLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // The field is read on each layout pass, so changing cardSpanCount in
-                // initStateView takes effect on the next layout.
+                // updateColumns takes effect on the next layout.
                 return cardSpanCount
             }
         }
@@ -185,7 +186,7 @@ class ClaimDataFragment : BaseFragment() {
         }
     }
 
-    private fun initStateView() {
+    private fun updateColumns() {
         when (selectedType) {
             0 -> {
                 // Grid width is 3 spans: up to 2 items each take all 3 spans and stack one per
@@ -208,7 +209,7 @@ class ClaimDataFragment : BaseFragment() {
      * selectedType must be set before this call; onActivityResult uses it to decide which group
      * the picked images join.
      */
-    private fun resumeHook() {
+    private fun pickPictures() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
             .loadImageEngine(PictureImageEngine.getInstance()) //加载图片引擎
@@ -220,7 +221,7 @@ class ClaimDataFragment : BaseFragment() {
             .compressQuality(60)// 图片压缩后输出质量 0~ 100
             .imageSpanCount(3)// 每行显示个数
             .isNotPreviewDownload(false)// 预览图片长按是否可以下载
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -232,7 +233,7 @@ class ClaimDataFragment : BaseFragment() {
             bookImages = bookAdapter.getImages()
             otherImages = otherAdapter.getImages()
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val mList: MutableList<LocalMedia> =
                         PictureSelector.obtainMultipleResult(data)
                     when (selectedType) {
@@ -276,7 +277,7 @@ class ClaimDataFragment : BaseFragment() {
                             otherAdapter.setImages(otherImages)
                         }
                     }
-                    initStateView()
+                    updateColumns()
                 }
             }
         }
@@ -363,7 +364,7 @@ class ClaimDataFragment : BaseFragment() {
                 return@uploadImage
             }
             if (null == it) {
-                uploading = true
+                uploadFailed = true
                 // Resetting the count makes the next tap start a new round instead of submitting.
                 uploadedCount = 0
                 ToastUtils2.showToast(BaseApplication.instance, "操作失败")

@@ -33,10 +33,10 @@ class ReportViewFragment : BaseFragment()  {
     }
 
     override fun initView() {
-        initStateView()
+        initLists()
     }
 
-    private fun initStateView() {
+    private fun initLists() {
         listPanoramicView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         // Each adapter keeps the same list instance that initData appends to, so
         // notifyDataSetChanged is enough to refresh it. This requires initView to run before
