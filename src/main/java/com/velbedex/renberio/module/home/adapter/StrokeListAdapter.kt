@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.TextureMapView
-import com.amap.api.maps.model.LatLng
 import com.velbedex.renberio.R
 import com.velbedex.renberio.entity.Summary
 import com.velbedex.renberio.track.TrackRouteMapper
@@ -90,9 +89,7 @@ class StrokeListAdapter constructor(
      * The track points are loaded from summary.filePath again on every bind.
      */
     private fun showRoute(summary: Summary, holder: StrokeViewHolder) {
-        var points: List<LatLng>
-        points = TrackRouteMapper.loadTrackPoints(summary.filePath)
-        TrackRouteMapper.showRoute(points, holder.mapView)
+        TrackRouteMapper.showRoute(TrackRouteMapper.loadTrackPoints(summary.filePath), holder.mapView)
     }
 
     inner class StrokeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -104,12 +101,12 @@ class StrokeListAdapter constructor(
         val container : LinearLayout
 
         init {
-            dateText = itemView.findViewById<View>(R.id.tvDate) as TextView
-            durationText = itemView.findViewById<View>(R.id.tvTime) as TextView
-            modeText = itemView.findViewById<View>(R.id.tvDriveMode) as TextView
-            scoreText = itemView.findViewById<View>(R.id.tvScore) as TextView
-            mapView = itemView.findViewById<View>(R.id.llMapview) as TextureMapView
-            container = itemView.findViewById<View>(R.id.llDriveMode) as LinearLayout
+            dateText = itemView.findViewById(R.id.tvDate)
+            durationText = itemView.findViewById(R.id.tvTime)
+            modeText = itemView.findViewById(R.id.tvDriveMode)
+            scoreText = itemView.findViewById(R.id.tvScore)
+            mapView = itemView.findViewById(R.id.llMapview)
+            container = itemView.findViewById(R.id.llDriveMode)
         }
     }
 

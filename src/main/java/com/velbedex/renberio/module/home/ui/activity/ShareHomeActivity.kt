@@ -47,7 +47,7 @@ class ShareHomeActivity : BaseActivity() {
         // The "driveData" extra must be present, because the cast is to a non-null type.
         driveData = intent.getSerializableExtra("driveData") as DriveData
 
-        initStatusView()
+        showSummary()
         initIndexList()
     }
 
@@ -57,7 +57,7 @@ class ShareHomeActivity : BaseActivity() {
         loadAvatar()
     }
 
-    private fun initStatusView() {
+    private fun showSummary() {
         tvStrokeTotalCount.text = driveData.trackCount.toString()
         tvShareUserName.text = driveData.nickName
         tvIndex.text = driveData.areaIndex.toString()
@@ -183,7 +183,6 @@ class ShareHomeActivity : BaseActivity() {
         val phoneLevel = driveData.score?.get(5) ?: 0
         infos.add(DriveIndexEntity("开车使用手机", R.drawable.ic_phone, phoneLevel, trendData[5]))
 
-        fun recyclerViewAdapter() = DriveIndexFillAdapter(this, infos, false)
-        indexList.adapter = recyclerViewAdapter()
+        indexList.adapter = DriveIndexFillAdapter(this, infos, false)
     }
 }

@@ -49,11 +49,11 @@ class ShareStrokeActivity : BaseActivity() {
 
     override fun initView() {
         wxApi = WXAPIFactory.createWXAPI(this, AppConstants.APP_ID_WECHAT, true)
-        // summary and points must be read before initStatusView, which builds its rows from
+        // summary and points must be read before initIndexList, which builds its rows from
         // summary. The !! throws if the "point" extra is missing.
         summary = intent.getSerializableExtra("summary") as Summary
         points = intent.getParcelableArrayListExtra("point")!!
-        initStatusView()
+        initIndexList()
     }
 
     override fun initListener() {
@@ -103,44 +103,44 @@ class ShareStrokeActivity : BaseActivity() {
 
     }
 
-    private fun initStatusView() {
+    private fun initIndexList() {
         (findView(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(
             this@ShareStrokeActivity,
             LinearLayoutManager.VERTICAL, false
         )
-        // Every row shares the same driveIndexes list, which is empty here.
+        // Every row shares the same trendData list, which is empty here.
         val dataList = ArrayList<DriveIndexEntity>()
         dataList.add(
             DriveIndexEntity(
                 "速度",
-                R.drawable.ic_speed, summary.ss, driveIndexes, 0, ""
+                R.drawable.ic_speed, summary.ss, trendData, 0, ""
             )
         )
         dataList.add(
             DriveIndexEntity(
                 "急加速",
                 R.drawable.ic_acceleration,
-                summary.`as`, driveIndexes
+                summary.`as`, trendData
             )
         )
         dataList.add(
             DriveIndexEntity(
                 "急刹车",
-                R.drawable.ic_brake, summary.bs, driveIndexes, 0, ""
+                R.drawable.ic_brake, summary.bs, trendData, 0, ""
             )
         )
 
         dataList.add(
             DriveIndexEntity(
                 "急转弯",
-                R.drawable.ic_turn, summary.cs, driveIndexes
+                R.drawable.ic_turn, summary.cs, trendData
             )
         )
 
         dataList.add(
             DriveIndexEntity(
                 "开车使用手机",
-                R.drawable.ic_phone, summary.pus, driveIndexes
+                R.drawable.ic_phone, summary.pus, trendData
             )
         )
 
@@ -233,8 +233,7 @@ class ShareStrokeActivity : BaseActivity() {
         if (aMap != null) {
             return
         }
-        val map = (findView(R.id.mapView) as MyTextureMapView).map
-        aMap = map
+        aMap = (findView(R.id.mapView) as MyTextureMapView).map
         // 是否显示缩放按钮
         val mUiSettings = aMap?.uiSettings
         mUiSettings?.isZoomControlsEnabled = false
@@ -310,10 +309,8 @@ class ShareStrokeActivity : BaseActivity() {
     //填充信息窗口的标题和内容
     private fun fillInfoWindow(marker: Marker?, view: View) {
         //标题
-        val title = marker?.title
-        (view.findViewById<View>(R.id.title) as TextView).text = title
-        val snippet = marker?.snippet
-        (view.findViewById<View>(R.id.snippet) as TextView).text = snippet
+        view.findViewById<TextView>(R.id.title).text = marker?.title
+        view.findViewById<TextView>(R.id.snippet).text = marker?.snippet
     }
 
     /**
@@ -323,7 +320,7 @@ class ShareStrokeActivity : BaseActivity() {
 
     private lateinit var summary: Summary
 
-    private val driveIndexes: ArrayList<Int> = arrayListOf()
+    private val trendData: ArrayList<Int> = arrayListOf()
     private lateinit var points: ArrayList<LatLng>
 
     /**
@@ -360,27 +357,25 @@ class ShareStrokeActivity : BaseActivity() {
         }
     }
 
-    private var viewCache20: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * Caches lookups by id. A null result is stored but treated as a miss, so a view not found yet
      * is looked up again on the next call.
      */
-    fun findView(i: Int) : View? {
-        return if (viewCache20 == null) {
-            viewCache20 = HashMap()
-            val id = i
+    fun findView(id: Int) : View? {
+        return if (viewCache == null) {
+            viewCache = HashMap()
             var viewById = this.findViewById<View?>(id)
-            viewCache20!![id] = viewById
+            viewCache!![id] = viewById
             viewById
         } else {
-            val value = viewCache20!![i]
+            val value = viewCache!![id]
             if (value != null) {
                 value
             } else {
-                val id = i
                 var viewById = this.findViewById<View?>(id)
-                viewCache20!![id] = viewById
+                viewCache!![id] = viewById
                 viewById
             }
         }

@@ -101,7 +101,7 @@ class StrokeActivity : BaseActivity() {
         strokeList.setOnLoadMoreListener { loadMoreData() }
         // Pull-to-refresh reloads from offset 0 and resets pageOffset, which drops any pages
         // loaded further down.
-        strokeList.setOnRefreshListener { initStatusView() }
+        strokeList.setOnRefreshListener { refreshList() }
         mAdapter.setDriveModeListener { position, tvMode -> showModePicker(position, tvMode) }
         imgPhoneSetting.setOnClickListener(AutoStartClickListener(this))
     }
@@ -164,7 +164,7 @@ class StrokeActivity : BaseActivity() {
         }
     }
 
-    private fun initStatusView() {
+    private fun refreshList() {
         val query = app.daoSession.trackDao.queryBuilder()
                 .whereOr(TrackDao.Properties.State.eq(RecordState.UPLOAD_FINISH.ordinal), TrackDao.Properties.State.eq(RecordState.COMPLETE.ordinal))
                 .orderDesc(TrackDao.Properties.StartTime)
@@ -220,11 +220,11 @@ class StrokeActivity : BaseActivity() {
 
     // mode holds the display label, not the numeric mode. A trip uploaded without a geocoded
     // address has null ones; the detail screen looks up empty ones.
-    private fun toSummary(it: Track, modeLabel: String): Summary {
-        return Summary(it.mileage, it.trackFile, it.startAddress.orEmpty(), it.endAddress.orEmpty()
-                , it.startTime, it.endTime, it.score
-                , it.scoreSuddenChangeLane, it.scoreOverSpeed, it.scoreTurn, it.scoreSuddenBrake
-                , it.scoreOverAcce, it.scoreUsePhone, mode = modeLabel)
+    private fun toSummary(track: Track, modeLabel: String): Summary {
+        return Summary(track.mileage, track.trackFile, track.startAddress.orEmpty(), track.endAddress.orEmpty()
+                , track.startTime, track.endTime, track.score
+                , track.scoreSuddenChangeLane, track.scoreOverSpeed, track.scoreTurn, track.scoreSuddenBrake
+                , track.scoreOverAcce, track.scoreUsePhone, mode = modeLabel)
     }
 
     private fun initAdapter() {

@@ -40,7 +40,7 @@ class StrokeDetailActivity : BaseActivity() {
     private var modeChanged = false
     private val points = ArrayList<LatLng>()
     private lateinit var summary: Summary
-    private var indexList = ArrayList<Int>()
+    private var trendData = ArrayList<Int>()
     /**
      * Stays -1 until the mode dialog reports a choice, and is returned to the caller as "mode".
      */
@@ -86,13 +86,13 @@ class StrokeDetailActivity : BaseActivity() {
         }
 
         findViewById<Button>(R.id.btnShare).setOnClickListener {
-            initStatusView()
+            openShare()
         }
 
 
     }
 
-    private fun initStatusView() {
+    private fun openShare() {
         val intent = Intent(this, ShareStrokeActivity::class.java).apply {
             putExtra("summary", summary)
             putExtra("point", points)
@@ -138,15 +138,14 @@ class StrokeDetailActivity : BaseActivity() {
     }
 
     private fun drawTrack() {
-        val trackRouteMapper = TrackRouteMapper
-        val trackPoints = trackRouteMapper.loadTrackPoints(summary.filePath)
+        val trackPoints = TrackRouteMapper.loadTrackPoints(summary.filePath)
         points.addAll(trackPoints)
         // With no points, the address labels and the map keep their layout defaults.
         if (trackPoints.isNotEmpty()) {
             findViewById<TextView>(R.id.tvStartName).text = summary.startAddress
             findViewById<TextView>(R.id.tvEndName).text = summary.endAddress
 
-            trackRouteMapper.showRouteWithAddresses(
+            TrackRouteMapper.showRouteWithAddresses(
                 trackPoints,
                 findViewById<TextureMapView>(R.id.mapView),
                 summary.startAddress,
@@ -231,13 +230,13 @@ class StrokeDetailActivity : BaseActivity() {
             aMap?.uiSettings?.isScaleControlsEnabled = false
             aMap?.uiSettings?.isZoomGesturesEnabled = true
             aMap?.setInfoWindowAdapter(object : AMap.InfoWindowAdapter {
-                override fun getInfoWindow(p0: Marker?): View {
+                override fun getInfoWindow(marker: Marker?): View {
                     val infoWindow = layoutInflater.inflate(R.layout.window_map_infowindow, null)
-                    populateInfoWindow(p0, infoWindow)
+                    populateInfoWindow(marker, infoWindow)
                     return infoWindow
                 }
 
-                override fun getInfoContents(p0: Marker?): View? {
+                override fun getInfoContents(marker: Marker?): View? {
                     return null
                 }
             })
@@ -270,53 +269,48 @@ class StrokeDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val data = ArrayList<DriveIndexEntity>()
-        var s = summary.ss
         data.add(
             DriveIndexEntity(
                 "速度",
                 R.drawable.ic_speed,
-                s,
-                indexList,
+                summary.ss,
+                trendData,
                 0,
                 ""
             )
         )
-        s = summary.`as`
         data.add(
             DriveIndexEntity(
                 "急加速",
                 R.drawable.ic_acceleration,
-                s,
-                indexList
+                summary.`as`,
+                trendData
             )
         )
-        s = summary.bs
         data.add(
             DriveIndexEntity(
                 "急刹车",
                 R.drawable.ic_brake,
-                s,
-                indexList,
+                summary.bs,
+                trendData,
                 0,
                 ""
             )
         )
-        s = summary.cs
         data.add(
             DriveIndexEntity(
                 "急转弯",
                 R.drawable.ic_turn,
-                s,
-                indexList
+                summary.cs,
+                trendData
             )
         )
-        s = summary.pus
         data.add(
             DriveIndexEntity(
                 "开车使用手机",
                 R.drawable.ic_phone,
-                s,
-                indexList
+                summary.pus,
+                trendData
             )
         )
 
@@ -354,9 +348,9 @@ class StrokeDetailActivity : BaseActivity() {
             putExtra("isMode", modeChanged)
             putExtra("mode", driveMode)
         }
-        // 0 is the value of RESULT_CANCELED, so the caller has to read the extras whatever the
+        // The code is always RESULT_CANCELED, so the caller has to read the extras whatever the
         // code is.
-        setResult(0, data)
+        setResult(RESULT_CANCELED, data)
         finish()
     }
 
