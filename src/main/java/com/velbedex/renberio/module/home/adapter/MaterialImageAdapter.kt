@@ -109,9 +109,9 @@ class MaterialImageAdapter(private val context: Context) : RecyclerView.Adapter<
         holder.setVisible(R.id.llAddPic, isAddButton)
     }
 
-    private fun loadImage(s: String, img: ImageView) {
+    private fun loadImage(url: String, img: ImageView) {
         Glide.with(context)
-            .load(s)
+            .load(url)
             .apply(
                 RequestOptions()
                     .centerCrop()

@@ -15,7 +15,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     /**
      * Counts callbacks from the requests started by loadData. It goes back to 0 once it reaches 3.
      */
-    private var retryCount = 0
+    private var replyCount = 0
 
     val plateNo = MutableLiveData<String>()
     val fullModelName = MutableLiveData<String>()
@@ -54,27 +54,27 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
     private fun loadCardUri() {
         RenberioApi.getRenewUri { success ,uri ->
-            retryCount++
+            replyCount++
             cardUri = uri
-            checkRetryLimit()
+            checkAllReplied()
         }
     }
 
     // Hides the loading state once the three requests of loadData have reported back
-    private fun checkRetryLimit() {
-        if (retryCount >= 3) {
+    private fun checkAllReplied() {
+        if (replyCount >= 3) {
             hideLoading()
-            retryCount = 0
+            replyCount = 0
         }
     }
 
     private fun loadModelDetail() {
         RenberioApi.getAccountDetail { success, detail ->
-            retryCount++
+            replyCount++
             if (success) {
                 if (detail == null) {
                     detailMissing.value = true
-                    checkRetryLimit()
+                    checkAllReplied()
                     return@getAccountDetail
                 }
                 cardIcon.value = detail.seriesImage
@@ -83,12 +83,12 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 val fullName = "${detail.brandName} ${detail.seriesName.replace(detail.brandName, "")} ${detail.modelName}"
                 fullModelName.value = fullName
                 modelVersion.value = detail.modelVersion
-                checkRetryLimit()
+                checkAllReplied()
             } else {
                 getApplication<Application>().run {
                     ToastUtils2.showToast(this, "访问失败，请重试！")
                 }
-                checkRetryLimit()
+                checkAllReplied()
             }
 
         }
@@ -96,10 +96,10 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
     private fun loadWarranty() {
         RenberioApi.getPolicies { success, dataList ->
-            retryCount++
+            replyCount++
             if (success) {
                 if (dataList.isEmpty()) {
-                    checkRetryLimit()
+                    checkAllReplied()
                     return@getPolicies
                 }
                 dataList.forEach {
@@ -127,7 +127,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                     ToastUtils2.showToast(this, "请先关联保单")
                 }
             }
-            checkRetryLimit()
+            checkAllReplied()
         }
     }
 

@@ -70,10 +70,10 @@ class MoreServiceActivity : BaseActivity() {
         itemYJXB.setOnClickListener {
             // Unlike the other policy checks, this one shows no loading dialog. When neither value
             // is true, nothing happens.
-            RenberioApi.instance.checkPolicies { bound, hasPolicyBind ->
+            RenberioApi.instance.checkPolicies { success, hasPolicyBind ->
                 if (hasPolicyBind) {
                     startActivity<RenewalActivity>()
-                } else if (bound) {
+                } else if (success) {
                     showLinkPolicyDialog("续保")
                 }
             }
@@ -194,7 +194,7 @@ class MoreServiceActivity : BaseActivity() {
         }
     }
 
-    fun initStatusView() {
+    fun showLoadingDialog() {
         // The dialog is created once and reused for every later request.
         if (this.loadingDialog == null) {
             this.loadingDialog = LoadingDialogFactory.createLoadingDialog(this)
@@ -216,15 +216,15 @@ class MoreServiceActivity : BaseActivity() {
      * 跳转到保单查询页
      */
     private fun queryWarranty() {
-        initStatusView()
-        RenberioApi.instance.checkPolicies { bound, hasPolicyBind ->
+        showLoadingDialog()
+        RenberioApi.instance.checkPolicies { success, hasPolicyBind ->
             hideLoading()
             hasPolicyBound = hasPolicyBind
-            // A bound policy wins over an account that is bound only. When both values are false,
-            // a failure toast is shown.
+            // A bound policy opens the policy list, an answer without one the linking page. When
+            // both values are false, a failure toast is shown.
             if (hasPolicyBind) {
                 startActivity<WarrantyActivity>()
-            } else if (bound) {
+            } else if (success) {
                 startActivity<AssociatedPolicyActivity>()
             } else {
                 ToastUtils2.showToast(this@MoreServiceActivity, "查询失败")
@@ -240,7 +240,7 @@ class MoreServiceActivity : BaseActivity() {
         if (hasPolicyBound) {
             startActivity<ReportInfoActivity>()
         } else {
-            initStatusView()
+            showLoadingDialog()
             RenberioApi.instance.checkPolicies { success, hasPolicyBind ->
                 hideLoading()
                 hasPolicyBound = hasPolicyBind
@@ -278,7 +278,7 @@ class MoreServiceActivity : BaseActivity() {
      * 保险商城
      */
     private fun queryInsuranceShop() {
-        initStatusView()
+        showLoadingDialog()
         // The target is passed percent-encoded as written. A null or empty url in the callback
         // counts as a login failure.
         RenberioApi.instance.getDuibaLoginLink("%2F%2FDUIBA_APP_ID.activity-1.m.duiba.com.cn%2Fchw%2Fvisual-editor%2Fskins%3Fid%3D158744") {
@@ -296,7 +296,7 @@ class MoreServiceActivity : BaseActivity() {
      * 积分商城
      */
     private fun queryIntegralShop() {
-        initStatusView()
+        showLoadingDialog()
         RenberioApi.instance.getDuibaLoginLink("%2F%2Factivity.m.duiba.com.cn%2Fchw%2Fvisual-editor%2Fskins%3Fid%3D58007") {
             url: String? ->
             hideLoading()

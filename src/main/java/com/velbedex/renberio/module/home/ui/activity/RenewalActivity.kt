@@ -19,21 +19,21 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 //续保页
 class RenewalActivity : MVVMActivity<HomeBindingBase>() {
-    private val binding by viewModel<HomeViewModel>()
+    private val homeViewModel by viewModel<HomeViewModel>()
 
     override fun initView() {
-        observeLiveData(binding.compulsoryBound) {
+        observeLiveData(homeViewModel.compulsoryBound) {
             findViewById<ConstraintLayout>(R.id.clHasJQ).setShow(it)
-            if (binding.commercialBound.value!!)
+            if (homeViewModel.commercialBound.value!!)
                 findViewById<View>(R.id.line2).setShow(it)
         }
-        observeLiveData(binding.commercialBound) {
+        observeLiveData(homeViewModel.commercialBound) {
             findViewById<ConstraintLayout>(R.id.clHasSY).setShow(it)
         }
-        observeLiveData(binding.sumInsured) {
+        observeLiveData(homeViewModel.sumInsured) {
             findViewById<RandomTextView>(R.id.saveMoney).animateText(it)
         }
-        observeLiveData(binding.detailMissing) {
+        observeLiveData(homeViewModel.detailMissing) {
             if (it) {
                 findViewById<TextView>(R.id.tvCardNum).setShow(false)
                 findViewById<TextView>(R.id.tvCarStyle).setShow(false)
@@ -42,7 +42,7 @@ class RenewalActivity : MVVMActivity<HomeBindingBase>() {
                 findViewById<View>(R.id.line1).setShow(false)
             }
         }
-        observeLiveData(binding.premium) {
+        observeLiveData(homeViewModel.premium) {
             findViewById<RandomTextView>(R.id.userCount).animateText(it)
         }
     }
@@ -52,7 +52,7 @@ class RenewalActivity : MVVMActivity<HomeBindingBase>() {
         start()
     }
     override fun initData() {
-        binding.loadData()
+        homeViewModel.loadData()
     }
 
     override fun setListener() {
@@ -61,15 +61,15 @@ class RenewalActivity : MVVMActivity<HomeBindingBase>() {
             finish()
         }
         findViewById<Button>(R.id.btnSure).setOnClickListener {
-            if (binding.maxRemainingDays > 30)
-                MessageDialog(this, binding.getStartDate()).show()
-            else WebActivity.start(this, binding.cardUri,"")
+            if (homeViewModel.maxRemainingDays > 30)
+                MessageDialog(this, homeViewModel.getStartDate()).show()
+            else WebActivity.start(this, homeViewModel.cardUri,"")
         }
     }
 
     override fun getLayoutId(): Int = R.layout.activity_home_renewal
 
-    override fun getViewModel(): BaseViewModel = binding
+    override fun getViewModel(): BaseViewModel = homeViewModel
 
     override fun getBindingVariable(): Int = 1
 

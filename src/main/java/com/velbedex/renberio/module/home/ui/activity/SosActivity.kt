@@ -57,9 +57,9 @@ class SosActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvCallI).setOnClickListener {
-            // The generated helper calls initImmersionBar only once CALL_PHONE is granted, and
+            // The generated helper runs call() only once CALL_PHONE is granted, and
             // requests it otherwise.
-            initImmersionBarWithPermissionCheck()
+            callWithPermissionCheck()
         }
 
         findViewById<TextView>(R.id.tvCallD).setOnClickListener {
@@ -68,7 +68,7 @@ class SosActivity : BaseActivity() {
     }
 
     @NeedsPermission(Manifest.permission.CALL_PHONE)
-    fun initImmersionBar() {
+    fun call() {
         // ACTION_CALL places the call at once with no confirmation, which is why it needs
         // CALL_PHONE.
         startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:5550100000")))
@@ -76,7 +76,7 @@ class SosActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Passes the result to the generated permission dispatcher. Without this, initImmersionBar
+        // Passes the result to the generated permission dispatcher. Without this, call()
         // never runs after the user grants CALL_PHONE.
         onRequestPermissionsResult(requestCode, grantResults)
     }

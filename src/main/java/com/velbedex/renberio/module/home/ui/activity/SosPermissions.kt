@@ -10,9 +10,9 @@ private val PERMISSION_CALL_PHONE = arrayOf("android.permission.CALL_PHONE")
 /**
  * Code 9 sends the result to the handler below. Nothing is stored while waiting.
  */
-fun SosActivity.initImmersionBarWithPermissionCheck() {
+fun SosActivity.callWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_CALL_PHONE)) {
-        initImmersionBar()
+        call()
     } else {
         ActivityCompat.requestPermissions(this, PERMISSION_CALL_PHONE, REQUEST_CALL_PHONE_SOS)
     }
@@ -25,7 +25,7 @@ fun SosActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntAr
     when (requestCode) {
         REQUEST_CALL_PHONE_SOS -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                initImmersionBar()
+                call()
             }
         }
     }

@@ -14,7 +14,7 @@ class WhiteListSettingActivity : BaseActivity() {
 
     /**
      * Titles are matched to tabs by position, so their order must follow the fragments added in
-     * initStatusView, with at least one title per fragment.
+     * initFragments, with at least one title per fragment.
      */
     private val tabTitles = arrayOf("应用启动攻略","耗电管理攻略")
 
@@ -27,7 +27,7 @@ class WhiteListSettingActivity : BaseActivity() {
 
     override fun initView() {
         // Fills the fragment list first; the adapter and the tab count are based on it.
-        initStatusView()
+        initFragments()
         val viewPager = findViewById<ViewPager2>(R.id.viewPager2)
         viewPager.adapter = FragmentListPagerAdapter(supportFragmentManager, lifecycle, fragments)
 
@@ -48,7 +48,7 @@ class WhiteListSettingActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.home_activity_white_list_setting
     }
-    private fun initStatusView() {
+    private fun initFragments() {
         fragments.add(TutorialFragment.newInstance(0)) //应用启动攻略
         fragments.add(TutorialFragment.newInstance(1)) //耗电管理攻略
 

@@ -34,9 +34,8 @@ class TutorialFragment : AnalyticsFragment() {
         type = arguments?.getInt("type") ?: 0
 
         val imgView = requireView().findViewById<ImageView>(R.id.imgView)
-        val hideLoading2 = hideLoading2()
         // The list always holds exactly two entries, so type must be 0 or 1 to index it.
-        imgView.setImageResource(hideLoading2.get(type))
+        imgView.setImageResource(tutorialImages().get(type))
     }
 
     override fun initListener() {
@@ -65,16 +64,16 @@ class TutorialFragment : AnalyticsFragment() {
         }
     }
 
-    private fun hideLoading2(): ArrayList<Int> {
+    private fun tutorialImages(): ArrayList<Int> {
         val list = ArrayList<Int>()
-        // Lowercased so the brand matches the lowercase names in lowerCaseBrand.
+        // Lowercased so the brand matches the lowercase names in addBrandImages.
         val brand = SettingUtils.getPhoneBrand().lowercase(Locale.getDefault())
-        lowerCaseBrand(brand, list)
+        addBrandImages(brand, list)
         return list
     }
 
     // Tutorial images per brand: index 0 is auto-start, index 1 is battery settings
-    private fun lowerCaseBrand(brand: String?, list: ArrayList<Int>) {
+    private fun addBrandImages(brand: String?, list: ArrayList<Int>) {
         when (brand) {
             "vivo" -> {
                 list.add(R.drawable.ic_vivo_self_start)
