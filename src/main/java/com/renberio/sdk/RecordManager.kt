@@ -27,7 +27,7 @@ internal object RecordManager {
     private object SamplingTask : Runnable {
         override fun run() {
             if (recording) {
-                val gpsData = LocationManager2.getGpsData()
+                val gpsData = GpsDataSource.getGpsData()
                 val resultData = SensorHolder.sensor
                 AnalyzeHelper.saveData(resultData, gpsData)
             }

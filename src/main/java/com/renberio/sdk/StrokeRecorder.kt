@@ -119,7 +119,7 @@ internal class StrokeRecorder {
         if (isStart) {
             DebugLogger.writeLog("isStart=${isStart}")
             SensorHolder.registerSensors(context)
-            LocationManager2.startLocating(context) {
+            GpsDataSource.startLocating(context) {
                 debugLogSpeed(it)
                 Log.d("SenSDK", "speed:${it}")
                 // Five consecutive fast readings begin a new stroke

@@ -10,7 +10,7 @@ import com.renberio.sdk.entity.GpsData
 import com.renberio.baselib.utils.DeviceUtils
 import kotlin.math.roundToInt
 
-internal object LocationManager2 {
+internal object GpsDataSource {
 
     private val tag = javaClass.simpleName
 
