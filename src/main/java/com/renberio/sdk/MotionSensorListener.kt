@@ -16,7 +16,7 @@ internal class MotionSensorListener(sensorManager: SensorManager) : SensorListen
     private val decimalFormat = DecimalFormat("0.0000", DecimalFormatSymbols(Locale.US))
     private val magneticValues = FloatArray(3)
     private val accelerometerValues = FloatArray(3)
-    private val smoothedAccelerometer = FloatArray(3)
+    private val linearAcceleration = FloatArray(3)
     private val gyroValues = FloatArray(3)
     private val orientationAngles = FloatArray(3)
     private val rotationMatrix = FloatArray(9)
@@ -44,9 +44,9 @@ internal class MotionSensorListener(sensorManager: SensorManager) : SensorListen
         System.arraycopy(
             linearAccelerationValues,
             0,
-            smoothedAccelerometer,
+            linearAcceleration,
             0,
-            smoothedAccelerometer.size
+            linearAcceleration.size
         )
 
         // Returns false when gravity is too weak, e.g. before the first accelerometer reading, and
@@ -68,9 +68,9 @@ internal class MotionSensorListener(sensorManager: SensorManager) : SensorListen
         // Matrix entries and pressure pass through unrounded.
         listener?.let { listener ->
             val data = SensorData(
-                decimalFormat.format(smoothedAccelerometer[0]).toFloat(),
-                decimalFormat.format(smoothedAccelerometer[1]).toFloat(),
-                decimalFormat.format(smoothedAccelerometer[2]).toFloat(),
+                decimalFormat.format(linearAcceleration[0]).toFloat(),
+                decimalFormat.format(linearAcceleration[1]).toFloat(),
+                decimalFormat.format(linearAcceleration[2]).toFloat(),
                 decimalFormat.format(gyroValues[0]).toFloat(),
                 decimalFormat.format(gyroValues[1]).toFloat(),
                 decimalFormat.format(gyroValues[2]).toFloat(),

@@ -76,8 +76,8 @@ internal object RecordManager {
         }
         // The time is read again here, so this name can fall one second later than the data file's
         // name.
-        val unzipRoute = "${DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss")}-unzip.txt"
-        unzipFile = File(mContext.getExternalFilesDir("sensdk"), unzipRoute)
+        val unzipFileName = "${DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss")}-unzip.txt"
+        unzipFile = File(mContext.getExternalFilesDir("sensdk"), unzipFileName)
         if (unzipFile!!.exists()) {
             unzipFile!!.delete()
         }
@@ -94,11 +94,11 @@ internal object RecordManager {
         if (!recording) {
             return null
         }
-        val trackRange = AnalyzeHelper.stop()
+        val result = AnalyzeHelper.stop()
 
         recording = false
 
-        return trackRange
+        return result
     }
 
     fun getCurrentDataFile(): File? {

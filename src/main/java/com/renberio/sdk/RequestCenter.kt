@@ -48,21 +48,21 @@ internal object RequestCenter {
         if (!file.exists()) return
         val model = if (TextUtils.isEmpty(Build.MODEL)) "UNKNOWN" else Build.MODEL.trim()
         val manufacturer = Build.MANUFACTURER  ?: "UNKNOWN"
-        val jso = JSONObject()
-        jso.put("cv", PrefsStore.getString("sdk_v"))
-        jso.put("version", VersionInfo.instance.getVersion())
-        jso.put("alert", isAlarm)
-        jso.put("platform", "Android")
+        val summary = JSONObject()
+        summary.put("cv", PrefsStore.getString("sdk_v"))
+        summary.put("version", VersionInfo.instance.getVersion())
+        summary.put("alert", isAlarm)
+        summary.put("platform", "Android")
         // Sent as "manufacturer:model", e.g. "M:X1"; a blank model becomes "UNKNOWN".
-        jso.put("model", "$manufacturer:$model")
-        jso.put("os_version", Build.VERSION.RELEASE ?: "UNKNOWN")
-        jso.put("reupload",isReUpload)
+        summary.put("model", "$manufacturer:$model")
+        summary.put("os_version", Build.VERSION.RELEASE ?: "UNKNOWN")
+        summary.put("reupload",isReUpload)
         val mediaType = MediaType.parse("multipart/form-data")
         val requestBody = MultipartBody.Builder().
             setType(MultipartBody.FORM).
             addFormDataPart("platform", "journeysdk").
             addFormDataPart("outerPlatformId", PrefsStore.getString("uid") ?: "empty").
-            addFormDataPart("details", file.name, FileRequestBody(file)).addFormDataPart("summary", jso.toString()).
+            addFormDataPart("details", file.name, FileRequestBody(file)).addFormDataPart("summary", summary.toString()).
             setType(mediaType!!).build()
         val request = Request.Builder()
             .url(DETAIL_UPLOAD_URL)

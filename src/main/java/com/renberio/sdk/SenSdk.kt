@@ -9,17 +9,17 @@ import com.renberio.sdk.listener.AlertCallback
 enum class SenSdk {
     instance;
 
-    private val mSenSdkWrapper = StrokeRecorder()
+    private val strokeRecorder = StrokeRecorder()
 
     fun init(context: Context, uid: String, callback: AlertCallback) {
-        mSenSdkWrapper.start(context, uid, callback)
+        strokeRecorder.start(context, uid, callback)
     }
 
     fun testStart() {
-        mSenSdkWrapper.startRecording()
+        strokeRecorder.startRecording()
     }
 
     fun testEnd() {
-        mSenSdkWrapper.stopRecording()
+        strokeRecorder.stopRecording()
     }
 }

@@ -1,15 +1,15 @@
 package com.renberio.sdk
 
 /**
- * SensorHolder copies tx, ty and tz into the sensor's G fields.
+ * SensorHolder copies gx, gy and gz into the sensor's G fields.
  */
 internal data class SensorData(
     val ax: Float,
     val ay: Float,
     val az: Float,
-    val tx: Float,
-    val ty: Float,
-    val tz: Float,
+    val gx: Float,
+    val gy: Float,
+    val gz: Float,
     val rx1: Float,
     val rx2: Float,
     val rx3: Float,
@@ -20,6 +20,4 @@ internal data class SensorData(
     val rz2: Float,
     val rz3: Float,
     val pressure: Float
-) {
-    companion object {}
-}
+)

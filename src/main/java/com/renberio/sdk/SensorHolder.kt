@@ -18,9 +18,9 @@ internal object SensorHolder {
                 sensor.aX = it.ax
                 sensor.aY = it.ay
                 sensor.aZ = it.az
-                sensor.gX = it.tx
-                sensor.gY = it.ty
-                sensor.gZ = it.tz
+                sensor.gX = it.gx
+                sensor.gY = it.gy
+                sensor.gZ = it.gz
                 sensor.rx1 = it.rx1
                 sensor.rx2 = it.rx2
                 sensor.rx3 = it.rx3

@@ -20,16 +20,16 @@ internal class StrokeRecorder {
     private var isTrackEnd = false
     private var lastFastTime:Long = 0
     private var fastCount = 0
-    private var i = 0
+    private var speedLogCount = 0
     /**
      * Writes one sample on the 122nd call, then every 121 calls.
      */
     private fun debugLogSpeed(speed:Float){
-        if(i > 120){
+        if(speedLogCount > 120){
             DebugLogger.writeLog("speed=$speed-${System.currentTimeMillis()}")
-            i = 0
+            speedLogCount = 0
         }
-        i++
+        speedLogCount++
     }
 
     // Starts only when the last digit of the user id does not exceed the configured grayscale scope
@@ -40,19 +40,16 @@ internal class StrokeRecorder {
         // An empty id starts; so does a non-digit last character, through the catch.
         if (TextUtils.isEmpty(userId)) return true
         try {
-            val tailA = userId.substring(userId.lastIndex, userId.length)
+            val lastDigit = userId.substring(userId.lastIndex, userId.length)
             // E.g. Grayscale 3 admits ids ending in 0 to 3 and rejects one ending in 7.
-            return grayscale>=tailA.toInt()
+            return grayscale>=lastDigit.toInt()
         } catch (ignore: Exception) {
         }
         return true
     }
 
     private fun startUploadService() {
-        // The instance exists only to supply its class to the Intent.
-        with(UploadService()) {
-            app.startService(Intent(app, javaClass))
-        }
+        app.startService(Intent(app, UploadService::class.java))
     }
 
     fun startRecording(){
@@ -142,7 +139,7 @@ internal class StrokeRecorder {
                     lastFastTime = System.currentTimeMillis()
                 }
                 // No fast reading for the track-end period ends the stroke
-                if(lastFastTime!=0.toLong() && System.currentTimeMillis()-lastFastTime>= RecordManager.getTrackEndMillis()){
+                if(lastFastTime!=0L && System.currentTimeMillis()-lastFastTime>= RecordManager.getTrackEndMillis()){
                     endStroke()
                 }
             }
