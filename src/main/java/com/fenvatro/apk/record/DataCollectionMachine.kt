@@ -144,8 +144,8 @@ abstract class DataCollectionMachine {
 
         AnalyzeHelper.resumeInit(
             track.file, track.trackFile, object : AlertCallback {
-                override fun onAlert(state: Int, alert: Int) {
-                    log("GpsRecord SenSDK-onAlert:state=$state;alert=$alert")
+                override fun onAlert(alertType: Int, signType: Int) {
+                    log("GpsRecord SenSDK-onAlert:state=$alertType;alert=$signType")
                 }
             })
     }
@@ -320,8 +320,8 @@ abstract class DataCollectionMachine {
         val src = File(trackFile)
         if (!src.exists()) return
 
-        val des = File("${trackFile}_backup")
-        src.copyTo(des, true)
+        val backup = File("${trackFile}_backup")
+        src.copyTo(backup, true)
     }
 
     /**
@@ -379,8 +379,8 @@ abstract class DataCollectionMachine {
         DriveUploader.trigger()
     }
 
-    private fun createFile(dir: String, fileName: String, suffix: String): File {
-        val dir = AppContextHolder.context.getExternalFilesDir(dir)
+    private fun createFile(dirName: String, fileName: String, suffix: String): File {
+        val dir = AppContextHolder.context.getExternalFilesDir(dirName)
         val file = File(dir, fileName + suffix)
         // An existing file is reused as is, not truncated.
         if (!file.exists()) {
@@ -396,13 +396,13 @@ abstract class DataCollectionMachine {
             "yyyy-MM-dd-HH-mm-ss",
             TimeZone.getDefault().id
         )
-        val dir = createFile(
+        val recordFile = createFile(
             TrackConfigHolder.config.recordDir,
             fileName,
             TrackConfigHolder.config.recordSuffix
         )
 
-        val recordDir = createFile(
+        val trackFile = createFile(
             TrackConfigHolder.config.trackDir,
             fileName,
             TrackConfigHolder.config.trackSuffix
@@ -413,7 +413,7 @@ abstract class DataCollectionMachine {
         val track = Track(
             null, AppConfigPrefs.getString("platformId"), String.emptyString(),
             String.emptyString(), String.emptyString(), String.emptyString(), String.emptyString(),
-            recordDir.path, dir.path, location.time.toString(), location.time.toString(),
+            trackFile.path, recordFile.path, location.time.toString(), location.time.toString(),
             String.emptyString(), String.emptyString(),
             0L, 0, false, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0.0,
@@ -434,7 +434,7 @@ abstract class DataCollectionMachine {
      */
     protected open fun isDriving(location: Location): Boolean {
         // Converts m/s to km/h (speed × 3.6) before comparing with minDriveSpeed.
-        val currentSpeed = location.speed * 360 / 100.toFloat()
+        val currentSpeed = location.speed * 360 / 100f
         return currentSpeed >= TrackConfigHolder.config.minDriveSpeed
     }
 

@@ -191,16 +191,16 @@ object DriveTrackController : ServiceConnection {
         ).list().isNotEmpty()
     }
 
-    override fun onServiceDisconnected(p0: ComponentName?) {
+    override fun onServiceDisconnected(name: ComponentName?) {
         LogUploader.log("DriveTrack onServiceDisconnected")
         // Cleared so the next start path binds again instead of calling a dead service.
         trackService = null
     }
 
-    override fun onServiceConnected(p0: ComponentName?, p1: IBinder?) {
-        LogUploader.log("DriveTrack onServiceConnected: binder is null? ${p1 == null}")
-        if (p1 != null) {
-            trackService = (p1 as TrackService.LocalBinder).service
+    override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+        LogUploader.log("DriveTrack onServiceConnected: binder is null? ${binder == null}")
+        if (binder != null) {
+            trackService = (binder as TrackService.LocalBinder).service
         }
         // Runs even when the binder is null, so callbacks must handle a null service. It is
         // cleared afterwards so it runs once.
