@@ -126,15 +126,15 @@ class CombinedSensorListener(sensorManager: SensorManager) : BaseSensorListener(
                 SensorManager.getOrientation(rotationMatrix, orientation)
                 // Channels not yet received are sent as 0.
                 listener?.invoke(
-                    passThrough(linearAcceleration[0]),
-                    passThrough(linearAcceleration[1]),
-                    passThrough(linearAcceleration[2]),
-                    passThrough(gyroscope[0]),
-                    passThrough(gyroscope[1]),
-                    passThrough(gyroscope[2]),
-                    passThrough(gravity[0]),
-                    passThrough(gravity[1]),
-                    passThrough(gravity[2]),
+                    linearAcceleration[0],
+                    linearAcceleration[1],
+                    linearAcceleration[2],
+                    gyroscope[0],
+                    gyroscope[1],
+                    gyroscope[2],
+                    gravity[0],
+                    gravity[1],
+                    gravity[2],
                     rotationMatrix[0],
                     rotationMatrix[1],
                     rotationMatrix[2],
@@ -157,10 +157,5 @@ class CombinedSensorListener(sensorManager: SensorManager) : BaseSensorListener(
     )->Unit) {
         // This replaces any earlier listener; only one is kept.
         this.listener = listener
-    }
-
-    /**传递*/
-    private fun passThrough(float: Float): Float {
-        return float
     }
 }

@@ -18,7 +18,7 @@ object SensorController {
     /**
      * One shared instance updated in place, so readers always see the latest sample.
      */
-    val emptySensor: Sensor = Sensor.empty()
+    val latestSensor: Sensor = Sensor.empty()
 
     /**
      * 初始化传感器系统
@@ -26,29 +26,29 @@ object SensorController {
     fun initialize(context: Context) {
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         activeListener = CombinedSensorListener(sensorManager)
-        // Each callback overwrites every field of emptySensor.
+        // Each callback overwrites every field of latestSensor.
         activeListener?.setListener { ax,ay,az,gx,gy,gz,gravityX,gravityY,gravityZ,
                                       rx1,rx2,rx3,ry1,ry2,ry3,rz1,rz2,rz3,pressure->
-            emptySensor.aX = ax
-            emptySensor.aY = ay
-            emptySensor.aZ = az
-            emptySensor.gX = gx
-            emptySensor.gY = gy
-            emptySensor.gZ = gz
-            emptySensor.gravityX = gravityX
-            emptySensor.gravityY = gravityY
-            emptySensor.gravityZ = gravityZ
-            emptySensor.rx1 = rx1
-            emptySensor.rx2 = rx2
-            emptySensor.rx3 = rx3
-            emptySensor.ry1 = ry1
-            emptySensor.ry2 = ry2
-            emptySensor.ry3 = ry3
-            emptySensor.rz1 = rz1
-            emptySensor.rz2 = rz2
-            emptySensor.rz3 = rz3
+            latestSensor.aX = ax
+            latestSensor.aY = ay
+            latestSensor.aZ = az
+            latestSensor.gX = gx
+            latestSensor.gY = gy
+            latestSensor.gZ = gz
+            latestSensor.gravityX = gravityX
+            latestSensor.gravityY = gravityY
+            latestSensor.gravityZ = gravityZ
+            latestSensor.rx1 = rx1
+            latestSensor.rx2 = rx2
+            latestSensor.rx3 = rx3
+            latestSensor.ry1 = ry1
+            latestSensor.ry2 = ry2
+            latestSensor.ry3 = ry3
+            latestSensor.rz1 = rz1
+            latestSensor.rz2 = rz2
+            latestSensor.rz3 = rz3
             // TYPE_PRESSURE reports hPa, so dividing by 10 gives kPa: 1013.25 becomes 101.325.
-            emptySensor.pressure = pressure/10
+            latestSensor.pressure = pressure/10
         }
     }
 

@@ -9,10 +9,7 @@ import java.util.TimerTask
 
 /** 自动数据采集 */
 object AutoCollection : DataCollectionMachine() {
-    override val tag: String
-        get() = TAG
-
-    private var TAG = "AutoCollection"
+    override val tag = "AutoCollection"
 
     private var collectCount: Int = 0
     private var saveCount: Int = 0
@@ -29,7 +26,7 @@ object AutoCollection : DataCollectionMachine() {
         return waitStartTime
     }
 
-    fun resume(): Long = waitTimeout
+    fun waitTimeoutMillis(): Long = waitTimeout
 
 
     class CollectionTask : TimerTask() {
@@ -46,10 +43,10 @@ object AutoCollection : DataCollectionMachine() {
                     // The stamp is cleared before stopping so the next wait starts fresh.
                     if (waitStartTime == 0L) {
                         setWaitStartTime(System.currentTimeMillis())
-                    } else if (System.currentTimeMillis() - waitStartTime > resume()) {
+                    } else if (System.currentTimeMillis() - waitStartTime > waitTimeoutMillis()) {
                         // reset
                         setWaitStartTime(0)
-                        log("wait long time ${resume()}, stop")
+                        log("wait long time ${waitTimeoutMillis()}, stop")
                         stop()
                         return
                     }
@@ -74,9 +71,8 @@ object AutoCollection : DataCollectionMachine() {
                         stop()
                     } else {
                         mode = 0
-                        val container = SensorController.emptySensor
                         val now = System.currentTimeMillis()
-                        recordSensorPoint(lastLocation, container, now)
+                        recordSensorPoint(lastLocation, SensorController.latestSensor, now)
                         // The flag is true on calls 0, n, 2n…; with saveInterval 5 that is the
                         // 1st, 6th and 11th. saveInterval must not be 0, or % throws.
                         saveTrackForResume(

@@ -8,10 +8,7 @@ import java.util.TimerTask
 object ManualRecorder : DataCollectionMachine() {
     private var counter: Int = 0
     private var tick: Int = 0
-    private val tag2 = "**[ManualCollection]**"
-
-    override val tag: String
-        get() = tag2
+    override val tag = "**[ManualCollection]**"
 
     override fun createTimerTask(): TimerTask {
         return RecordTask()
@@ -54,7 +51,7 @@ object ManualRecorder : DataCollectionMachine() {
                     }
                     mode = 0
                     val curTime = System.currentTimeMillis()
-                    recordSensorPoint(lastLocation, SensorController.emptySensor, curTime)
+                    recordSensorPoint(lastLocation, SensorController.latestSensor, curTime)
                     // A full save happens when counter is a multiple of saveEvery, e.g. ticks 0,
                     // 10 and 20 for 10. saveEvery must be nonzero.
                     saveTrackForResume(currentTrack, curTime, counter++ % TrackConfigHolder.config.saveInterval == 0)
