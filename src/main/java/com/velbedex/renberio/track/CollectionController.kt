@@ -6,9 +6,6 @@ import com.fenvatro.apk.record.DataCollectionMachine
 import com.fenvatro.apk.record.DriveTrackController
 import com.velbedex.renberio.sensor.SensorController
 
-/** The GPS source of TrackService2's recorders is the live location tracker. */
-typealias ActivityMonitor = LocationTracker
-
 /** What a TrackService2 client (e.g. a manual record screen) is told. */
 interface TrackCallback {
     fun onPrepare() {}
@@ -71,7 +68,7 @@ class CollectionController(config: CollectorConfig) : CollectionStateMachine(con
  * AutoCollection) fed by [monitor]'s fixes, and turns the machine's events into the state
  * machine's: recording begun, trip ended, machine stopped.
  */
-class StateRecorder(private val monitor: ActivityMonitor) : LocationTracker.TrackLocationCallback {
+class StateRecorder(private val monitor: LocationTracker) : LocationTracker.TrackLocationCallback {
     private var machine: DataCollectionMachine? = null
     lateinit var events: StateCallback
     lateinit var controller: CollectionController

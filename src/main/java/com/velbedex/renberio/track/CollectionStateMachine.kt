@@ -36,7 +36,7 @@ open class CollectionStateMachine(protected val action: CollectionAction) {
         fun cancel() {
             // WAITING aborts to IDLE, RESUMING stops, RECORDING ends without cancel; IDLE and
             // ENDING ignore cancel.
-            when (arrayOf(state)[0]) {
+            when (state) {
                 State.WAITING -> {
                     listener.onAborted(false)
                 }

@@ -11,7 +11,7 @@ import com.amap.api.services.weather.LocalWeatherForecastResult
 import com.amap.api.services.weather.LocalWeatherLiveResult
 import com.amap.api.services.weather.WeatherSearch
 import com.amap.api.services.weather.WeatherSearchQuery
-import com.fenvatro.apk.record.AppContextHolder as ContextIns
+import com.fenvatro.apk.record.AppContextHolder
 import com.velbedex.renberio.api.RenberioApi
 import com.velbedex.renberio.common.LogUploader
 import com.velbedex.renberio.db.Track
@@ -32,7 +32,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 object DriveUploader {
 
-    private val trackDao = ContextIns.context.daoSession.trackDao
+    private val trackDao = AppContextHolder.context.daoSession.trackDao
 
     fun trigger() {
         if (uploading.get()) {
@@ -86,7 +86,7 @@ object DriveUploader {
             } else {
                 // Reports the case where a reupload was requested but no unsynced completed track
                 // was found.
-                MobclickAgent.onEvent(ContextIns.context, "fatal_reupload_no_file_exist")
+                MobclickAgent.onEvent(AppContextHolder.context, "fatal_reupload_no_file_exist")
             }
 
             uploading.set(false)
@@ -120,23 +120,23 @@ object DriveUploader {
      */
     private fun sendTrack(track: Track, reupload: Boolean, sent: () -> Unit) {
         RenberioApi.uploadTrack(
-            ContextIns.context,
+            AppContextHolder.context,
             track,
             reupload
         ) { journeyId, success ->
             track.sync = success
             track.journeyId = journeyId
             if (success) {
-                track.state = (RecordState.UPLOAD_FINISH).ordinal
+                track.state = RecordState.UPLOAD_FINISH.ordinal
                 LogUploader.forContext()
                     .logMessage(
                         "uploadTrack: 上传行程完成：track_id: ${track._id}, ${track.endTime},${track.endAddress}, journeyId: ${track.journeyId}"
                     )
             } else {
                 if (reupload) {
-                    MobclickAgent.onEvent(ContextIns.context, "fatal_reupload_fail")
+                    MobclickAgent.onEvent(AppContextHolder.context, "fatal_reupload_fail")
                 } else {
-                    MobclickAgent.onEvent(ContextIns.context, "generate_new_journey_fail")
+                    MobclickAgent.onEvent(AppContextHolder.context, "generate_new_journey_fail")
                 }
                 LogUploader.forContext()
                     .logMessage(
@@ -145,10 +145,10 @@ object DriveUploader {
             }
             // 上传之后，
             AppConfigPrefs.saveInt("dau_time", 0)
-            MobclickAgent.onEvent(ContextIns.context, "upload_count")
-            MobclickAgent.onEvent(ContextIns.context, "dau_count")
+            MobclickAgent.onEvent(AppContextHolder.context, "upload_count")
+            MobclickAgent.onEvent(AppContextHolder.context, "dau_count")
             val trackDao =
-                ContextIns.context.daoSession.trackDao
+                AppContextHolder.context.daoSession.trackDao
             // The track is saved in both outcomes, so the resolved addresses and weather are kept
             // even when the upload fails.
             trackDao.insertOrReplace(track)
@@ -183,18 +183,17 @@ object DriveUploader {
             runBlocking {
                 GlobalScope.launch(Dispatchers.IO) {
                     val geocodeSearch =
-                        GeocodeSearch(ContextIns.context)
+                        GeocodeSearch(AppContextHolder.context)
                     // The 200 m radius and the GPS type tell the SDK that the point holds raw GPS
                     // coordinates.
                     val regeocodeQuery = RegeocodeQuery(point, 200F, GeocodeSearch.GPS)
                     // 返回一个RegeocodeAddress对象，里面有转换的地址信息。
-                    val regeocodeAddressNet: RegeocodeAddress? =
+                    regeocodeAddress =
                         try {
                             geocodeSearch.getFromLocation(regeocodeQuery)
                         } catch (e: AMapException) {
                             null
                         }
-                    regeocodeAddress = regeocodeAddressNet
                 }.join()
             }
             if (regeocodeAddress != null) {
@@ -212,7 +211,7 @@ object DriveUploader {
         // pois to null, which also discards any pois the geocoder returned.
         if (regeocodeAddress != null && !regeocodeAddress.cityCode.isNullOrBlank()) {
             val poiSearch = PoiSearch(
-                ContextIns.context,
+                AppContextHolder.context,
                 PoiSearch.Query("", "", regeocodeAddress.cityCode).apply {
                     pageSize = 1
                     pageNum = 1
@@ -239,7 +238,7 @@ object DriveUploader {
         }
 
         val searchQuery = WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE)
-        val weatherSearch = WeatherSearch(ContextIns.context)
+        val weatherSearch = WeatherSearch(AppContextHolder.context)
         weatherSearch.query = searchQuery
         weatherSearch.setOnWeatherSearchListener(object : WeatherSearch.OnWeatherSearchListener {
             override fun onWeatherLiveSearched(
@@ -247,9 +246,9 @@ object DriveUploader {
                 rCode: Int
             ) {
                 val localWeatherLive = weatherLiveResult?.liveResult
-                // 1000 is the AMap success code. Any other code, or an empty live result, falls
+                // Any other code, or an empty live result, falls
                 // back to "未知".
-                if (rCode != 1000 || localWeatherLive == null) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || localWeatherLive == null) {
                     callback(regeocodeAddress, "未知")
                     return
                 }

@@ -12,9 +12,6 @@ import com.renberio.baselib.utils.SessionManager
 import java.util.concurrent.TimeUnit
 
 class LogUploader {
-    companion object {
-    }
-
 
     fun enqueueLogUpload(context: Context) {
         val workManager = WorkManager.getInstance(context)

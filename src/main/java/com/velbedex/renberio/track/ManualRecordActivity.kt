@@ -19,9 +19,6 @@ class ManualRecordActivity : BaseActivity() {
         this.canGoBack = canGoBack
     }
 
-    companion object {
-    }
-
     override fun getLayoutId(): Int {
         return R.layout.activity_manual_record
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.fenvatro.apk.record.AppContextHolder as ContextIns
+import com.fenvatro.apk.record.AppContextHolder
 import com.velbedex.renberio.common.LogManager
 import java.util.Calendar
 
@@ -17,7 +17,7 @@ class PeriodicScheduleStrategy {
      * the main thread.
      */
     fun resetDetectionWork() {
-        val workManager = WorkManager.getInstance(ContextIns.context)
+        val workManager = WorkManager.getInstance(AppContextHolder.context)
 
         val hour = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
 

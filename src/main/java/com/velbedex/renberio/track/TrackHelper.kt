@@ -34,14 +34,14 @@ class TrackHelper {
         fun isPartialWakeLock() = MockConfig.getBoolean("PARTIAL_WAKE_LOCK")
 
         /** Logs whether the screen is on. */
-        fun record(context: Context): Boolean {
+        fun isInteractive(context: Context): Boolean {
             val interactive = (context.getSystemService(Context.POWER_SERVICE) as PowerManager).isInteractive
             TrackLogger.log("TrackHelper", "interactive=$interactive")
             return interactive
         }
 
         fun onScreenStateChanged(context: Context) {
-            if (!record(context)) {
+            if (!isInteractive(context)) {
                 context.startService(Intent(context, TrackService2::class.java).setAction("lock"))
             }
         }

@@ -44,7 +44,7 @@ object TrackRouteMapper {
                 val lat = parts[3].trim().toDouble()
                 val lon = parts[4].trim().toDouble()
                 //保存高德坐标点
-                var gcj = LocationConverter.wgs84ToGcj02(lat, lon)
+                val gcj = LocationConverter.wgs84ToGcj02(lat, lon)
                 list.add(LatLng(gcj[0], gcj[1]))
 
             }
@@ -52,7 +52,7 @@ object TrackRouteMapper {
             // Unlike the track-suffix branch, these entries are added without coordinate
             // conversion.
             val jsonStr = file.readText()
-            var json = JSONArray(jsonStr.trim())
+            val json = JSONArray(jsonStr.trim())
             for(i in 0..<json.length()){
                 json.getJSONObject(i).let {
                     val latitude = it.getDouble("latitude")
@@ -145,26 +145,24 @@ object TrackRouteMapper {
     }
 
     private fun addStartMarker(startPoint: LatLng, firstPoiCut: String, mMapView: TextureMapView) {
-        val markerOptions = MarkerOptions()
         // Hue 120 is green; the end marker uses 240, which is blue.
-        val markerOptions1 = markerOptions
+        val markerOptions = MarkerOptions()
             .position(LatLng(startPoint.latitude, startPoint.longitude))
             .title("起点")
             .infoWindowEnable(true)
             .snippet(firstPoiCut)
             .icon(BitmapDescriptorFactory.defaultMarker(120f))
-        mMapView.map.addMarker(markerOptions1)
+        mMapView.map.addMarker(markerOptions)
     }
 
     private fun addEndMarker(endPoint: LatLng, lastPoiCut: String, mMapView: TextureMapView) {
         val markerOptions = MarkerOptions()
-        val markerOptions1 = markerOptions
             .position(LatLng(endPoint.latitude, endPoint.longitude))
             .title("终点")
             .infoWindowEnable(true)
             .snippet(lastPoiCut)
             .icon(BitmapDescriptorFactory.defaultMarker(240f))
-        mMapView.map.addMarker(markerOptions1)
+        mMapView.map.addMarker(markerOptions)
     }
 
     /**

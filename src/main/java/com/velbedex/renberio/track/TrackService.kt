@@ -21,7 +21,6 @@ import com.fenvatro.apk.record.AppContextHolder
 import com.fenvatro.apk.record.DataCollectionMachine
 import com.velbedex.renberio.R
 import com.velbedex.renberio.SplashActivity
-import com.velbedex.renberio.app.AppApplication
 import com.velbedex.renberio.common.LogUploader
 import com.velbedex.renberio.sensor.SensorController
 import com.umeng.analytics.MobclickAgent
@@ -184,8 +183,8 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
                 autoCollectionListener?.onRecording()
             }
 
-            override fun onTrackEnded(b: Boolean) {
-                autoCollectionListener?.onTrackEnded(b)
+            override fun onTrackEnded(cancel: Boolean) {
+                autoCollectionListener?.onTrackEnded(cancel)
             }
 
             override fun onStarted() {
@@ -208,8 +207,8 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
                 manualCollectionListener?.onRecording()
             }
 
-            override fun onTrackEnded(b: Boolean) {
-                manualCollectionListener?.onTrackEnded(b)
+            override fun onTrackEnded(cancel: Boolean) {
+                manualCollectionListener?.onTrackEnded(cancel)
             }
 
             override fun onStarted() {
@@ -232,7 +231,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
 
         // 定义Notification的各种属性
         // id要保证唯一性
-        val context: Context = AppContextHolder.context as AppApplication
+        val context: Context = AppContextHolder.context
         // Channel id and name are both the package name, so every call targets the same channel.
         val CHANNEL_ID = context.packageName
         val CHANNEL_NAME = context.packageName
@@ -291,7 +290,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
             return
         }
         LogUploader.log("TrackService startTrack", true)
-        stopSensor()
+        startSensorListening()
     }
 
     fun startDetection() {
@@ -421,7 +420,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
         SensorController.initialize(AppContextHolder.context)
     }
 
-    private fun stopSensor() {
+    private fun startSensorListening() {
         SensorController.startListening()
     }
 
@@ -456,5 +455,4 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
         }
     }
 
-    companion object
 }

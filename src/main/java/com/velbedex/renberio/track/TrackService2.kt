@@ -81,12 +81,12 @@ class TrackService2 : Service() {
 
         @Synchronized
         fun getTracker(): TrackerApi {
-            var t = trackerRef?.get()
-            if (t == null) {
-                t = ServiceTracker()
-                trackerRef = WeakReference(t)
+            var tracker = trackerRef?.get()
+            if (tracker == null) {
+                tracker = ServiceTracker()
+                trackerRef = WeakReference(tracker)
             }
-            return t
+            return tracker
         }
 
     }
@@ -295,7 +295,7 @@ class TrackService2 : Service() {
                         updateMusicState()
                         showNotification()
                         trackHelper?.start(this@TrackService2)
-                        TrackHelper.record(this@TrackService2)
+                        TrackHelper.isInteractive(this@TrackService2)
                     }
                     onStop {
                         unregisterScreenReceiver()
@@ -445,7 +445,7 @@ class TrackService2 : Service() {
 
     private fun createTracker(): CollectionController {
         val recorder =
-            StateRecorder(ActivityMonitor())
+            StateRecorder(LocationTracker())
         val machine = StateMachineHolder(recorder)
         val delegate = CollectorDelegate(StateHolderAction(machine))
         val config = CollectorConfig(delegate)

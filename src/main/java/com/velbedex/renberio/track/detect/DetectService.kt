@@ -19,7 +19,7 @@ import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import com.fenvatro.apk.record.AppContextHolder as ContextIns
+import com.fenvatro.apk.record.AppContextHolder
 import com.velbedex.renberio.R
 import com.velbedex.renberio.SplashActivity
 import com.velbedex.renberio.mock.MockConfig
@@ -34,7 +34,7 @@ class DetectService : Service() {
 
     companion object {
 
-        fun startSensor(context: Context = ContextIns.context) {
+        fun startSensor(context: Context = AppContextHolder.context) {
             // Calling startService on a running service only delivers another onStartCommand, so
             // these helpers can be called repeatedly.
             context.startService(Intent(context, DetectService::class.java).apply {
@@ -42,7 +42,7 @@ class DetectService : Service() {
             })
         }
 
-        fun stopSensor(context: Context = ContextIns.context) {
+        fun stopSensor(context: Context = AppContextHolder.context) {
             context.startService(Intent(context, DetectService::class.java).apply {
                 action = "ACTION_STOP_SENSOR"
             })
@@ -94,7 +94,7 @@ class DetectService : Service() {
 
     private fun showForegroundNotification() {
         log("showNotification")
-        val context = ContextIns.context
+        val context = AppContextHolder.context
         // Channel id and name are both the package name. Once the channel exists, recreating it
         // cannot change its importance or sound.
         val channel = NotificationChannelCompat.Builder(
@@ -135,14 +135,14 @@ class DetectService : Service() {
 
     private fun debugRunHandler() {
         log("runHandler")
-        val t = HandlerThread("ht").apply {
+        val thread = HandlerThread("ht").apply {
             start()
         }
 
-        val handler = Handler().apply {
+        Handler().apply {
             // The poster checks every 2 s until thread.looper is non-null. It then logs once a
             // minute on that thread.
-            postDelayed(LooperReadyPoster(this, this@DetectService, t), 2000)
+            postDelayed(LooperReadyPoster(this, this@DetectService, thread), 2000)
         }
     }
 
@@ -155,11 +155,10 @@ class DetectService : Service() {
 
     private fun debugPlayMusic() {
         log("playMusic")
-        val ctx: Context = this
-        val player = MediaPlayer.create(ctx, R.raw.dream_it_possible).apply {
+        MediaPlayer.create(this, R.raw.dream_it_possible).apply {
             isLooping = true
             // Holds a partial wake lock while playing, so the looping track keeps the CPU awake.
-            setWakeMode(ctx, PowerManager.PARTIAL_WAKE_LOCK)
+            setWakeMode(this@DetectService, PowerManager.PARTIAL_WAKE_LOCK)
             start()
         }
 
@@ -173,13 +172,13 @@ class DetectService : Service() {
                 handler.postDelayed(this, 2000)
             } else {
                 service.log("ht")
-                val h2 = Handler(thread.looper)
-                h2.postDelayed(object : Runnable {
+                val looperHandler = Handler(thread.looper)
+                looperHandler.postDelayed(object : Runnable {
                     override fun run() {
                         service.log("run")
                         // Re-posts itself every 60 s, and nothing in this class removes it, so it
                         // runs as long as the thread's looper does.
-                        h2.postDelayed(this, 60000)
+                        looperHandler.postDelayed(this, 60000)
                     }
                 }, 60000)
             }
