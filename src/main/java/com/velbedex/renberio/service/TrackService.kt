@@ -15,13 +15,13 @@ class TrackService: Service() {
          * Process-wide, so it outlives each service instance; a later instance created while it is
          * true skips all setup.
          */
-        var isStart: Boolean = false;
+        var isStart: Boolean = false
     }
 
     override fun onCreate() {
         super.onCreate()
         LogUploader.forContext(applicationContext).logMessage("TS:onCreate-$isStart")
-        if(isStart) return;
+        if(isStart) return
 
         // init track if not running
         if(!LocationTracker.isRunning()){

@@ -28,13 +28,13 @@ import kotlinx.coroutines.launch
 object UploadService {
     private lateinit var trackDao: TrackDao
     private lateinit var app: AppApplication
-    private lateinit var mathSmoothTool: PathSmoothTool
+    private lateinit var pathSmoothTool: PathSmoothTool
     private lateinit var platformId: String
 
     fun start(context: AppApplication) {
         app = context
         trackDao = app.daoSession.trackDao
-        mathSmoothTool = PathSmoothTool()
+        pathSmoothTool = PathSmoothTool()
         platformId = SpUtils.get("platformId")
         upload()
     }
@@ -46,7 +46,7 @@ object UploadService {
                 // are sent in the same pass.
                 accountsPermissions()
                 deleteErrorTrack()
-                handlerIncompleteTrack()
+                handleIncompleteTrack()
                 uploadData()
             } catch (e: Exception) {
                 // TraceRecorder keeps totals between calls, so it is cleared on failure to keep
@@ -69,20 +69,20 @@ object UploadService {
             }
     }
 
-    private fun handlerIncompleteTrack() {
+    private fun handleIncompleteTrack() {
         try {
             val dir = app.getExternalFilesDir("journey")
-            dir?.listFiles()?.let { dirs ->
-                dirs.forEach { dir ->
-                    if (dir.length() / 1000 < 500) {
-                        dir.deleteIfExists()
+            dir?.listFiles()?.let { files ->
+                files.forEach { file ->
+                    if (file.length() / 1000 < 500) {
+                        file.deleteIfExists()
                     } else {
-                        val line = dir.readText().trim()
+                        val line = file.readText().trim()
                         // The file name carries the start time. It is parsed as
                         // yyyy-MM-dd-HH-mm-ss and reformatted to the StartTime column format so
                         // the two can be compared.
-                        val cDate = dir.name.replace("-journey.txt", "")
-                        val first = DateUtils.parse(cDate, "yyyy-MM-dd-HH-mm-ss")
+                        val datePart = file.name.replace("-journey.txt", "")
+                        val first = DateUtils.parse(datePart, "yyyy-MM-dd-HH-mm-ss")
                         val startTime = DateUtils.format(first, "yyyy-MM-dd HH:mm:ss")
                         val list = trackDao.queryBuilder()
                             .where(TrackDao.Properties.StartTime.eq(startTime))
@@ -91,7 +91,7 @@ object UploadService {
                         // again does not insert duplicates.
                         if (list.size == 0) {
                             try {
-                                collectTrackFormDir(line, dir, startTime)
+                                collectTrackFromFile(line, file, startTime)
                             } catch (e: Exception) {
                                 // A file that cannot be rebuilt (e.g. no locations) leaves no
                                 // recorder totals behind and does not stop the files after it.
@@ -106,11 +106,11 @@ object UploadService {
         }
     }
 
-    private fun collectTrackFormDir(line: String, dir: File, startTime: String) {
-        if (dir.isFileEmpty()) return
-        var ayCount = 0
-        var maxAy = 0.00f
-        var judgement = 0L
+    private fun collectTrackFromFile(line: String, file: File, startTime: String) {
+        if (file.isFileEmpty()) return
+        var phoneUseCount = 0
+        var maxAbsAx = 0.00f
+        var lastTime = 0L
         val traceLocations: ArrayList<TraceLocation> = ArrayList()
         line.let { source ->
             val list = source.split(",")
@@ -120,20 +120,20 @@ object UploadService {
                 val item = JourenyItem.get(split)
                 // Speed is in m/s; 190 km/h and above is treated as invalid data
                 if (item.speed * 3.6 >= 190) {
-                    dir.deleteIfExists()
+                    file.deleteIfExists()
                     LogUploader.forContext().logMessage("delete：speed > 190")
                     TraceRecorder.reset()
                     return
                 }
                 if (item.usingPhone == 1) {
-                    ayCount++
+                    phoneUseCount++
                 }
-                if (abs(item.ax) > maxAy) {
-                    maxAy = abs(item.ax)
+                if (abs(item.ax) > maxAbsAx) {
+                    maxAbsAx = abs(item.ax)
                 }
                 // Samples that share a timestamp become one TraceLocation. The largest |ax| seen
                 // since the last new timestamp goes into the turn record and is then cleared.
-                if (judgement != item.time) {
+                if (lastTime != item.time) {
                     traceLocations.add(
                         TraceLocation(
                             item.lat,
@@ -143,12 +143,12 @@ object UploadService {
                             item.time
                         )
                     )
-                    judgement = item.time
+                    lastTime = item.time
                     // Samples with a bearing of -1 record no turn.
                     if (item.bearing != -1f) {
-                        TraceRecorder.recordTurn(maxAy, item.bearing)
+                        TraceRecorder.recordTurn(maxAbsAx, item.bearing)
                     }
-                    maxAy = 0.00f
+                    maxAbsAx = 0.00f
                 }
                 TraceRecorder.recordAy(item.ay)
                 TraceRecorder.recordAcceleration(item.ay)
@@ -157,18 +157,18 @@ object UploadService {
             }
             // This is the share of read segments with usingPhone set. For example, 11 segments
             // means 10 are read, and 3 flagged gives 0.3.
-            val rate = ayCount.toFloat() / (list.size - 1)
-            saveTrackToDB(traceLocations, dir, rate, startTime)
+            val rate = phoneUseCount.toFloat() / (list.size - 1)
+            saveTrackToDB(traceLocations, file, rate, startTime)
         }
     }
 
     private fun saveTrackToDB(
         traceLocations: ArrayList<TraceLocation>,
-        dir: File,
+        file: File,
         rate: Float,
         startTime: String
     ) {
-        if (dir.isFileEmpty()) return
+        if (file.isFileEmpty()) return
         // Converts metres to kilometres. Only tracks longer than 1 km are saved; otherwise the
         // journey file is deleted.
         val distance = getTrackMileage(traceLocations) / 1000
@@ -176,7 +176,7 @@ object UploadService {
             val start: Long = DateUtils.parse(startTime, "yyyy-MM-dd HH:mm:ss")
             // The end time comes from the last location with a nonzero time.
             val endLocation = traceLocations.lastOrNull { it.time != 0L  }
-            var endTime: Long = endLocation?.time ?: 0
+            val endTime: Long = endLocation?.time ?: 0
             if (start != 0L && endTime != 0L) {
                 val time = endTime - start
                 // All recorder totals must be read before reset clears them.
@@ -200,7 +200,7 @@ object UploadService {
                 ) + "-locations.json"
                 val locFile = File(locDir, name)
                 if (!locFile.exists()) locFile.createNewFile()
-                val coordinates = Gson().toJson(mathSmoothTool.smooth(traceLocations.map {
+                val coordinates = Gson().toJson(pathSmoothTool.smooth(traceLocations.map {
                     LatLng(
                         it.latitude,
                         it.longitude
@@ -214,7 +214,7 @@ object UploadService {
                     "",
                     "",
                     "",
-                    locFile.absolutePath, dir.absolutePath,
+                    locFile.absolutePath, file.absolutePath,
                     startTime,
                     DateUtils.format(endTime, "yyyy-MM-dd HH:mm:ss"),
                     "",
@@ -230,11 +230,11 @@ object UploadService {
                 TraceRecorder.reset()
             } else {
                 TraceRecorder.reset()
-                dir.deleteIfExists()
+                file.deleteIfExists()
             }
         } else {
             TraceRecorder.reset()
-            dir.deleteIfExists()
+            file.deleteIfExists()
         }
     }
 
@@ -255,7 +255,7 @@ object UploadService {
         // Starting at the first point makes the first leg add 0 m. An empty list throws on
         // first(), and the caller's catch handles it.
         val lastLocation = LatLonPoint(0.0, 0.0)
-        val latLngs = mathSmoothTool.smooth(traceLocations.map {
+        val latLngs = pathSmoothTool.smooth(traceLocations.map {
             LatLng(
                 it.latitude,
                 it.longitude
