@@ -170,7 +170,7 @@ class LocationPermissionHelper(private val activity: MainActivity) {
         fun hasAllPermissions(context: Context, permissions: Array<String>): Boolean {
             for (permission in permissions) {
                 if (!hasPermission(context, permission)) {
-                    return false;
+                    return false
                 }
             }
             return true
@@ -190,7 +190,7 @@ class LocationPermissionHelper(private val activity: MainActivity) {
     // 请求运动识别
     fun requestActivityRecognition() {
         // 安卓p或以下
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             activity.requestHmsActivityRecognition()
         } else {
             activity.requestActivityRecognition()
@@ -199,7 +199,7 @@ class LocationPermissionHelper(private val activity: MainActivity) {
 
     // 权限请求返回
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
-        var granted = PermissionUtils.verifyPermissions(*grantResults)
+        val granted = PermissionUtils.verifyPermissions(*grantResults)
         val rationalePermission =
             PermissionUtils.shouldShowRequestPermissionRationale(activity, *locationPermissions)
 
@@ -239,12 +239,12 @@ class LocationPermissionHelper(private val activity: MainActivity) {
         // Each permission is followed by the prompt string. For example, on API 29+ the three
         // location permissions become six entries.
         if (BrandUtils.isXiaomiAboveAndroid9() && requestCode == locationRequestCode) {
-            val tempPers = ArrayList<String>()
+            val promptedPermissions = ArrayList<String>()
             for (permission in permissions) {
-                tempPers.add(permission)
-                tempPers.add("选择【始终允许】，为您准确记录驾驶行为")
+                promptedPermissions.add(permission)
+                promptedPermissions.add("选择【始终允许】，为您准确记录驾驶行为")
             }
-            newPermissions = tempPers.toTypedArray()
+            newPermissions = promptedPermissions.toTypedArray()
         }
 
         // The same requestCode comes back to onRequestPermissionsResult, which chooses the
@@ -258,14 +258,14 @@ class LocationPermissionHelper(private val activity: MainActivity) {
     fun showRationaleDialog(requestCode: Int) {
         // Only activityRequestCode switches to activity-recognition texts. Any other code uses the
         // location texts.
-        var isSecondActivity = false
+        var isActivityRecognition = false
         if (requestCode != locationRequestCode) {
             if (requestCode == activityRequestCode) {
-                isSecondActivity = true
+                isActivityRecognition = true
             }
         }
         val title = resources.getString(
-            if (isSecondActivity) (if (isAndroidQ()) R.string.str_common_p_title_activity_q else R.string.str_common_p_title_activity_p)
+            if (isActivityRecognition) (if (isAndroidQ()) R.string.str_common_p_title_activity_q else R.string.str_common_p_title_activity_p)
             else R.string.str_common_p_title_location
         )
         // Below API 29 a literal "allow" prompt is used instead of the "always allow" string
@@ -273,7 +273,7 @@ class LocationPermissionHelper(private val activity: MainActivity) {
         val tips = if (isAndroidQ()) resources.getString(R.string.str_common_p_tips_always)
         else "选择【允许】"
         val des = resources.getString(
-            if (isSecondActivity) R.string.str_common_p_des_activity_first
+            if (isActivityRecognition) R.string.str_common_p_des_activity_first
             else R.string.str_common_p_des_location_first
         )
 
@@ -311,14 +311,14 @@ class LocationPermissionHelper(private val activity: MainActivity) {
      * 拒绝后弹框提醒去设置
      */
     fun showDeniedDialog(requestCode: Int) {
-        var isSecondActivity = false
+        var isActivityRecognition = false
         if (requestCode != locationRequestCode) {
             if (requestCode == activityRequestCode) {
-                isSecondActivity = true
+                isActivityRecognition = true
             }
         }
         val title = resources.getString(
-            if (isSecondActivity) (if (isAndroidQ()) R.string.str_common_p_title_activity_q else R.string.str_common_p_title_activity_p)
+            if (isActivityRecognition) (if (isAndroidQ()) R.string.str_common_p_title_activity_q else R.string.str_common_p_title_activity_p)
             else R.string.str_common_p_title_location
         )
         val des = resources.getString(

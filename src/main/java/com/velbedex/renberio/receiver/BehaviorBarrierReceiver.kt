@@ -15,9 +15,9 @@ class BehaviorBarrierReceiver : BroadcastReceiver() {
         // just logged.
         val status = BarrierStatus.extract(intent)
         val label = status.barrierLabel
-        val status1 = status.presentStatus
-        LogUploader.log("BB onReceive $label $status1")
-        when(status1){
+        val presentStatus = status.presentStatus
+        LogUploader.log("BB onReceive $label $presentStatus")
+        when(presentStatus){
             BarrierStatus.TRUE -> {
                 // The application instance is used because the context parameter may be null.
                 if (DeviceStateUtils.isCollectAllowed(BaseApplication.getInstance())) {

@@ -11,9 +11,9 @@ class BluetoothBarrierReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         val status = BarrierStatus.extract(intent)
         val label = status.barrierLabel
-        val status1 = status.presentStatus
+        val presentStatus = status.presentStatus
         // Any value outside the three known states is logged as "unknown".
-        val statusText = when (status1) {
+        val statusText = when (presentStatus) {
             BarrierStatus.TRUE -> {
                 "$label status:true"
             }

@@ -16,7 +16,7 @@ import com.renberio.baselib.utils.LocationUtils
 class DetectionBroadcastReceiver : BroadcastReceiver() {
 
     companion object {
-        private const val KEY_LAST_DETECTION_TIME_KEY: String = "last_detection_time"
+        private const val LAST_DETECTION_TIME_KEY: String = "last_detection_time"
     }
 
     override fun onReceive(context: Context, intent: Intent?) {
@@ -39,7 +39,7 @@ class DetectionBroadcastReceiver : BroadcastReceiver() {
                     } else {
                         // The timestamp is saved only when at least one identification entry
                         // arrived.
-                        AppConfigPrefs.saveLong(KEY_LAST_DETECTION_TIME_KEY, System.currentTimeMillis())
+                        AppConfigPrefs.saveLong(LAST_DETECTION_TIME_KEY, System.currentTimeMillis())
                         // Only the first entry is considered; any later entries are ignored.
                         val identificationData = activityIdentificationDataList[0]
                         LogUploader.forContext(context)
@@ -57,8 +57,8 @@ class DetectionBroadcastReceiver : BroadcastReceiver() {
                 if (null != conversionResponse) {
                     val transitionActivitiesList: MutableList<ActivityConversionData> =
                         conversionResponse.activityConversionDatas
-                    val date: ActivityConversionData? = transitionActivitiesList.getOrNull(0)
-                    LogUploader.log("HW-DetectionBroadcastReceiver      状态过渡: $date")
+                    val conversionData: ActivityConversionData? = transitionActivitiesList.getOrNull(0)
+                    LogUploader.log("HW-DetectionBroadcastReceiver      状态过渡: $conversionData")
                     ensureCollecting(context)
                 }
             }
