@@ -157,9 +157,9 @@ public final class AnalyzeHelper {
 
     /** SDK form: the trip's text file goes once compressed (the SDK uploads all its folder holds). */
     public static synchronized ResultData stop() {
-        String text = trackFile;
+        String textFile = trackFile;
         ResultData result = resumeStop(0);
-        if (text != null) new File(text).delete();
+        if (textFile != null) new File(textFile).delete();
         return result;
     }
 

@@ -17,7 +17,7 @@ internal class StrokeRecorder {
     }
 
     private var started = false
-    private var isTrackEnd = false
+    private var strokeActive = false
     private var lastFastTime:Long = 0
     private var fastCount = 0
     private var speedLogCount = 0
@@ -33,7 +33,7 @@ internal class StrokeRecorder {
     }
 
     // Starts only when the last digit of the user id does not exceed the configured grayscale scope
-    private fun isStartBySW(userId: String): Boolean {
+    private fun isInGrayscale(userId: String): Boolean {
         // Read before fetchGrayscale runs in start, so this uses the value stored on an earlier
         // launch; the default 0 admits only ids ending in 0.
         val grayscale = PrefsStore.getInt("Grayscale")
@@ -70,8 +70,8 @@ internal class StrokeRecorder {
         Log.d("SenSDK", "resultData-${resultData.ignore}")
         if (resultData.ignore == 1) {
             RecordManager.deleteDataFile()
-            // Clearing isTrackEnd lets five fast readings start a new stroke.
-            isTrackEnd = false
+            // Clearing strokeActive lets five fast readings start a new stroke.
+            strokeActive = false
             DebugLogger.writeLog("endStroke-${System.currentTimeMillis()}-行程太短")
             return
         }
@@ -79,10 +79,10 @@ internal class StrokeRecorder {
         val dataFile = RecordManager.getCurrentDataFile() ?: return
         val fileName = dataFile.name
         // The alarm flag is stored under the file name. On success the file and flag are removed;
-        // on failure both stay. isTrackEnd stays true until the upload reports, which blocks new
+        // on failure both stay. strokeActive stays true until the upload reports, which blocks new
         // strokes.
         RequestCenter.uploadTrackFile(dataFile, PrefsStore.getBoolean(fileName), false) {
-            isTrackEnd = false
+            strokeActive = false
             if (it) {
                 RecordManager.deleteDataFile()
                 PrefsStore.remove(dataFile.name)
@@ -111,7 +111,7 @@ internal class StrokeRecorder {
         PrefsStore.init(context)
         PrefsStore.putString("uid", userID)
 
-        val isStart = isStartBySW(userID)
+        val isStart = isInGrayscale(userID)
         Log.d("SenSDK", "isStart=$isStart")
         if (isStart) {
             DebugLogger.writeLog("isStart=${isStart}")
@@ -120,7 +120,7 @@ internal class StrokeRecorder {
                 debugLogSpeed(it)
                 Log.d("SenSDK", "speed:${it}")
                 // Five consecutive fast readings begin a new stroke
-                if(!isTrackEnd) {
+                if(!strokeActive) {
                     if(it>=15){
                         fastCount++
                     }else{
@@ -129,7 +129,7 @@ internal class StrokeRecorder {
                     if(fastCount>=5){
                         // Set before beginStroke so further fast readings don't restart the
                         // stroke.
-                        isTrackEnd = true
+                        strokeActive = true
                         fastCount = 0
                         beginStroke()
                     }
