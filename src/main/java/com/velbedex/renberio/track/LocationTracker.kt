@@ -46,13 +46,13 @@ class LocationTracker : LocationCallback(), LocationListener {
     }
     
     private fun requestFusedUpdates(context: Context) {
-        val builder = LocationRequest()
+        val request = LocationRequest()
         val client  = FusedLocationProviderClient(context)
-        builder.setInterval(TrackConfigHolder.config.minTime)
-        builder.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        request.setInterval(TrackConfigHolder.config.minTime)
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         // Fused updates are always delivered on the main looper. The GPS request passes no looper,
         // so it uses the calling thread's looper.
-        client.requestLocationUpdates(builder, this, Looper.getMainLooper())
+        client.requestLocationUpdates(request, this, Looper.getMainLooper())
     }
     
     fun startTracking(context: Context, callback: TrackLocationCallback) {

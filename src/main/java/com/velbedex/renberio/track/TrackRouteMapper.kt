@@ -144,7 +144,7 @@ object TrackRouteMapper {
         }
     }
 
-    private fun addStartMarker(startPoint: LatLng, firstPoiCut: String, mMapView: TextureMapView) {
+    private fun addStartMarker(startPoint: LatLng, firstPoiCut: String, mapView: TextureMapView) {
         // Hue 120 is green; the end marker uses 240, which is blue.
         val markerOptions = MarkerOptions()
             .position(LatLng(startPoint.latitude, startPoint.longitude))
@@ -152,17 +152,17 @@ object TrackRouteMapper {
             .infoWindowEnable(true)
             .snippet(firstPoiCut)
             .icon(BitmapDescriptorFactory.defaultMarker(120f))
-        mMapView.map.addMarker(markerOptions)
+        mapView.map.addMarker(markerOptions)
     }
 
-    private fun addEndMarker(endPoint: LatLng, lastPoiCut: String, mMapView: TextureMapView) {
+    private fun addEndMarker(endPoint: LatLng, lastPoiCut: String, mapView: TextureMapView) {
         val markerOptions = MarkerOptions()
             .position(LatLng(endPoint.latitude, endPoint.longitude))
             .title("终点")
             .infoWindowEnable(true)
             .snippet(lastPoiCut)
             .icon(BitmapDescriptorFactory.defaultMarker(240f))
-        mMapView.map.addMarker(markerOptions)
+        mapView.map.addMarker(markerOptions)
     }
 
     /**
@@ -181,13 +181,13 @@ object TrackRouteMapper {
             )
         )
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, p1: Int) {
+            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, rCode: Int) {
                 // A null result yields "", so callers get an empty address instead of an error.
                 val address = regeocodeResult?.regeocodeAddress?.formatAddress ?: ""
                 callback(address)
             }
 
-            override fun onGeocodeSearched(result: GeocodeResult?, p1: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
             }
         })
     }
@@ -219,13 +219,13 @@ object TrackRouteMapper {
      * 绘制轨迹
      * @param locationList 轨迹集合
      * @param firstPoi 起点地址
-     * @param mMapView [TextureMapView]
+     * @param mapView [TextureMapView]
      * @param lastPoi 终点地址
      */
     private fun drawRoute(
         locationList: List<LatLng>,
         firstPoi: String,
-        mMapView: TextureMapView,
+        mapView: TextureMapView,
         lastPoi: String
     ): LatLngBounds.Builder {
         val bounds: LatLngBounds.Builder = LatLngBounds.Builder()
@@ -233,13 +233,13 @@ object TrackRouteMapper {
         options.color(ContextCompat.getColor(AppContextHolder.context, R.color.baseColorBlue)).width(
             20f
         )
-        addStartMarker(locationList.first(), firstPoi, mMapView)
-        addEndMarker(locationList.last(), lastPoi, mMapView)
+        addStartMarker(locationList.first(), firstPoi, mapView)
+        addEndMarker(locationList.last(), lastPoi, mapView)
         for (latLngPoint in locationList) {
             options.add(latLngPoint)
             bounds.include(latLngPoint)
         }
-        mMapView.map.addPolyline(options)
+        mapView.map.addPolyline(options)
         return bounds
     }
 

@@ -86,10 +86,10 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
 
     val ACTION_ACTIVE = "RENBERIO_CHECK_ACTIVE_ACTION"
 
-    var am: AlarmManager? = null
+    var alarmManager: AlarmManager? = null
         private set
 
-    var pi: PendingIntent? = null
+    var alarmIntent: PendingIntent? = null
         private set
 
     /**
@@ -101,26 +101,26 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
         val filter = IntentFilter(ACTION_ACTIVE)
         context.registerReceiver(keepAliveReceiver, filter)
 
-        am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
         val intent = Intent()
         intent.action = ACTION_ACTIVE
         // Request code 0 with a fixed action makes repeat calls resolve to an equal PendingIntent,
         // so a new alarm replaces the old one instead of stacking.
-        pi = PendingIntent.getBroadcast(context, 0, intent, 0)
+        alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
 
         //6.0以上的定时器方法
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            am!!.setExactAndAllowWhileIdle(
+            alarmManager!!.setExactAndAllowWhileIdle(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime(), pi!!
+                SystemClock.elapsedRealtime(), alarmIntent!!
             )
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am!!.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), pi!!)
+            alarmManager!!.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), alarmIntent!!)
         } else {
-            am!!.setRepeating(
+            alarmManager!!.setRepeating(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime(), ALARM_INTERVAL.toLong(), pi!!
+                SystemClock.elapsedRealtime(), ALARM_INTERVAL.toLong(), alarmIntent!!
             )
         }
     }
@@ -148,15 +148,16 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
                 MobclickAgent.onEvent(context, "keepalive_dau_count")
                 //6.0以上的循环定时器方法
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // startKeepAlive assigns am and pi before it arms the first alarm.
-                    am!!.setExactAndAllowWhileIdle(
+                    // startKeepAlive assigns alarmManager and alarmIntent before it arms the first
+                    // alarm.
+                    alarmManager!!.setExactAndAllowWhileIdle(
                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        SystemClock.elapsedRealtime() + ALARM_INTERVAL, pi!!
+                        SystemClock.elapsedRealtime() + ALARM_INTERVAL, alarmIntent!!
                     )
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    am!!.setExact(
+                    alarmManager!!.setExact(
                         AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        SystemClock.elapsedRealtime() + ALARM_INTERVAL, pi!!
+                        SystemClock.elapsedRealtime() + ALARM_INTERVAL, alarmIntent!!
                     )
                 }
             }
@@ -275,7 +276,7 @@ class TrackService : Service(), LocationTracker.TrackLocationCallback {
         unregisterReceiver(keepAliveReceiver)
         // What onCreate and the binds started ends with the service, so no fix, reading or alarm
         // reaches it afterwards.
-        pi?.let { am?.cancel(it) }
+        alarmIntent?.let { alarmManager?.cancel(it) }
         stopDetection()
         stopGpsLocation()
         SensorController.stopListening()
