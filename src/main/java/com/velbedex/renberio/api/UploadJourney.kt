@@ -62,10 +62,10 @@ fun uploadJourney(track: Track, app: Context, reupload: Boolean, callback: (jour
                     }
 
                     override fun onResponse(call: Call, response: Response) {
-                        val body2 = response.body()
+                        val responseBody = response.body()
                         // The body can be read only once. A null body makes the JSONObject
                         // constructor throw, which lands in the catch below.
-                        var message = body2?.string()
+                        var message = responseBody?.string()
                         LogUploader.forContext().logMessage("response ------- $message")
                         try {
                             val `object` = JSONObject(message)

@@ -373,9 +373,9 @@ class ReportInfoActivity : BaseActivity() {
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
         isFirstLocation = aTime <= 24 * 60 * 60 * 1000
 
-        val po1 = LatLng(claimLocation.coordinate.latitude, claimLocation.coordinate.longitude)
-        val po2 = LatLng(eventLocation.coordinate.latitude, eventLocation.coordinate.longitude)
-        val distance = AMapUtils.calculateLineDistance(po1, po2)
+        val claimPoint = LatLng(claimLocation.coordinate.latitude, claimLocation.coordinate.longitude)
+        val eventPoint = LatLng(eventLocation.coordinate.latitude, eventLocation.coordinate.longitude)
+        val distance = AMapUtils.calculateLineDistance(claimPoint, eventPoint)
         // calculateLineDistance returns metres, so 3 * 1000 is a 3 km radius between the located
         // point and the event point.
         isFirstLocation = distance <= 3 * 1000
